@@ -1,0 +1,7 @@
+package com.jaltano.sdk.utils_sdk.provider;
+
+/**
+ * Adds nothing to the AndroidX FileProvider; only its class name differs.
+ */
+public class AxSdkFileProvider extends androidx.core.content.FileProvider {
+}

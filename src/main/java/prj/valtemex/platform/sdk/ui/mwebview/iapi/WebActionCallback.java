@@ -1,0 +1,7 @@
+package prj.valtemex.platform.sdk.ui.mwebview.iapi;
+
+public interface WebActionCallback {
+    void onBackToLastPage();
+    void onBackToGame();
+    void onClose();
+}
