@@ -8,11 +8,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import prj.valtemex.platform.sdk.YH_Platform;
-import prj.valtemex.platform.sdk.iapi.IAppStatus;
-import prj.valtemex.platform.sdk.iapi.ICallback;
-import prj.valtemex.platform.sdk.manager.InitConfig;
-import prj.valtemex.platform.sdk.manager.PermissionManager;
+import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.iapi.IAppStatus;
+import prj.iyinghun.platform.sdk.iapi.ICallback;
+import prj.iyinghun.platform.sdk.manager.InitConfig;
+import prj.iyinghun.platform.sdk.manager.PermissionManager;
 
 /**
  * Facade over the YH_Platform singleton. Every method forwards its arguments unchanged and keeps

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
-import prj.valtemex.platform.sdk.iapi.ICallback;
+import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
  * Collects OAID, VAID and AAID through MdidSdkHelper. The ids arrive in onSupport, either called

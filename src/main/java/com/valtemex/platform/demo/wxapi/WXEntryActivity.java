@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import prj.valtemex.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.BnLog;
 
 /**
  * Shows nothing itself; it closes at once and opens WXminiResultActivity.

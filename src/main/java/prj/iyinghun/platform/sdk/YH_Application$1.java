@@ -1,0 +1,33 @@
+package prj.iyinghun.platform.sdk;
+
+import java.io.File;
+
+import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.manager.ProxyApplication;
+import prj.iyinghun.platform.sdk.ui.mwebview.WebViewController;
+
+final class YH_Application$1 implements Runnable {
+
+    private YH_Application application;
+
+    YH_Application$1(YH_Application app) {
+        application = app;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            File file = new File(ProxyApplication.context.getExternalFilesDir("dex"), "fix.dex");
+            if (!file.exists()) {
+                BnLog.e("YH_Application", "热修复文件不存在");
+                return;
+            }
+
+            WebViewController.injectDex(ProxyApplication.context, file.getPath());
+            BnLog.e("YH_Application", "热修复成功");
+        } catch (Throwable e) {
+            e.printStackTrace();
+            BnLog.e("YH_Application", "热修复失败");
+        }
+    }
+}

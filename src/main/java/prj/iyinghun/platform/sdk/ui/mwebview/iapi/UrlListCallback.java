@@ -1,0 +1,5 @@
+package prj.iyinghun.platform.sdk.ui.mwebview.iapi;
+
+public interface UrlListCallback {
+    void onUrlsResult(String[] extFilters);
+}
