@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jaltano.sdk.utils_sdk.data.ManifestUtils;
-import com.jaltano.sdk.utils_sdk.device.ApkInfo;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 
 /**
  * A level prints only when its number is >= LOG_LEVEL, so a lower LOG_LEVEL prints more. The

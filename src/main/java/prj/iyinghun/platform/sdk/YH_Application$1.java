@@ -4,7 +4,7 @@ import java.io.File;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.manager.ProxyApplication;
-import prj.iyinghun.platform.sdk.ui.mwebview.WebViewController;
+import prj.iyinghun.platform.sdk.hotfix.DexPatcher;
 
 final class YH_Application$1 implements Runnable {
 
@@ -23,7 +23,7 @@ final class YH_Application$1 implements Runnable {
                 return;
             }
 
-            WebViewController.injectDex(ProxyApplication.context, file.getPath());
+            DexPatcher.loadDex(ProxyApplication.context, file.getPath());
             BnLog.e("YH_Application", "热修复成功");
         } catch (Throwable e) {
             e.printStackTrace();

@@ -2,11 +2,17 @@ package com.jaltano.sdk.network_sdk.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+
+import com.jaltano.sdk.utils_sdk.SdkUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -85,6 +91,62 @@ public class ApkInfo {
         }
 
         return result;
+    }
+
+    private static Context getContext() {
+        return SdkUtils.getInstance().getContext();
+    }
+
+    public static String getMetaInfFile(String fileName) {
+        return getMetaInfFile(getContext(), fileName);
+    }
+
+    public static String getApkPackageName() {
+        return getApkPackageName(getContext());
+    }
+
+    public static String getApkPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /**
+     * 应用名称 (application label)
+     */
+    public static String getAppName() {
+        Context context = getContext();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static int getAppIcon() {
+        return getContext().getApplicationInfo().icon;
+    }
+
+    public static Bitmap getAppIconBitmap() {
+        Context context = getContext();
+        Drawable drawable = context.getApplicationInfo().loadIcon(context.getPackageManager());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * 签名证书的 md5 (小写十六进制), 取不到时返回 ""
+     */
+    public static String getSignMd5Str() {
+        try {
+            Context context = getContext();
+            byte[] cert = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(cert)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Throwable throwable) {
+            BnLog.catchLog(throwable);
+        }
+        return "";
     }
 
 }

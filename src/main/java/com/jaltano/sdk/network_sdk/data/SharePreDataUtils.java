@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jaltano.sdk.network_sdk.common.BnLog;
+import com.jaltano.sdk.utils_sdk.SdkUtils;
 
 /**
  * Wraps one private SharedPreferences file. If setup fails, the fields stay null, every put is a
@@ -31,13 +32,17 @@ public class SharePreDataUtils {
         }
     }
 
+    public SharePreDataUtils(String name) {
+        this(SdkUtils.getInstance().getContext(), name);
+    }
+
     public SharePreDataUtils(String name, String rename) {
         BnLog.d("SharePreDataUtils", "getSharepreference");
         try {
             // The caller gives the whole prefix here, so rename "ab_" with name "user" opens
             // "ab_user".
             this.fileName = rename + name;
-            this.context = context;
+            this.context = SdkUtils.getInstance().getContext();
             this.mSharedPreferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             this.editor = this.mSharedPreferences.edit();
             this.editor.apply();

@@ -384,7 +384,7 @@ public class OkHttpClientInstance {
 
         private Call getRetryCall(Call call, String url) {
             // Keeps the original method and parameters. The null callback stops the rebuilt call
-            // from enqueuing itself.
+            // from enqueuing itself. get() appends the query again, so the old one is dropped.
             return "GET".equals(call.request().method()) ?
                     OkHttpClientInstance.this.get(url, params, info, (OkHttpInterface.CallBack) null) :
                     OkHttpClientInstance.this.post(url, params, info, (OkHttpInterface.CallBack) null);

@@ -7,16 +7,17 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
-import com.jaltano.sdk.statistics.BnLog;
-import com.jaltano.sdk.utils.ApkInfo;
-import com.jaltano.sdk.utils.SharePreDataUtils;
+import com.jaltano.sdk.utils_sdk.BnLog;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
-import prj.iyinghun.platform.sdk.iapi.ICallback;
+import com.jaltano.sdk.utils_sdk.iapi.UtilsCallback;
+import com.jaltano.sdk.utils_sdk.oaid.MiitApi;
 
 /**
  * Collects OAID, VAID and AAID through MdidSdkHelper. The ids arrive in onSupport, either called
@@ -54,7 +55,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
         BnLog.d("BnMiitHelper", msg);
     }
     
-    public void init(Context context, ICallback mCallback) {
+    public void init(Context context, UtilsCallback mCallback) {
         try{
             // A load failure is only logged; version lookup and getData still run.
             System.loadLibrary("msaoaidsec");

@@ -3,6 +3,7 @@ package com.jaltano.sdk.utils_sdk.data;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 import com.jaltano.sdk.utils_sdk.BnLog;
 import com.jaltano.sdk.utils_sdk.SdkUtils;
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 import com.jaltano.sdk.utils_sdk.BnLog;
 import com.jaltano.sdk.utils_sdk.PermissionUtils;
 import com.jaltano.sdk.utils_sdk.SdkUtils;
@@ -26,13 +27,13 @@ public class HwDeviceInfoModel {
     public static final String SP_DEVICE_INFO = "device_info";
     public static final String DEVICE_ID = "device_id";//设备号
     public static final String DEVICE_INFO = "os_deviceInfo";//SD卡文件名
-    private final static DeviceInfoModel instance = new DeviceInfoModel();
+    private final static HwDeviceInfoModel instance = new HwDeviceInfoModel();
     public static String DEFAULT = "";
     /**
      * Only the first non-empty COMMON_ID is kept. An empty value leaves DEFAULT open, so a later
      * call can still set it.
      */
-    public static DeviceInfoModel getInstance(String COMMON_ID) {
+    public static HwDeviceInfoModel getInstance(String COMMON_ID) {
         if (TextUtils.isEmpty(DEFAULT)){
             DEFAULT = COMMON_ID;
         }

@@ -8,8 +8,8 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.jaltano.sdk.utils_sdk.BnLog;
-import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
-import com.jaltano.sdk.utils_sdk.device.ApkInfo;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 import com.jaltano.sdk.utils_sdk.iapi.UtilsCallback;
 
 import java.io.BufferedReader;
@@ -65,7 +65,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
     public void getData(Context context) {
         try {
             if (!isCertInit) {
-                SharePreDataUtils preferences = new SharePreDataUtils("oaid");
+                SharePreDataUtils preferences = new SharePreDataUtils("oaid", "fx");
                 String certValue = preferences.getString("cert");
                 if (!TextUtils.isEmpty(certValue)) {
                     this.showLog("get SharePreData oaid cert");

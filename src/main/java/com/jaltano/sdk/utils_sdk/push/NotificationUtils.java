@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.jaltano.sdk.utils_sdk.device.ApkInfo;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 
 /**
  * @描述 通知

@@ -102,6 +102,7 @@ public class BaseWebView implements DcOnProgressListener, DcWebExternalIntercept
 
     private void init() {
         try {
+            WebFileType.getInstance().init();
 
             initView();
 

@@ -1,5 +1,6 @@
 package com.jaltano.sdk.utils_sdk.webview;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -100,6 +101,7 @@ public class WebViewFragment extends BaseDialogFragment implements
 		baseWebView.setOnProgressListener(this);
 		baseWebView.setOnDcInterceptListener(this);
 		baseWebView.setOnActivityPosterInterceptListener(this);
+		baseWebView.setFragment(this);
 		RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		webView = baseWebView.getWebView();
 		webView.setLayoutParams(webViewLayoutParams);
@@ -203,6 +205,14 @@ public class WebViewFragment extends BaseDialogFragment implements
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (baseWebView != null) {
+			baseWebView.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package prj.iyinghun.platform.sdk.common;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -215,5 +217,44 @@ public class AppInfo {
             list.put("error", "error");
         }
         return list;
+    }
+
+    /**
+     * 应用进程是否在前台（运行进程列表）
+     */
+    public static boolean isAppOnForeground(Context context) {
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+            if (processes == null) {
+                return false;
+            }
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
+            }
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+        }
+        return false;
+    }
+
+    /**
+     * 栈顶 Activity 是否属于本应用（任务栈）
+     */
+    public static boolean isAppOnForeground2(Context context) {
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty()) {
+                ComponentName top = tasks.get(0).topActivity;
+                return top != null && context.getPackageName().equals(top.getPackageName());
+            }
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
+        }
+        return false;
     }
 }

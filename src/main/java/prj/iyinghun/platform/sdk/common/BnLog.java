@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jaltano.sdk.utils_sdk.device.ApkInfo;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.ProxyApplication;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.jaltano.sdk.utils_sdk.data.FileUtils;
-import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
-import com.jaltano.sdk.utils_sdk.device.ApkInfo;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 
 import java.util.Map;
 

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.jaltano.sdk.network_sdk.iapi.OkHttpInterface;
-import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 import com.jaltano.sdk.utils_sdk.oaid.MiitUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
-import prj.iyinghun.platform.sdk.buy.common.json.GsonHolder;
+import prj.iyinghun.platform.sdk.gson.GsonFactory;
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.entity.InitData;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
@@ -29,7 +29,7 @@ final class InitConfigCallback implements OkHttpInterface.CallBack {
     @Override
     public void onSuccess(int requestCode, Call call, Response response, Object result) {
         try {
-            InitData.getInitData().setInitData(GsonHolder.getGson().fromJson(result.toString(), InitData.class));
+            InitData.getInitData().setInitData(GsonFactory.create2().fromJson(result.toString(), InitData.class));
             int ret = InitData.getInitData().getRet();
             String retMsg = InitData.getInitData().getMsg();
 
@@ -63,7 +63,7 @@ final class InitConfigCallback implements OkHttpInterface.CallBack {
                         callback.onFinished(3, null);
                         return;
                     }
-                    YH_Common.getInstance().switchToIceChannel();
+                    YH_Common.getInstance().switchChannel();
                 }
                 if (!TextUtils.isEmpty(InitData.getInitData().getContent().getBoardMsg())) {
                     callback.onFinished(1, MyCommon.jsonMsg("\u5f00\u542f\u516c\u544a"));

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

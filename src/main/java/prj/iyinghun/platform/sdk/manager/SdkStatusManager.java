@@ -12,8 +12,7 @@ import com.jaltano.bnnative.BnFmdsz;
 import com.jaltano.sdk.network_sdk.iapi.OkHttpInterface;
 import com.jaltano.sdk.network_sdk.network.OkHttpClientInstance;
 import com.jaltano.sdk.network_sdk.network.OkHttpInfo;
-import com.jaltano.sdk.utils_sdk.device.ApkInfo;
-import com.jaltano.sdk.utils_sdk.device.AppInfo;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +29,8 @@ import prj.iyinghun.platform.sdk.aliyungame.YH_CloudSdk;
 import prj.iyinghun.platform.sdk.aliyungame.fragment.AliGameView;
 import prj.iyinghun.platform.sdk.aliyungame.fragment.AliGameViewFragment;
 import prj.iyinghun.platform.sdk.buy.BuyManager;
-import prj.iyinghun.platform.sdk.buy.common.json.GsonHolder;
+import prj.iyinghun.platform.sdk.gson.GsonFactory;
+import prj.iyinghun.platform.sdk.common.AppInfo;
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.RC4;
@@ -580,7 +580,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         if (!TextUtils.isEmpty(GameTimeStore.getInstance().getFirstLaunchFlag()) && "true".equals(GameTimeStore.getInstance().getFirstLaunchFlag())) {
             StatisticsManager statisticsManager = StatisticsManager.getInstance();
             YH_Common.getInstance();
-            statisticsManager.reportFirstStart();
+            statisticsManager.activation();
         }
 
         OkHttpClientInstance.getInstance().post(COMMON_URL.URL.SDK_INIT, params,
@@ -648,7 +648,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
 
                 try {
                     BnLog.i("Request realNameInfo Response : " + result.toString());
-                    InfoData.getInfoData().setInfoData(GsonHolder.getGson().fromJson(result.toString(), InfoData.class));
+                    InfoData.getInfoData().setInfoData(GsonFactory.create2().fromJson(result.toString(), InfoData.class));
                     int i = InfoData.getInfoData().getRet();
                     String retMsg = InfoData.getInfoData().getMsg();
                     if (i == 0 && InfoData.getInfoData().getContent() != null) {

@@ -50,7 +50,7 @@ final class YH_Common$10 implements ICallback {
             // The notice dialog's result re-enters onFinished. Whatever code it returns is
             // dispatched again, and the steps after the chain run again too.
             noticeDialog.setCallback(this);
-            noticeDialog.show();
+            noticeDialog.showDialog();
         } else if (resultCode == 2) {
             BnLog.i("init Config UPDATE_GAME");
             String updateUrl = InitData.getInitData().getContent().getUpdateUrl();

@@ -56,7 +56,7 @@ final class YH_Common$11 implements ICallback {
                 if (resultCode == 0) {
                     StatisticsManager statisticsManager = StatisticsManager.getInstance();
                     new AdvertEntity();
-                    statisticsManager.reportLogin(activity);
+                    statisticsManager.login(activity);
                 }
 
                 callback.onFinished(resultCode, data);

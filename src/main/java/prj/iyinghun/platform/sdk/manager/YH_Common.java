@@ -3,6 +3,7 @@ package prj.iyinghun.platform.sdk.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -13,7 +14,7 @@ import android.webkit.WebView;
 
 import com.jaltano.bnnative.BnFmdsz;
 import com.jaltano.sdk.utils_sdk.SdkUtils;
-import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 import com.jaltano.sdk.utils_sdk.oaid.MiitUtils;
 import com.jaltano.sdk.utils_sdk.ui.ToastUtils;
 
@@ -103,6 +104,8 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
     public final Activity getLoginActivity() { return this.loginActivity; }
 
     public final ICallback getCallback() { return this.callback; }
+
+    public final Context getContext() { return YH_Application.context; }
 
     public final void setOrientation(int orientation) {
         this.orientation = orientation;
@@ -454,7 +457,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                 // This depends on the uid stored in UserInfo, not on the outcome above. It also
                 // runs when parsing failed, as long as an earlier login left a uid.
                 if (!TextUtils.isEmpty(UserInfo.getInstance().getUid())) {
-                    StatisticsManager.getInstance().reportLoginRsp(YH_Common.getInstance().activity, (AdvertEntity) null);
+                    StatisticsManager.getInstance().signUp(YH_Common.getInstance().activity, (AdvertEntity) null);
                     if (ChannelManager.getInstance().isRequestYh()) {
                         SdkStatusManager.getInstance().onLoginRsp(loginResultData, loginRspCallback);
                     }
@@ -642,7 +645,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     if (buyResultCode == 32) {
                         advertEntity.buy.isSuccess = true;
                     }
-                    StatisticsManager.getInstance().reportPay(activity, advertEntity, extraData);
+                    StatisticsManager.getInstance().buy(activity, advertEntity, extraData);
                     YH_Common.this.extraData = new HashMap<>();
                 } catch (Throwable throwable) {
                     BnLog.catchLog(throwable);
@@ -977,7 +980,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                 } else  if (exitCallbackCode == 28) {
                 SdkStatusManager sdkStatusManager = SdkStatusManager.getInstance();
                 try {
-                    new Handler(Looper.getMainLooper()).post(new ExitRunnable(sdkStatusManager, activity, this));
+                    new Handler(Looper.getMainLooper()).post(new ExitDialogRunnable(sdkStatusManager, activity, this));
                 } catch (Throwable e) {
                     BnLog.catchLog(e);
                 }
@@ -1178,7 +1181,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             BnLog.e("onUploadCreateRole Fail : UsetID 为 null ");
         } else if (activity != null && userInfo != null) {
             BnLog.i("onUploadCreateRole Start");
-            StatisticsManager.getInstance().reportCreateRole(activity, userInfo);
+            StatisticsManager.getInstance().createRole(activity, userInfo);
             if (ChannelManager.getInstance().isRequestYh()) {
                 SdkStatusManager.getInstance().onUploadCreateRole(activity, userInfo);
             }
@@ -1197,7 +1200,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             BnLog.e("onLoginRoleInfo Fail : UsetID 为 null ");
         } else if (activity != null && userInfo != null) {
             BnLog.i("onLoginRoleInfo Start");
-            StatisticsManager.getInstance().reportLoginRole(userInfo);
+            StatisticsManager.getInstance().enterServer(userInfo);
             if (ChannelManager.getInstance().getChannelID().equals("17")) {
                 RoleEventTracker.getInstance().reportLogin();
             }
@@ -1220,7 +1223,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             BnLog.e("onUpdateRoleInfo Fail : UsetID 为 null ");
         } else if (activity != null && userInfo != null) {
             BnLog.i("onUpdateRoleInfo Start");
-            StatisticsManager.getInstance().reportUpdateRole(activity, userInfo);
+            StatisticsManager.getInstance().roleUpdate(activity, userInfo);
             if (ChannelManager.getInstance().isRequestYh()) {
                 SdkStatusManager.getInstance().onUpdateRoleInfo(activity, userInfo);
             }

@@ -13,10 +13,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
-import prj.iyinghun.platform.sdk.common.ApkInfo;
+import com.jaltano.sdk.network_sdk.common.ApkInfo;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.utils_sdk.iapi.UtilsCallback;
+import com.jaltano.sdk.utils_sdk.oaid.MiitApi;
+
 import prj.iyinghun.platform.sdk.common.BnLog;
-import prj.iyinghun.platform.sdk.data.SharePreDataUtils;
-import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /**
  * Reads OAID, VAID and AAID through MdidSdkHelper and reports the outcome through the inherited
@@ -56,7 +58,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
      * Each step has its own try, so a failed native library load or an unreadable version constant
      * still lets getData run.
      */
-    public void init(Context context, ICallback mCallback) {
+    public void init(Context context, UtilsCallback mCallback) {
 
         try {
             System.loadLibrary("msaoaidsec");

@@ -83,7 +83,7 @@ public class ChildProtectDialogManager {
 
 
         final String default_left_hint = "根据国家相关法规，未成年用户部分游戏功能将受到限制。";
-        String contentHint = default_left_hint;
+        CharSequence contentHint = default_left_hint;
 
         String leftHint = default_left_hint;
 

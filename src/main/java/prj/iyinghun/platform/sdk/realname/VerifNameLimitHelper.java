@@ -108,7 +108,7 @@ public class VerifNameLimitHelper {
         // yields null.
         HashMap<String, Object> customMap = new HashMap<>();
 
-        final String info = HttpParam.map2JsonURLEncodeString(ClientInfoProvider.getInfoParams());
+        final String info = HttpParam.map2JsonURLEncodeString(ClientInfoProvider.getClientInfo());
 
         customMap.put("gameId", ChannelManager.getInstance().getGameID());
         customMap.put("channelId", ChannelManager.getInstance().getChannelID());

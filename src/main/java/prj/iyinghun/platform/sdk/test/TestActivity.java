@@ -45,7 +45,7 @@ public class TestActivity extends ChannelAPI {
         return loginView;
     }
 
-    private static TestRegView getRegView() {
+    static TestRegView getRegView() {
         return regView;
     }
 

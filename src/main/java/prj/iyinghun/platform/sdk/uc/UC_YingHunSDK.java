@@ -22,7 +22,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
-import prj.iyinghun.platform.sdk.common.Log;
+import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.ChannelAPI;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
@@ -99,7 +99,7 @@ public class UC_YingHunSDK extends ChannelAPI {
             UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
-            Log.d("Platform Init Fail , Activity Null");
+            BnLog.d("Platform Init Fail , Activity Null");
             initCallback.onFinished(65, MyCommon.jsonMsg("Activity 为空"));
         }
     }
@@ -115,11 +115,11 @@ public class UC_YingHunSDK extends ChannelAPI {
         try {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
-            Log.d("Platform Login Fail , Activity Null");
+            BnLog.d("Platform Login Fail , Activity Null");
             callback.onFinished(1, MyCommon.jsonMsg("Activity 为空"));
             e.printStackTrace();
         } catch (AliNotInitException e) {
-            Log.d("Platform Login Fail , SDK No Init");
+            BnLog.d("Platform Login Fail , SDK No Init");
             callback.onFinished(1, MyCommon.jsonMsg("SDK未初始化"));
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d("Platform Login Success");
+        BnLog.d("Platform Login Success");
         // The session id is stored before the game is told, so the callback can already read it.
         UserInfo.getInstance().setSessionID(sid);
         loginCallback.onFinished(0, jsonObject);
@@ -155,11 +155,11 @@ public class UC_YingHunSDK extends ChannelAPI {
             UCGameSdk.defaultSdk().logout(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
-            Log.d("Platform logout Fail , Activity Null");
+            BnLog.d("Platform logout Fail , Activity Null");
             callback.onFinished(22, MyCommon.jsonMsg("Activity 为空"));
         } catch (AliNotInitException e) {
             e.printStackTrace();
-            Log.d("Platform logout Fail , SDK No Init");
+            BnLog.d("Platform logout Fail , SDK No Init");
             callback.onFinished(22, MyCommon.jsonMsg("SDK未初始化"));
         }
     }
@@ -196,7 +196,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         // An empty sign or the literal "false" means order creation on the server failed. The
         // method reports -100 and never opens payment.
         if (TextUtils.isEmpty(sign) || sign.equals("false")) {
-            Log.d("Platform Buy Fail , Channel Server Orders Failed");
+            BnLog.d("Platform Buy Fail , Channel Server Orders Failed");
             show("创建订单失败");
             payCallback.onFinished(33, jsonData("创建订单失败", orderSn, -100, className +",buy()"));
             return;
@@ -205,19 +205,19 @@ public class UC_YingHunSDK extends ChannelAPI {
         SDKParams sdkParams = new SDKParams();
         sdkParams.putAll(mPayParam);
         sdkParams.put("sign", sign);
-        Log.d("sdkParams:" + sdkParams.toString());
+        BnLog.d("sdkParams:" + sdkParams.toString());
         // This path only reports launch failures. Closing the pay screen arrives as event 8, and
         // success is only known server-side.
         try {
             UCGameSdk.defaultSdk().pay(activity, sdkParams);
         } catch (AliNotInitException e) {
-            Log.d("Platform Buy Fail , SDK No Init");
+            BnLog.d("Platform Buy Fail , SDK No Init");
             payCallback.onFinished(33, jsonData("SDK未初始化", orderSn, -10, className + "buy()"));
         } catch (IllegalArgumentException e) {
-            Log.d("Platform Buy Fail , Parameter Error");
+            BnLog.d("Platform Buy Fail , Parameter Error");
             payCallback.onFinished(33, jsonData("参数错误", orderSn, -20, className + "buy()"));
         } catch (AliLackActivityException e) {
-            Log.d("Platform Buy Fail , Activity Null");
+            BnLog.d("Platform Buy Fail , Activity Null");
             payCallback.onFinished(33, jsonData("Activity为空", orderSn, -30, className + "buy()"));
         }
     }
@@ -235,15 +235,15 @@ public class UC_YingHunSDK extends ChannelAPI {
                 // caught and logged, and roleTime keeps its previous value.
                 if (jsonData.has("role_time")) {
                     roleTime = jsonData.optLong("role_time");
-                    Log.i("Platform onLoginRsp , RoleTime : " + roleTime);
+                    BnLog.i("Platform onLoginRsp , RoleTime : " + roleTime);
                 }
             } else {
-                Log.i("Platform onLoginRsp , SdkData Does Not Exist");
+                BnLog.i("Platform onLoginRsp , SdkData Does Not Exist");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.i("Platform onLoginRsp , RoleTime Fail");
+            BnLog.i("Platform onLoginRsp , RoleTime Fail");
         }
     }
 
@@ -251,7 +251,7 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onUploadCreateRole(Activity activity, HashMap<String, Object> dicInfo) {
         super.onUploadCreateRole(activity, dicInfo);
 
-        Log.d("Platform onUploadCreateRole");
+        BnLog.d("Platform onUploadCreateRole");
         onUploadRoleInfo(activity, dicInfo);
     }
 
@@ -259,7 +259,7 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onLoginRoleInfo(Activity activity, HashMap<String, Object> dicInfo) {
         super.onLoginRoleInfo(activity, dicInfo);
 
-        Log.d("Platform onLoginRoleInfo");
+        BnLog.d("Platform onLoginRoleInfo");
         onUploadRoleInfo(activity, dicInfo);
     }
 
@@ -268,13 +268,13 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onUpdateRoleInfo(Activity activity, HashMap<String, Object> dicInfo) {
         super.onUpdateRoleInfo(activity, dicInfo);
 
-        Log.d("Platform onUpdateRoleInfo");
+        BnLog.d("Platform onUpdateRoleInfo");
         onUploadRoleInfo(activity, dicInfo);
     }
 
 
     public void onUploadRoleInfo(Activity activity, HashMap<String, Object> dicInfo) {
-        Log.d("Platform onUpdateRole");
+        BnLog.d("Platform onUpdateRole");
         final Activity gameActivity = activity;
 
         //必传的数据
@@ -294,7 +294,7 @@ public class UC_YingHunSDK extends ChannelAPI {
             // instead of taking a new one.
             roleTime = System.currentTimeMillis() / 1000;
         }
-        Log.i("Platform UploadRole RoleTime : " + roleTime);
+        BnLog.i("Platform UploadRole RoleTime : " + roleTime);
         long gameRoleCTime = roleTime;
 
         SDKParams SDKParams = new SDKParams();
@@ -369,7 +369,7 @@ public class UC_YingHunSDK extends ChannelAPI {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d("Platform Init Success");
+                    BnLog.d("Platform Init Success");
                     YH_Common.getInstance().setInitStatus(true);
                     if (initCallback != null) {
                         initCallback.onFinished(64, MyCommon.jsonMsg("初始化成功"));
@@ -387,7 +387,7 @@ public class UC_YingHunSDK extends ChannelAPI {
 
                 @Override
                 public void run() {
-                    Log.d("Platform Init Fail");
+                    BnLog.d("Platform Init Fail");
                     if (initCallback != null) {
                         initCallback.onFinished(65, MyCommon.jsonMsg("初始化失败"));
                     }
@@ -408,7 +408,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         @Subscribe(event = 5)
         // 登录失败
         private void onLoginFailed(String statusCode) {
-            Log.d("Platform Login Fail");
+            BnLog.d("Platform Login Fail");
             if (loginCallback != null) {
                 loginCallback.onFinished(1, MyCommon.jsonMsg("登录失败"));
             }
@@ -419,7 +419,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         @Subscribe(event = 13)
         // 平台注销成功
         private void onLogoutSucc() {
-            Log.d("Platform Logout Success");
+            BnLog.d("Platform Logout Success");
             UserInfo.getInstance().Logout();
             if (logoutCallback != null) {
                 logoutCallback.onFinished(21, MyCommon.jsonMsg("注销成功"));
@@ -429,7 +429,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         @Subscribe(event = 14)
         // 平台注销失败
         private void onLogoutFailed() {
-            Log.d("Platform Logout Fail");
+            BnLog.d("Platform Logout Fail");
             if (logoutCallback != null) {
                 logoutCallback.onFinished(22, MyCommon.jsonMsg("注销失败"));
             }
@@ -445,8 +445,8 @@ public class UC_YingHunSDK extends ChannelAPI {
                 sb.append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount()));
                 sb.append(String.format("'payWay':'%s'", orderInfo.getPayWay()));
                 sb.append(String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
-                Log.i("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为 : callback orderInfo = " + sb);
-                Log.d("Platform Buy CreateOrder Success");
+                BnLog.i("此处为订单生成回调，客户端无支付成功回调，订单是否成功以服务端回调为 : callback orderInfo = " + sb);
+                BnLog.d("Platform Buy CreateOrder Success");
             }
         }
 
@@ -460,8 +460,8 @@ public class UC_YingHunSDK extends ChannelAPI {
                 sb.append(String.format("'orderAmount':'%s'", orderInfo.getOrderAmount()));
                 sb.append(String.format("'payWay':'%s'", orderInfo.getPayWay()));
                 sb.append(String.format("'payWayName':'%s'", orderInfo.getPayWayName()));
-                Log.i("支付界面关闭: callback orderInfo = " + sb);
-                Log.d("Platform Buy Cancel");
+                BnLog.i("支付界面关闭: callback orderInfo = " + sb);
+                BnLog.d("Platform Buy Cancel");
                 MyCommon.showText(mActivity, "支付已关闭, 结果以游戏币到账为准");
                 if (payCallback != null) {
                     payCallback.onFinished(34, jsonData("支付界面关闭", orderInfo.getOrderId(), 34, className + ",buy()"));
@@ -473,7 +473,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         @Subscribe(event = 15)
         //用户选择退出游戏
         private void onExit(String statusCode) {
-            Log.d("Platform Exit Game");
+            BnLog.d("Platform Exit Game");
             if (exitCallback != null) {
                 exitCallback.onFinished(27, MyCommon.jsonMsg("退出游戏"));
             }
@@ -483,7 +483,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         @Subscribe(event = 23)
         //切换账号请求
         private void onAccountSwitchRequest(String statusCode) {
-            Log.d("Platform switch account start");
+            BnLog.d("Platform switch account start");
             UserInfo.getInstance().Logout();
             if (loginCallback != null) {
                 loginCallback.onFinished(6, MyCommon.jsonMsg("注销成功"));
@@ -505,12 +505,12 @@ public class UC_YingHunSDK extends ChannelAPI {
     @Override
     public void onCreate(final Activity activity) {
         super.onCreate(activity);
-        Log.d("Platform onCreate Start");
+        BnLog.d("Platform onCreate Start");
 
         // A duplicate launch brought to the front is finished at once. The flag is never cleared,
         // so every later lifecycle call on this object only logs after running super.
         if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            Log.i("onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
+            BnLog.i("onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             mRepeatCreate = true;
             activity.finish();
             return;
@@ -522,7 +522,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         super.onStart(activity);
 
         if (mRepeatCreate) {
-            Log.i("onStart is repeat activity!");
+            BnLog.i("onStart is repeat activity!");
             return;
         }
     }
@@ -531,7 +531,7 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onRestart(final Activity activity) {
         super.onRestart(activity);
         if (mRepeatCreate) {
-            Log.i("onRestart is repeat activity!");
+            BnLog.i("onRestart is repeat activity!");
             return;
         }
     }
@@ -540,7 +540,7 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onStop(final Activity activity) {
         super.onStop(activity);
         if (mRepeatCreate) {
-            Log.i("onStop is repeat activity!");
+            BnLog.i("onStop is repeat activity!");
             return;
         }
     }
@@ -548,7 +548,7 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onNewIntent(final Activity activity) {
 
         if (mRepeatCreate) {
-            Log.i("onNewIntent is repeat activity!");
+            BnLog.i("onNewIntent is repeat activity!");
             return;
         }
     }
@@ -558,7 +558,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         super.onNewIntent(activity, intent);
 
         if (mRepeatCreate) {
-            Log.i("onNewIntent is repeat activity!");
+            BnLog.i("onNewIntent is repeat activity!");
             return;
         }
     }
@@ -568,7 +568,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         super.onActivityResult(activity, requestCode, resultCode, data);
 
         if (mRepeatCreate) {
-            Log.i("onActivityResult is repeat activity!");
+            BnLog.i("onActivityResult is repeat activity!");
             return;
         }
     }
@@ -578,7 +578,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         super.onResume(activity);
 
         if (mRepeatCreate) {
-            Log.i("onResume is repeat activity!");
+            BnLog.i("onResume is repeat activity!");
             return;
         }
 
@@ -588,7 +588,7 @@ public class UC_YingHunSDK extends ChannelAPI {
     public void onPause(final Activity activity) {
         super.onPause(activity);
         if (mRepeatCreate) {
-            Log.i("onPause is repeat activity!");
+            BnLog.i("onPause is repeat activity!");
             return;
         }
     }
@@ -598,7 +598,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         super.onDestroy(activity);
 
         if (mRepeatCreate) {
-            Log.i("onDestroy is repeat activity!");
+            BnLog.i("onDestroy is repeat activity!");
             return;
         }
 
@@ -624,7 +624,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         {
             pullupInfo = intent.getStringExtra("data");
         }
-        Log.i("UC PullupInfo : " + pullupInfo);
+        BnLog.i("UC PullupInfo : " + pullupInfo);
     }
 
 

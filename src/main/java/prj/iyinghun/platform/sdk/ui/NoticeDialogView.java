@@ -140,6 +140,7 @@ public final class NoticeDialogView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 dismissDialog();
+                notifyInitResult();
             }
         });
     }

@@ -3,13 +3,13 @@ package com.jaltano.sdk.utils_sdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.torsalio.haak.R;
+import com.jaltano.sdk.utils_sdk.SdkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +21,14 @@ public class ResourcesTest {
 
     @Test
     public void navBarLayoutLoadsUnderTheAppsIds() {
-        Context context = RuntimeEnvironment.getApplication();
-        int layout = context.getResources().getIdentifier("iyh_nav_bar_view", "layout", context.getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        SdkUtils.getInstance().init(app, app, "test");
+        int layout = UIManager.getLayout("iyh_nav_bar_view");
         assertEquals(0x7f03000a, layout);
-        View view = LayoutInflater.from(context).inflate(layout, null);
-        assertTrue(view.findViewById(R.id.yh_tv_web_title) instanceof TextView);
-        assertTrue(view.findViewById(R.id.yh_btn_back) instanceof Button);
-        assertTrue(view.findViewById(R.id.yh_btn_refresh) instanceof Button);
-        assertTrue(view.findViewById(R.id.yh_btn_close) instanceof Button);
+        View view = LayoutInflater.from(app).inflate(layout, null);
+        assertTrue(view.findViewById(UIManager.getID("yh_tv_web_title")) instanceof TextView);
+        assertTrue(view.findViewById(UIManager.getID("yh_btn_back")) instanceof Button);
+        assertTrue(view.findViewById(UIManager.getID("yh_btn_refresh")) instanceof Button);
+        assertTrue(view.findViewById(UIManager.getID("yh_btn_close")) instanceof Button);
     }
 }

@@ -109,6 +109,7 @@ public class AliYunGameSdk {
 
     public void init(Activity activity, String mixGameId, String appKey, String appSecret) {
         this.mActivity = activity;
+        this.mContext = activity.getApplicationContext();
         this.mixGameId = mixGameId;
         this.appKey = appKey;
         this.appSecret = appSecret;

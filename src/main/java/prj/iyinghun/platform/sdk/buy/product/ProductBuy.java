@@ -67,7 +67,7 @@ public class ProductBuy {
 
         public final void requestOrder(final Activity activity, final int payType, HashMap<String, Object> params, final ICallback callback) {
             BnLog.i("IPay, requestOrder, params from web: " + params);
-            String info = HttpParam.map2JsonURLEncodeString(ClientInfoProvider.getBaseInfo());
+            String info = HttpParam.map2JsonURLEncodeString(ClientInfoProvider.getClientInfo());
 
             HashMap<String, Object> jsonMap = new HashMap<String, Object>();
             jsonMap.put("gameId", ChannelManager.getInstance().getGameID());
@@ -84,7 +84,7 @@ public class ProductBuy {
             jsonMap.put("notifyUrl", params.get("notify_url"));
             jsonMap.put("cpOrderId", params.get("cp_order_id"));
             jsonMap.put("userId", UserInfo.getInstance().getUid());
-            HashMap<String, Object> mapMsg =  ClientInfoProvider.getExtraInfo();
+            HashMap<String, Object> mapMsg =  ClientInfoProvider.getChannelParams();
             String jh_channel = ChannelManager.getInstance().getJHChannelGdt();
             mapMsg.put("jh_channel",jh_channel);
             String strChennel = HttpParam.map2JsonURLEncodeString(mapMsg);

@@ -180,7 +180,7 @@ public class ActivateCodeFragment extends BaseDialog {
         map.put("gameVersion", ChannelManager.getInstance().getGameVersion());  
         map.put("sdkVersion", ChannelManager.getInstance().getMySDKVersion());  
         map.put("os", 1);  
-        map.put("info", HttpParam.map2JsonURLEncodeString(ClientInfoProvider.getInfoMap()));  
+        map.put("info", HttpParam.map2JsonURLEncodeString(ClientInfoProvider.getClientInfo()));  
         map.put("sid", sid);  
         map.put("userId", userId);  
   

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jaltano.sdk.utils_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.common.UIManager;

@@ -17,6 +17,10 @@ public final class FileTypeRegistry {
     public JSONObject json = new JSONObject();
     private static final FileTypeRegistry INSTANCE = new FileTypeRegistry();
 
+    private FileTypeRegistry() {
+        fillRegistry();
+    }
+
     public static FileTypeRegistry getInstance(){
         return INSTANCE;
     }

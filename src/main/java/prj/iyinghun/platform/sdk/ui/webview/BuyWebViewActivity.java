@@ -136,7 +136,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if (url.startsWith(BuyManager.payScheme)) {
+            if (url.startsWith(BuyManager.decodedValue)) {
                 try {
                     Intent intent2 = new Intent();
                     intent2.setAction(Intent.ACTION_VIEW);
