@@ -64,7 +64,7 @@ public class UCGameSdk {
     public void pay(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
         check(activity);
         float amount = Float.parseFloat(String.valueOf(params.get("amount")));
-        OrderInfo orderInfo = new OrderInfo("uc_" + params.get("cpOrderId"), amount, 0, "");
+        OrderInfo orderInfo = new OrderInfo(String.valueOf(params.get("cpOrderId")), amount, 0, "");
         post(paid ? 7 : 8, orderInfo);
     }
 

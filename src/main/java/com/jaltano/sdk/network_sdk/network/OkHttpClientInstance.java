@@ -386,7 +386,7 @@ public class OkHttpClientInstance {
             // Keeps the original method and parameters. The null callback stops the rebuilt call
             // from enqueuing itself. get() appends the query again, so the old one is dropped.
             return "GET".equals(call.request().method()) ?
-                    OkHttpClientInstance.this.get(url, params, info, (OkHttpInterface.CallBack) null) :
+                    OkHttpClientInstance.this.get(url.split("\\?")[0], params, info, (OkHttpInterface.CallBack) null) :
                     OkHttpClientInstance.this.post(url, params, info, (OkHttpInterface.CallBack) null);
         }
     }

@@ -30,9 +30,9 @@ public class ChannelManagerTest {
         app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
         meta.putString("YH_GAME_ID", "1001");
-        meta.putString("YH_CHANNEL_ID", "7");
-        meta.putString("YH_APP_ID", "2002");
-        meta.putString("YH_PAY_SIGN", "paykey");
+        meta.putString("YH_CHANNEL_ID", "3001");
+        meta.putString("YH_APP_ID", "2001");
+        meta.putString("YH_PAY_SIGN", "yh-pay-sign");
         meta.putString("YH_IS_SANDBOX", "YH_1");
         meta.putString("IS_BUY_ACTIVITY", "true");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
@@ -44,9 +44,9 @@ public class ChannelManagerTest {
     public void readsManifestAndChannelConfig() {
         ChannelManager cm = ChannelManager.getInstance();
         assertEquals("1001", cm.getGameID());
-        assertEquals("7", cm.getChannelID());
-        assertEquals("2002", cm.getAppID());
-        assertEquals("paykey", cm.getPaySign());
+        assertEquals("3001", cm.getChannelID());
+        assertEquals("2001", cm.getAppID());
+        assertEquals("yh-pay-sign", cm.getPaySign());
         // "YH_" 前缀去掉，缺少的键为 ""
         assertEquals("1", cm.getChannelXml(app, "YH_IS_SANDBOX"));
         assertEquals("", cm.getChannelXml(app, "YH_FORCE_PERMISSION"));
@@ -64,7 +64,7 @@ public class ChannelManagerTest {
         params.put("userId", "u1");
         params.put("appId", 2002);
         params.put("gameId", "1001");
-        String plain = "appId=2002gameId=1001userId=u1paykey";
+        String plain = "appId=2002gameId=1001userId=u1yh-pay-sign";
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(plain.getBytes("UTF-8"))));
         assertEquals(md5, MyCommon.getSign(params));
     }

@@ -40,13 +40,13 @@ public class ErrorViewFragment extends BaseDialog {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
                 onButtonClick();
             }
         });
     }
 
     protected void onButtonClick() {
+        dismiss();
         getCallBack().onFinished(27, MyCommon.jsonMsg(text));
     }
 }

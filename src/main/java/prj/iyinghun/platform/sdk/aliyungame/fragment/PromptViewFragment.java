@@ -22,6 +22,10 @@ public class PromptViewFragment extends ErrorViewFragment {
 
     @Override
     protected void onButtonClick() {
+        // 退出排队后提示留着, 显示取消结果
+        if (type != 1) {
+            dismiss();
+        }
         getCallBack().onFinished(type, null);
     }
 }

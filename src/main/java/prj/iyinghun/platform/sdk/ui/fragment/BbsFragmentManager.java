@@ -48,7 +48,10 @@ public class BbsFragmentManager extends BaseDialog implements WebViewController.
 
     @Override
     public void onGo(String url, String referer) {
-        webView.loadUrl(url, WebViewController.buildRefererHeaders(referer));
+        // 同 WebViewDialog: 在新的 WebView 中带 referer 打开, 其关闭指令关闭本弹框
+        WebViewController controller = new WebViewController(getActivity(), "forum");
+        controller.setNavigationListener(this);
+        controller.getWebView().loadUrl(url, WebViewController.buildRefererHeaders(referer));
     }
 
     @Override

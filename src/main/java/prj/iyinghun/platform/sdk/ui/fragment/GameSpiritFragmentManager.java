@@ -326,7 +326,12 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
                         "   inputList[inputID].dispatchEvent(new Event('input'))" +
                         "}" +
                         "getInputID();";
-                webView.loadUrl(runCommand);
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(runCommand);
+                    }
+                });
             }
         }
 

@@ -198,9 +198,9 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
                 // Only the role name is URL-encoded; the other values are inserted as they are.
                 // url is reassigned only after the whole string is built, so a missing key
                 // (toString on null) leaves the bare SVIP address to be loaded.
-                String content = "game_id=" + role_info.get("rid").toString()
-                        + "&app_id=" + role_info.get("rid").toString()
-                        + "&channel_id=" + role_info.get("rid").toString()
+                String content = "game_id=" + ChannelManager.getInstance().getGameID()
+                        + "&app_id=" + ChannelManager.getInstance().getAppID()
+                        + "&channel_id=" + ChannelManager.getInstance().getChannelID()
                         + "&user_id=" + role_info.get("uid").toString()
                         + "&game_role_id=" + role_info.get("rid").toString()
                         + "&game_role_name=" + URLEncoder.encode(role_info.get("rn").toString(), "UTF-8")
@@ -505,7 +505,12 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
                     "   inputList[inputID].dispatchEvent(new Event('input'))" +
                     "}" +
                     "getInputID();";
-                webView.loadUrl(javascript);
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(javascript);
+                    }
+                });
             }
         }
 

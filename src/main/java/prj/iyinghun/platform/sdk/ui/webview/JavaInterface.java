@@ -231,7 +231,7 @@ public class JavaInterface {
     }
 
     /**
-     * 从 JSON 参数中读取 shareUrl 并构造打开它的 Intent
+     * 从 JSON 参数中读取 shareUrl 并交由系统打开
      *
      * @param param JSON 参数
      */
@@ -243,6 +243,7 @@ public class JavaInterface {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(shareUrl));
+            WebViewActivity.getActivityContext().startActivity(intent);
         } catch (Throwable e) {
             BnLog.catchLog(e);
         }
