@@ -43,7 +43,8 @@ public class PlatformServer {
     private final Map<String, String> accounts = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Set<String> kicked = Collections.synchronizedSet(new TreeSet<String>());
-    private final Set<String> activated = Collections.synchronizedSet(new TreeSet<String>());
+    private final Set<String> activeCodes = Collections.synchronizedSet(new TreeSet<String>());
+    private final Set<String> activeUsers = Collections.synchronizedSet(new TreeSet<String>());
     private final List<String[]> log = Collections.synchronizedList(new ArrayList<String[]>());
 
     public PlatformServer(int port) throws Exception {
@@ -80,9 +81,9 @@ public class PlatformServer {
         kicked.add(uid);
     }
 
-    /** The activation codes /user/bindActive accepts. */
+    /** An activation code /user/bindActive accepts once; it activates the account of the request's sid. */
     public void addActivateCode(String code) {
-        activated.add(code);
+        activeCodes.add(code);
     }
 
     /** The parameters of every request to this path, oldest first. */
@@ -108,7 +109,7 @@ public class PlatformServer {
         try {
             switch (path) {
                 case "/app/init/v3":
-                    reply = signed(p) ? ok(config.getJSONObject("init")) : fail("sign error");
+                    reply = signed(p) ? config.getJSONObject("init") : fail("sign error");
                     break;
                 case "/account/register":
                     reply = register(p.get("username"), p.get("password"));
@@ -117,7 +118,7 @@ public class PlatformServer {
                     reply = login(p.get("username"), p.get("password"));
                     break;
                 case "/user/info/v2":
-                    reply = signed(p) ? ok(userInfo(p.get("userId"))) : fail("sign error");
+                    reply = signed(p) ? ok(config.getJSONObject("userInfo")) : fail("sign error");
                     break;
                 case "/user/bindActive":
                     reply = RC4.encodeRC4(bindActive(p).toString(), paySign);
@@ -154,18 +155,12 @@ public class PlatformServer {
         return ok(new JSONObject().put("sid", sid).put("userId", user));
     }
 
-    private JSONObject userInfo(String userId) throws Exception {
-        JSONObject c = new JSONObject(config.getJSONObject("userInfo").toString());
-        c.put("bnuser", userId);
-        c.put("realInfo", new JSONObject().put("isRealName", "0"));
-        return c;
-    }
-
     private JSONObject bindActive(Map<String, String> p) throws Exception {
         if (!signed(p)) return fail("sign error");
-        String code = p.get("code");
-        if (code == null || !activated.contains(code)) {
-            return fail("激活码错误").put("content", new JSONObject().put("needActivateCode", 1).toString());
+        String user = sessions.get(p.get("sid"));
+        if (user != null && activeCodes.remove(String.valueOf(p.get("activeCode")))) activeUsers.add(user);
+        if (user == null || !activeUsers.contains(user)) {
+            return fail("账号未激活, 请输入激活码").put("content", new JSONObject().put("needActivateCode", 1).toString());
         }
         return ok(new JSONObject().put("needActivateCode", 0));
     }

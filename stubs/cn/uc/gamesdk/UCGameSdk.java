@@ -1,7 +1,8 @@
 // Stand-in for the UC game SDK (cn.uc.gamesdk.UCGameSdk, sign-in and billing). Each call answers by
 // posting its event to the registered receiver's @Subscribe method on the main thread: init succeeds
 // (1), login gives a session id (4), logout (13), exit (15); pay closes unpaid (8) unless
-// setPayResult(true) was called, then only the order is created (7).
+// setPayResult(true) was called, then only the order is created (7). submitRoleData keeps the last role data;
+// requestSwitchAccount stands for the player choosing "switch account" in the UC window (23).
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ public class UCGameSdk {
     private SDKEventReceiver receiver;
     private boolean inited = false;
     private boolean paid = false;
+    private SDKParams roleData;
 
     public static UCGameSdk defaultSdk() {
         return sdk;
@@ -36,6 +38,14 @@ public class UCGameSdk {
 
     public void setPayResult(boolean paid) {
         this.paid = paid;
+    }
+
+    public SDKParams getRoleData() {
+        return roleData;
+    }
+
+    public void requestSwitchAccount() {
+        post(23, "");
     }
 
     public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
@@ -70,6 +80,7 @@ public class UCGameSdk {
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
         check(activity);
+        roleData = params;
     }
 
     private void check(Activity activity) throws AliLackActivityException, AliNotInitException {

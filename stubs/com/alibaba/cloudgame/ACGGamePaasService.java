@@ -1,9 +1,10 @@
 // Stand-in for the AliYun cloud game SDK's service (com.alibaba.cloudgame.ACGGamePaasService), which
 // in the real product has a cloud machine run the game and streams it. Here each call answers on the
 // local broadcast "ACTION_ACG_GAMEEVENT" (extras "type", "data"): requestRegionList gives one region
-// ("region"); the first prepare finishes the queue at once (slotstate 2), the next one gives the game
-// session ("prepared"); prepare(null) cancels the queue (slotstate 3); stop ends the game ("stop").
-// Data sent to the game is kept in sentData.
+// ("region"); the first prepare queues behind usersBefore players (slotstate 1) or, with nobody ahead,
+// finishes the queue at once (slotstate 2), the next one gives the game session ("prepared");
+// prepare(null) cancels the queue (slotstate 3); stop ends the game ("stop"). Data sent to the game
+// is kept in sentData; gameSends delivers what the game in the cloud sends ("data").
 package com.alibaba.cloudgame;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ public class ACGGamePaasService {
     private static final ACGGamePaasService instance = new ACGGamePaasService();
 
     public final List<byte[]> sentData = new ArrayList<>();
+    public int usersBefore = 0;
+    public CGGamePrepareObj lastPrepare;
     private Context context;
     private boolean slotReady = false;
 
@@ -45,7 +48,11 @@ public class ACGGamePaasService {
         if (prepareObj == null) {
             slotReady = false;
             send("slotstate", "{\"slotstate\":3}");
+        } else if (!slotReady && usersBefore > 0) {
+            lastPrepare = prepareObj;
+            send("slotstate", "{\"slotstate\":1,\"usersBefore\":" + usersBefore + ",\"timeToWait\":" + usersBefore * 30000 + "}");
         } else if (!slotReady) {
+            lastPrepare = prepareObj;
             slotReady = true;
             send("slotstate", "{\"slotstate\":2,\"usersBefore\":0,\"timeToWait\":0}");
         } else {
@@ -80,6 +87,10 @@ public class ACGGamePaasService {
 
     public void sendDataToGame(byte[] data) {
         sentData.add(data);
+    }
+
+    public void gameSends(String message) {
+        send("data", message);
     }
 
     public void resume() {

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,6 @@ public class StartExample {
 
     @Test
     public void run() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         System.out.println("platform server " + TestYH_Application.server.url());
@@ -64,7 +64,7 @@ public class StartExample {
     private static void play(Activity activity) throws Exception {
         int before = UnityPlayer.messages.size();
         for (int i = 0; i < 200 && UnityPlayer.messages.size() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             DialogFragment start = (DialogFragment) activity.getFragmentManager().findFragmentByTag("start_protocol");
             if (start != null && start.getDialog() != null && start.getDialog().isShowing()) {
                 System.out.println("(player agrees to the start-up privacy notice)");

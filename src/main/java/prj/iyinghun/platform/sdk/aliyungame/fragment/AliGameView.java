@@ -45,7 +45,6 @@ public class AliGameView extends FrameLayout {
         ChannelManager channel = ChannelManager.getInstance();
         AliYunGameSdk.getInstance().init(mActivity, channel.getChannelXml(mActivity, "BN_ALI_MIX_GAME_ID"),
                 channel.getChannelXml(mActivity, "BN_ALI_APP_KEY"), channel.getChannelXml(mActivity, "BN_ALI_APP_SECRET"));
-        AliYunGameSdk.getInstance().setSelectRegion("true".equals(channel.getChannelXml(mActivity, "BN_ALI_SELECT_REGION")));
         AliYunGameSdk.getInstance().regitsterEvent(mActivity, receiver);
         AliYunGameSdk.getInstance().requestRegionList();
     }
