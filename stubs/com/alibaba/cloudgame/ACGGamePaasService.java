@@ -56,6 +56,7 @@ public class ACGGamePaasService {
             slotReady = true;
             send("slotstate", "{\"slotstate\":2,\"usersBefore\":0,\"timeToWait\":0}");
         } else {
+            slotReady = false;
             send("prepared", "session_" + prepareObj.userId);
         }
     }

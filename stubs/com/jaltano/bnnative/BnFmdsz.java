@@ -1,6 +1,7 @@
 // Stand-in for the maker's native cipher com.jaltano.bnnative.BnFmdsz (only the members the SDK calls).
 // Its transform is plain Base64 over UTF-8, so a stand-in server can encode and decode the same way:
-// textDecode gives back the Base64 text the callers then decode, dataEncode gives Base64 of the data.
+// textDecode gives back the Base64 text the callers then decode, dataEncode gives Base64 of "userId;data"
+// (the user is the cipher's key, so the server learns whose data it is).
 package com.jaltano.bnnative;
 
 import android.content.Context;
@@ -15,6 +16,6 @@ public class BnFmdsz {
     }
 
     public String dataEncode(Context context, String data, String userId) {
-        return Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString((userId + ";" + data).getBytes(StandardCharsets.UTF_8));
     }
 }

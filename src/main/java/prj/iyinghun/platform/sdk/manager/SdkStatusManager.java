@@ -42,6 +42,7 @@ import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.jpush.manager.YHPushManager;
 import prj.iyinghun.platform.sdk.realname.VerifyNameManager;
+import prj.iyinghun.platform.sdk.realname.VerifyNameManagerAdapter;
 import prj.iyinghun.platform.sdk.realname.VerifyNameNewHelper;
 import prj.iyinghun.platform.sdk.realname.manager.BnRnUploadManager;
 import prj.iyinghun.platform.sdk.statistics.ClientInfoProvider;
@@ -184,6 +185,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
     public void logout(final Activity activity, final ICallback callback) {
         BnLog.i("YingHun Logout Start");
         PeriodManager.getInstance().stop(true);
+        VerifyNameManagerAdapter.getInstance().logout();
     }
 
     @Override

@@ -184,9 +184,9 @@ public class VerifyNameManager {
         try {
             // serializeNulls keeps null fields in the JSON. If serialization fails, null is stored
             // instead.
-            UserPrefs.saveString(uid, new GsonBuilder().serializeNulls().create().toJson(hintVerNameTime));
+            UserPrefs.saveString(HINT_VNAME_NATIVE + uid, new GsonBuilder().serializeNulls().create().toJson(hintVerNameTime));
         } catch (Throwable e) {
-            UserPrefs.saveString(uid, null);
+            UserPrefs.saveString(HINT_VNAME_NATIVE + uid, null);
             BnLog.catchLog(e);
         }
     }

@@ -8,11 +8,9 @@ import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.*;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
 
-import com.jaltano.sdk.utils_sdk.encryption.Cryptography;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import prj.iyinghun.platform.sdk.YH_Platform;
@@ -41,18 +38,17 @@ public class InitFlowTest {
         UnityPlayer.currentActivity = activity;
         int before = UnityPlayer.messages.size();
         BnUnitySDK.getInstance().init(6, false, "1.0.0", "SDKCallback");
-        runUntil(() -> activity.getFragmentManager().findFragmentByTag("start_protocol") != null);
-        Dialog consent = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("start_protocol")).getDialog();
-        consent.findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
+        // 启动协议只在未同意过时出现 (同意标记可能已由前一个测试留下)
+        runUntil(() -> activity.getFragmentManager().findFragmentByTag("start_protocol") != null || UnityPlayer.messages.size() > before);
+        DialogFragment consent = (DialogFragment) activity.getFragmentManager().findFragmentByTag("start_protocol");
+        if (consent != null) consent.getDialog().findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
         runUntil(() -> UnityPlayer.messages.size() > before);
         String[] reply = UnityPlayer.messages.get(before);
         assertEquals("initCallBack", reply[1]);
         assertTrue(reply[2], reply[2].contains("\"retCode\":64"));
-        Map<String, String> sent = server().requests("/app/init/v3").get(server().requests("/app/init/v3").size() - 1);
+        Map<String, String> sent = lastRequest("/app/init/v3");
         assertEquals("1001", sent.get("gameId"));
-        HashMap<String, Object> signed = new HashMap<>(sent);
-        signed.remove("sign");
-        assertEquals(Cryptography.getSign(signed, "yh-pay-sign"), sent.get("sign"));
+        assertSigned(sent);
     }
 
     @Test

@@ -1,12 +1,9 @@
 package prj.iyinghun.platform.sdk.advert.manager;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
 
-import prj.iyinghun.platform.sdk.common.BnLog;
-import prj.iyinghun.platform.sdk.common.SdkInfo;
 import prj.iyinghun.platform.sdk.data.GameTimeStore;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 
@@ -16,6 +13,7 @@ import prj.iyinghun.platform.sdk.manager.ChannelManager;
 public final class GdtManager {
 
     private static final GdtManager instance = new GdtManager();
+    private static final int LIMIT_BUY_NUM = 1;
 
     public static GdtManager getInstance() {
         return instance;
@@ -40,19 +38,9 @@ public final class GdtManager {
         return false;
     }
 
-    /**
-     * 广点通支付上报次数上限，渠道配置 GDT_LIMIT_BUY_NUM，未配置时为 1
-     */
+    // 广点通支付上报次数上限
     public int getLimitBuyNum() {
-        try {
-            String num = SdkInfo.getInstance().getChannelXml("GDT_LIMIT_BUY_NUM");
-            if (!TextUtils.isEmpty(num)) {
-                return Integer.parseInt(num);
-            }
-        } catch (Throwable e) {
-            BnLog.catchLog(e);
-        }
-        return 1;
+        return LIMIT_BUY_NUM;
     }
 
     // 已上报的支付次数是否达到上限

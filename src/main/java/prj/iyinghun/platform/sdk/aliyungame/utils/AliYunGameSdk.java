@@ -209,6 +209,8 @@ public class AliYunGameSdk {
                         stopDispatch();
                         return;
                     }
+                    // 其余按钮已关闭提示框, 下次排队状态重新弹出
+                    promptViewFragment = null;
 
                     if (resultCode == 2) {
                         // 完成排队

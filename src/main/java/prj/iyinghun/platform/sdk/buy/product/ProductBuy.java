@@ -98,9 +98,9 @@ public class ProductBuy {
             // 获取沙盒环境配置
             String sandbox = ChannelManager.getInstance().getChannelXml(activity, "YH_IS_SANDBOX");
             if (!TextUtils.isEmpty(sandbox)) {
-                params.put("sandbox", sandbox);
+                jsonMap.put("sandbox", sandbox);
             } else {
-                params.put("sandbox", 2);
+                jsonMap.put("sandbox", 2);
             }
             //请求服务器生成订单
             OkHttpClientInstance.getInstance().post(COMMON_URL.URL.YH_GET_ORDER_URL, jsonMap, new OkHttpInterface.CallBack() {

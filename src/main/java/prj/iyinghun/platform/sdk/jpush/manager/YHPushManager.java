@@ -3,11 +3,11 @@ package prj.iyinghun.platform.sdk.jpush.manager;
 import android.app.Activity;
 import android.content.Context;
 
-import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.jpush.JPushSdk;
 import prj.iyinghun.platform.sdk.jpush.iapi.MJPushSdk;
 
 /**
- * 推送管理：推送实现类 (渠道包生成) 通过反射加载，不存在时推送不可用
+ * 推送管理：渠道配置开启推送 (IS_PUSH_SDK) 时初始化推送SDK，未初始化时推送不可用
  */
 public final class YHPushManager implements MJPushSdk {
 
@@ -20,13 +20,7 @@ public final class YHPushManager implements MJPushSdk {
 
     @Override
     public void init(Context context, String platform, boolean isDebug, PushInitCallback callback) {
-        try {
-            pushSdk = (MJPushSdk) Class.forName("prj.iyinghun.platform.sdk.jpush.JPushSdk").newInstance();
-        } catch (Throwable e) {
-            BnLog.catchLog("push init fail, 当前包未接入推送 . error:" + e.getMessage(), e);
-            callback.onResult(false);
-            return;
-        }
+        pushSdk = new JPushSdk();
         pushSdk.init(context, platform, isDebug, callback);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,8 +46,6 @@ public class UC_YingHunSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // 每个测试的应用都新建了 UC 渠道对象，重新初始化
         YH_Common.getInstance().setInitStatus(false);
@@ -140,8 +136,8 @@ public class UC_YingHunSDKTest {
         YH_Platform.getInstance().login(activity, record);
         JSONObject data = await(0);
         if (channelUid != null) {
-            String rsp = "{\"ret\":0,\"content\":{\"data\":{\"userId\":\"u_1\",\"accessToken\":\"t_1\","
-                    + "\"sdkData\":{\"channelUid\":\"" + channelUid + "\",\"role_time\":1700000000}}}}";
+            String rsp = "{\"userId\":\"u_1\",\"accessToken\":\"t_1\","
+                    + "\"sdkData\":{\"channelUid\":\"" + channelUid + "\",\"role_time\":1700000000}}";
             YH_Platform.getInstance().onLoginRsp(rsp, record);
             await(7);
         }
