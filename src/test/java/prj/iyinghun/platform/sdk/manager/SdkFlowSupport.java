@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
