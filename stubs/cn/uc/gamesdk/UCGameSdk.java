@@ -1,7 +1,6 @@
 // Stand-in for the UC game SDK (cn.uc.gamesdk.UCGameSdk, sign-in and billing). Each call answers by
 // posting its event to the registered receiver's @Subscribe method on the main thread: init succeeds
-// (1), login gives a session id (4), logout (13), exit (15); pay closes unpaid (8) unless
-// setPayResult(true) was called, then only the order is created (7). submitRoleData keeps the last role data;
+// (1), login gives a session id (4), logout (13), exit (15); pay closes unpaid (8). submitRoleData keeps the last role data;
 // requestSwitchAccount stands for the player choosing "switch account" in the UC window (23).
 package cn.uc.gamesdk;
 
@@ -25,7 +24,6 @@ public class UCGameSdk {
 
     private SDKEventReceiver receiver;
     private boolean inited = false;
-    private boolean paid = false;
     private SDKParams roleData;
 
     public static UCGameSdk defaultSdk() {
@@ -34,10 +32,6 @@ public class UCGameSdk {
 
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
         this.receiver = receiver;
-    }
-
-    public void setPayResult(boolean paid) {
-        this.paid = paid;
     }
 
     public SDKParams getRoleData() {
@@ -75,7 +69,7 @@ public class UCGameSdk {
         check(activity);
         float amount = Float.parseFloat(String.valueOf(params.get("amount")));
         OrderInfo orderInfo = new OrderInfo(String.valueOf(params.get("cpOrderId")), amount, 0, "");
-        post(paid ? 7 : 8, orderInfo);
+        post(8, orderInfo);
     }
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {

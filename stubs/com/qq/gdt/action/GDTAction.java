@@ -11,16 +11,12 @@ import java.util.List;
 public class GDTAction {
 
     public static String actionSetId;
-    public static String secretKey;
-    public static String channel;
     public static String userUniqueId;
     /** Each logged action as "TYPE" or "TYPE {json}". */
     public static final List<String> actions = new ArrayList<>();
 
     public static void init(Context context, String actionSetId, String secretKey, String channel) {
         GDTAction.actionSetId = actionSetId;
-        GDTAction.secretKey = secretKey;
-        GDTAction.channel = channel;
     }
 
     public static void setUserUniqueId(String uid) {
