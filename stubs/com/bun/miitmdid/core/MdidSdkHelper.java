@@ -1,6 +1,7 @@
 // Stand-in for the MSA OAID SDK's com.bun.miitmdid.core.MdidSdkHelper (only the members the SDK calls).
 // The device-identity service is answered plainly: the ids are name-based UUIDs of the device's ANDROID_ID
-// (VAID and AAID also of the app's package). The 1.2.x InitSdk answers 1008616 until InitCert got a PEM certificate.
+// (VAID and AAID also of the app's package). The 1.2.x SDK takes a certificate issued for the app: InitCert refuses
+// every certificate, so the 1.2.x InitSdk answers 1008616 (cert error).
 package com.bun.miitmdid.core;
 
 import android.content.Context;
@@ -10,19 +11,15 @@ import java.util.UUID;
 
 public class MdidSdkHelper {
     public static int SDK_VERSION_CODE = 121;
-    private static boolean certOk = false;
 
     public static boolean InitCert(Context context, String cert) {
-        certOk = cert != null && cert.contains("-----BEGIN CERTIFICATE-----");
-        return certOk;
+        return false;
     }
 
     public static int InitSdk(Context context, boolean isDebug, boolean isSetOaid, boolean isSetVaid, boolean isSetAaid,
                               com.bun.miitmdid.interfaces.IIdentifierListener listener) {
-        if (!certOk) return 1008616;
-        String[] ids = ids(context);
-        listener.onSupport(new com.bun.miitmdid.pojo.IdSupplierImpl(true, ids[0], ids[1], ids[2]));
-        return 1008610;
+        context.getContentResolver(); // the service is reached through the app's context
+        return 1008616;
     }
 
     public static int InitSdk(Context context, boolean isDebug, IIdentifierListener listener) {

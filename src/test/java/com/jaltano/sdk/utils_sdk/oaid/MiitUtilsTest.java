@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MiitUtilsTest {
 
-    private static final String CERT = "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----\n";
     private Application app;
 
     @Before
@@ -36,24 +35,21 @@ public class MiitUtilsTest {
     }
 
     @Test
-    public void certErrorThenServerCert() {
+    public void certErrorStaysWithTheServersCert() {
         MiitUtils miit = MiitUtils.getInstance();
         miit.init(app);
         assertTrue(miit.isCert_error());
         assertEquals("", miit.getOaid());
 
-        // InitConfigCallback stores the server's cert this way and inits again
-        new SharePreDataUtils("oaid", "fx").putString("cert", CERT);
+        // InitConfigCallback stores the server's oaid_cert this way and inits again: it is refused too
+        new SharePreDataUtils("oaid", "fx").putString("cert", "oaid_cert");
         miit.init(app);
-        assertFalse(miit.isCert_error());
-        assertEquals(36, miit.getOaid().length());
-        assertEquals(36, miit.getVaid().length());
-        assertEquals(miit.getOaid(), MiitUtilsV1210.getInstance().getOaid());
+        assertTrue(miit.isCert_error());
+        assertEquals("", miit.getOaid());
     }
 
     @Test
     public void failedVersionMovesDownTheChain() {
-        new SharePreDataUtils("oaid", "fx").putString("cert", CERT);
         // 1.2.1 fails without a context, 1.0.22 is not supported, 1.0.13 answers
         MiitUtils miit = MiitUtils.getInstance();
         miit.init(null);
