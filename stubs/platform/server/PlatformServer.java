@@ -178,7 +178,8 @@ public class PlatformServer {
                     reply = ok(new JSONObject().put("switch", paySwitch ? 1 : 0));
                     break;
                 case "/api/preRequest":
-                    reply = !signed(p) ? fail("sign error") : realNamed.contains(p.get("userId")) ? ok(new JSONObject()) : fail("未实名认证的账号暂不能充值");
+                    reply = !signed(p) ? fail("sign error") : !realNamed.contains(p.get("userId")) ? fail("未实名认证的账号暂不能充值")
+                            : minor(p.get("userId")) ? new JSONObject().put("ret", 2).put("msg", "根据防沉迷规定，<b>未成年人</b>暂不能充值") : ok(new JSONObject());
                     break;
                 case "/api/request":
                 case "/pay/request":
@@ -218,7 +219,8 @@ public class PlatformServer {
                     reply = ok(new JSONObject());
                     break;
                 default:
-                    reply = ok(new JSONObject());
+                    status = 404;
+                    reply = fail("not found: " + path);
             }
         } catch (Exception e) {
             reply = fail(String.valueOf(e));
@@ -351,10 +353,16 @@ public class PlatformServer {
     private JSONObject realNameInfo(JSONObject c, String userId) throws Exception {
         String[] bound = idCards.get(userId);
         Integer daily = onlineMinutes.get(userId + "@" + new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        c.getJSONObject("verify_v3").put("is_adult", bound == null ? "" : minor(userId) ? "0" : "1");
+        return c.put("name", bound == null ? "" : bound[0]).put("idCard", bound == null ? "" : bound[1]).put("daily", daily == null ? 0 : daily);
+    }
+
+    /** True when the user's bound ID card gives an age under 18. */
+    private boolean minor(String userId) {
+        String[] bound = idCards.get(userId);
         Calendar adult = Calendar.getInstance();
         adult.add(Calendar.YEAR, -18);
-        c.getJSONObject("verify_v3").put("is_adult", bound == null ? "" : birthday(bound[1]).after(adult.getTime()) ? "0" : "1");
-        return c.put("name", bound == null ? "" : bound[0]).put("idCard", bound == null ? "" : bound[1]).put("daily", daily == null ? 0 : daily);
+        return bound != null && birthday(bound[1]).after(adult.getTime());
     }
 
     /** The birth date in an 18-digit ID card (digits 7-14, yyyyMMdd), or null. */

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,6 +45,7 @@ import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.common.UIManager;
 import prj.iyinghun.platform.sdk.entity.InitData;
+import prj.iyinghun.platform.sdk.manager.SdkStatusManager;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
 import prj.iyinghun.platform.sdk.ui.webview.BuyJSInterface;
 import prj.iyinghun.platform.sdk.ui.webview.BuyWebViewActivity;
@@ -163,7 +167,7 @@ public class BuyTest {
     }
 
     @Test
-    public void payLimitStopsAnUnverifiedPlayer() throws Exception {
+    public void payLimitStopsAnUnverifiedPlayerAndAMinor() throws Exception {
         YH_Platform.getInstance().getUserInfo(game, recorder());
         waitFor(() -> !codes.isEmpty());
         InitData.Content.VerifyV3 v3 = InitData.getInitData().getContent().getIs_verify_v3();
@@ -189,6 +193,22 @@ public class BuyTest {
             YH_Platform.getInstance().buy(game, order, recorder());
             assertNotNull(waitFor(() -> order.get("yh_order_id")));
             assertEquals(1, codes.size());
+
+            // a minor, real-named through the SDK: the server's ret 2 shows its hint, 暂不充值 gives 33
+            UserInfo.getInstance().setUid("minor1");
+            SdkStatusManager.getInstance().realNameRegister("李四", "110101201501017758", recorder());
+            waitFor(() -> codes.size() == 2);
+            assertEquals(36, (int) codes.get(1));
+            YH_Platform.getInstance().buy(game, order(), recorder());
+            ArrayList<View> refuse = new ArrayList<>();
+            AlertDialog hint = waitFor(() -> {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                if (d != null) d.getWindow().getDecorView().findViewsWithText(refuse, "暂不充值", View.FIND_VIEWS_WITH_TEXT);
+                return refuse.isEmpty() ? null : d;
+            });
+            refuse.get(0).performClick();
+            assertEquals(33, (int) codes.get(2));
+            assertFalse(hint.isShowing());
         } finally {
             v3.setOpen("0");
             v3.setFork_limit_pay(fork);
