@@ -660,9 +660,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
 
                         int daily = InfoData.getInfoData().getContent().getDaily();
                         String register_time = InfoData.getInfoData().getContent().getRegister_time();
-                        if (daily > 0) {
-                            BnRnUploadManager.getInstance().setOnlineTime(daily);
-                        }
+                        BnRnUploadManager.getInstance().setOnlineTime(daily);
 
                         UserInfo.getInstance().setIdCard(idCard);
                         UserInfo.getInstance().setReal_name(reName);

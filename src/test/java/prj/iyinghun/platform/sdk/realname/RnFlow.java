@@ -131,7 +131,6 @@ final class RnFlow {
         Field f = VerifyNameNewHelper.class.getDeclaredField("verifyNameNewHelper");
         f.setAccessible(true);
         f.set(null, null);
-        BnRnUploadManager.getInstance().setOnlineTime(0);
         ShadowProcess.clearKilledProcesses();
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         shadowOf(Looper.getMainLooper()).idle();

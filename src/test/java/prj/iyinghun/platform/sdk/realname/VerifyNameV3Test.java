@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.realname.manager.BnRnUploadManager;
+
 /** 登录后的实名 v3：强制 (open 1)、非强制 (open 2)、游客 (is_visitor 1) */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyNameV3Test {
@@ -72,5 +75,12 @@ public class VerifyNameV3Test {
         RnFlow.bind(rn, RnFlow.idCard(30));
         assertEquals(1, RnFlow.count("/user/bind", "userId", "v3_visitor"));
         assertFalse(RnFlow.gameEnded());
+
+        // 同一进程中换一位新玩家：在线时长从服务器给他的 0 分钟算起，不是上一位的 3 分钟
+        YH_Platform.getInstance().logout(RnFlow.activity, (c, d) -> { });
+        RnFlow.login("v3_next");
+        assertEquals(0, BnRnUploadManager.getInstance().getOnlineTime());
+        assertNotNull(until(() -> dialogWith("3分钟")));
+        assertNull(dialogWith("已超时"));
     }
 }
