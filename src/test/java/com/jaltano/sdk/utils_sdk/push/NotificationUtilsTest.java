@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jaltano.sdk.utils_sdk.SdkUtils;
+import com.torsalio.haak.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ public class NotificationUtilsTest {
         assertEquals("bn_game", first.getChannelId());
         assertEquals("title", first.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(intent, first.contentIntent);
+        // the app's icon (android:icon): a notification without a valid small icon is refused on Android 13 and later
+        assertEquals(R.mipmap.app_icon, first.getSmallIcon().getResId());
         assertEquals("message 7", manager.getNotification(7).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(50, manager.getNotification(0).extras.getInt(Notification.EXTRA_PROGRESS));
 
