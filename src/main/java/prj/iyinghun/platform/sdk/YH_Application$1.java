@@ -23,7 +23,7 @@ final class YH_Application$1 implements Runnable {
                 return;
             }
 
-            DexPatcher.loadDex(ProxyApplication.context, file.getPath());
+            DexPatcher.injectDex(ProxyApplication.context, file.getPath());
             BnLog.e("YH_Application", "热修复成功");
         } catch (Throwable e) {
             e.printStackTrace();

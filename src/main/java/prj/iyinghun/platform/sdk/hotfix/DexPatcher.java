@@ -44,7 +44,7 @@ public final class DexPatcher {
         }
     }
 
-    private static void injectDex(Context context, String patchDexFile)
+    public static void injectDex(Context context, String patchDexFile)
             throws ClassNotFoundException, NoSuchFieldException,
             IllegalAccessException {
         PathClassLoader pathClassLoader = (PathClassLoader) context
