@@ -1,10 +1,9 @@
 package com.jaltano.sdk.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,10 +38,7 @@ public class BN_PlatformTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> codes = new ArrayList<>();
         BN_Platform.getInstance().init(activity, BN_Platform.LANDSCAPE, false, "", (code, data) -> codes.add(code));
-        for (int i = 0; i < 200 && codes.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        runUntil(() -> !codes.isEmpty());
         assertEquals(Arrays.asList(64), codes);
         assertEquals(sent + 1, server.requests("/app/init/v3").size());
         assertEquals("1001", server.requests("/app/init/v3").get(sent).get("gameId"));

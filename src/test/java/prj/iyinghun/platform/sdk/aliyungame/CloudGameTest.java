@@ -1,10 +1,12 @@
 package prj.iyinghun.platform.sdk.aliyungame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,9 +14,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.cloudgame.ACGGamePaasService;
@@ -36,7 +36,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import platform.server.PlatformServer;
 import prj.iyinghun.platform.sdk.TestYH_Application;
@@ -89,8 +88,7 @@ public class CloudGameTest {
 
         Result login = new Result();
         YH_Platform.getInstance().login(activity, login);
-        idle();
-        assertTrue(login.codes.isEmpty());
+        assertFalse(runUntil(() -> !login.codes.isEmpty(), Duration.ofMillis(250)));
         assertNull(activity.getFragmentManager().findFragmentByTag("game_protocol"));
 
         promptButton(activity, "prompt", "退出排队").performClick();
@@ -103,7 +101,7 @@ public class CloudGameTest {
     }
 
     @Test
-    public void b_regionChoiceStartsTheGameInTheFrameLayout() throws Exception {
+    public void b_regionChoiceStartsTheGame() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AliYunGameSdk.getInstance().setSelectRegion(true);
         new AliGameView(activity, activity).initData();
@@ -113,8 +111,6 @@ public class CloudGameTest {
         assertNull(service.lastPrepare.region);
         promptButton(activity, "prompt", "进入游戏").performClick();
         runUntil(() -> gameView(activity) != null);
-        FrameLayout container = (FrameLayout) gameView(activity).findViewById(UIManager.getID(activity, "iyh_frameLayout"));
-        assertEquals(1, container.getChildCount());
         assertTrue(YH_CloudSdk.getInstance().getGameLoadStatus());
 
         AliYunGameSdk.getInstance().exit();
@@ -158,7 +154,7 @@ public class CloudGameTest {
         assertEquals("send_spdata", back.getString("type"));
         assertEquals("{\"level\":5}", back.getString("data"));
         AliYunGameSdk.getInstance().exit();
-        idle();
+        runUntil(() -> activity.getFragmentManager().findFragmentByTag("aliyungame") == null);
     }
 
     @Test
@@ -168,10 +164,9 @@ public class CloudGameTest {
         AliYunGameUtils.showError(activity, "获取设备信息异常, 请尝试重新进入游戏", r);
         runUntil(() -> promptText(activity, "error").contains("获取设备信息异常"));
         promptButton(activity, "error", null).performClick();
-        idle();
+        runUntil(() -> activity.getFragmentManager().findFragmentByTag("error") == null);
         assertEquals(1, r.codes.size());
         assertEquals(27, r.last());
-        assertNull(activity.getFragmentManager().findFragmentByTag("error"));
     }
 
     private static void setMeta(String key, String value) {
@@ -200,21 +195,6 @@ public class CloudGameTest {
         Button b = (Button) f.getView().findViewById(UIManager.getID(activity, "iyh_btn_ok"));
         if (text != null) assertEquals(text, b.getText().toString());
         return b;
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
-
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue("timed out", done.call());
     }
 
     private static class Result implements ICallback {

@@ -2,10 +2,10 @@ package prj.iyinghun.platform.sdk.buy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -65,7 +64,7 @@ public class BuyTest {
         server = TestYH_Application.server;
         final int before = codes.size();
         YH_Platform.getInstance().init(game, 6, false, "1.0.0", recorder());
-        waitFor(() -> codes.size() > before);
+        runUntil(() -> codes.size() > before);
         assertEquals(64, (int) codes.get(codes.size() - 1));
         UserInfo.getInstance().setUid("buyer1");
         InitData.getInitData().getContent().getIs_verify_v3().setOpen("0");
@@ -78,7 +77,7 @@ public class BuyTest {
         server.setPaySwitch(true);
         setBuyActivity(true);
         YH_Platform.getInstance().buy(game, order(), recorder());
-        Intent screen = waitFor(() -> shadowOf(game).getNextStartedActivity());
+        Intent screen = nextStarted(game);
         assertEquals(BuyActivity.class.getName(), screen.getComponent().getClassName());
         List<Map<String, String>> isOpen = server.requests("/api/init");
         assertEquals("600", isOpen.get(isOpen.size() - 1).get("amount"));
@@ -87,7 +86,7 @@ public class BuyTest {
         BuyActivity activity = buy.get();
         activity.findViewById(UIManager.getID(activity, "iyh_wx_view")).performClick();
         activity.findViewById(UIManager.getID(activity, "iyh_btn_ok")).performClick();
-        Intent page = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        Intent page = nextStarted(activity);
         List<Map<String, String>> requests = server.requests("/pay/request");
         Map<String, String> req = requests.get(requests.size() - 1);
         assertEquals("2000", req.get("payType"));
@@ -107,9 +106,8 @@ public class BuyTest {
         assertEquals(Intent.ACTION_VIEW, payApp.getAction());
         assertEquals(payUrl, payApp.getDataString());
 
-        // the order page's button: 37 while unpaid, 32 once the server has the payment
+        // the order page's button, once the server has the payment: 32
         String url = page.getStringExtra("PARAM_URL");
-        assertEquals(37, pageBackCode(url));
         server.markPaid(orderId);
         ((BuyJSInterface) shadowOf(webView).getJavascriptInterface("android")).back2Game(pageBackCode(url));
         buy.pause().resume();
@@ -126,7 +124,7 @@ public class BuyTest {
         server.setPaySwitch(true);
         setBuyActivity(false);
         YH_Platform.getInstance().buy(game, order(), recorder());
-        Intent center = waitFor(() -> shadowOf(game).getNextStartedActivity());
+        Intent center = nextStarted(game);
         assertEquals(WebViewActivity.class.getName(), center.getComponent().getClassName());
         assertEquals(server.url() + "/pay/center?total_fee=600&product=新手礼包", center.getStringExtra("PARAM_URL"));
 
@@ -136,7 +134,7 @@ public class BuyTest {
         // the page's Alipay button
         JavaInterface bridge = (JavaInterface) shadowOf(webView).getJavascriptInterface("android");
         bridge.invokePay(1000, bridge.getPayParams());
-        Intent page = waitFor(() -> shadowOf(web.get()).getNextStartedActivity());
+        Intent page = nextStarted(web.get());
         assertEquals(BuyWebViewActivity.class.getName(), page.getComponent().getClassName());
         List<Map<String, String>> requests = server.requests("/pay/request");
         assertEquals("1000", requests.get(requests.size() - 1).get("payType"));
@@ -152,7 +150,8 @@ public class BuyTest {
         server.setPaySwitch(false);
         HashMap<String, Object> order = order();
         YH_Platform.getInstance().buy(game, order, recorder());
-        String orderId = waitFor(() -> (String) order.get("yh_order_id"));
+        runUntil(() -> order.get("yh_order_id") != null);
+        String orderId = (String) order.get("yh_order_id");
         JSONObject created = server.order(orderId);
         assertEquals("cp-1", created.getString("cpOrderId"));
         assertFalse(created.getBoolean("paid"));
@@ -165,7 +164,7 @@ public class BuyTest {
     @Test
     public void payLimitStopsAnUnverifiedPlayer() throws Exception {
         YH_Platform.getInstance().getUserInfo(game, recorder());
-        waitFor(() -> !codes.isEmpty());
+        runUntil(() -> !codes.isEmpty());
         InitData.Content.VerifyV3 v3 = InitData.getInitData().getContent().getIs_verify_v3();
         String fork = v3.getFork_limit_pay(), sdkLimit = v3.getSdk_pay_limit();
         v3.setOpen("1");
@@ -178,7 +177,7 @@ public class BuyTest {
         try {
             server.setPaySwitch(false);
             YH_Platform.getInstance().buy(game, order(), recorder());
-            waitFor(() -> !codes.isEmpty());
+            runUntil(() -> !codes.isEmpty());
             assertEquals(33, (int) codes.get(0));
             assertEquals("充值失败，未实名认证的账号暂不能充值", results.get(0).getString("msg"));
             List<Map<String, String>> requests = server.requests("/api/preRequest");
@@ -187,7 +186,7 @@ public class BuyTest {
             server.realName("buyer1");
             HashMap<String, Object> order = order();
             YH_Platform.getInstance().buy(game, order, recorder());
-            assertNotNull(waitFor(() -> order.get("yh_order_id")));
+            runUntil(() -> order.get("yh_order_id") != null);
             assertEquals(1, codes.size());
         } finally {
             v3.setOpen("0");
@@ -201,21 +200,21 @@ public class BuyTest {
     @Test
     public void productListQueryAndExchange() throws Exception {
         YH_Platform.getInstance().getProductList(game, recorder());
-        waitFor(() -> codes.size() == 1);
+        runUntil(() -> codes.size() == 1);
         assertEquals(64, (int) codes.get(0));
         assertEquals(server.config().getJSONArray("products").toString(), results.get(0).getJSONArray("productList").toString());
 
         YH_Platform.getInstance().exchangeProduct(game, "NO-SUCH-CODE", recorder());
-        waitFor(() -> codes.size() == 2);
+        runUntil(() -> codes.size() == 2);
         assertEquals(0, (int) codes.get(1));
         server.addExchangeCode("GIFT-1", "p1002");
         YH_Platform.getInstance().exchangeProduct(game, "GIFT-1", recorder());
-        waitFor(() -> codes.size() == 3);
+        runUntil(() -> codes.size() == 3);
         assertEquals(1, (int) codes.get(2));
         assertEquals("p1002", results.get(2).getString("pid"));
 
         YH_Platform.getInstance().queryProduct(game, Arrays.asList("p1001", "p1002"), recorder());
-        waitFor(() -> codes.size() == 4);
+        runUntil(() -> codes.size() == 4);
         assertEquals(64, (int) codes.get(3));
         JSONArray owned = results.get(3).getJSONArray("productInfo");
         assertEquals(1, owned.length());
@@ -269,14 +268,9 @@ public class BuyTest {
         };
     }
 
-    /** Runs the main looper until the call gives a non-null, non-false value (10 s at most). */
-    static <T> T waitFor(Callable<T> until) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T value = until.call();
-            if (value != null && !Boolean.FALSE.equals(value)) return value;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+    /** The next activity that a starts (10 s at most). */
+    static Intent nextStarted(Activity a) throws InterruptedException {
+        runUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import platform.server.PlatformServer;
 import prj.iyinghun.platform.sdk.TestYH_Application;
@@ -36,7 +36,7 @@ import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 /** 流程测试共用：进程内平台服务、清空 SDK 单例状态、推进主线程直到条件成立、记录回调 */
-class SdkFlowSupport {
+public class SdkFlowSupport {
     private static String initReply;
 
     static PlatformServer server() {
@@ -58,12 +58,17 @@ class SdkFlowSupport {
     }
 
     /** 推进主线程 (含延时消息) 直到条件成立，最多 10 秒 */
-    static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        assertTrue("timed out", runUntil(done, Duration.ofSeconds(10)));
+    }
+
+    /** 推进主线程 (每步 50 毫秒) 直到条件成立或过了 timeout，返回条件是否成立 */
+    public static boolean runUntil(BooleanSupplier done, Duration timeout) throws InterruptedException {
+        for (long ms = 0; ms < timeout.toMillis() && !done.getAsBoolean(); ms += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        assertTrue("timed out", done.call());
+        return done.getAsBoolean();
     }
 
     /** 服务端最近收到的该路径请求的参数 */

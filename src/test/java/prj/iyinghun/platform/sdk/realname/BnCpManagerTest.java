@@ -2,9 +2,8 @@ package prj.iyinghun.platform.sdk.realname;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static prj.iyinghun.platform.sdk.realname.RnFlow.awaitDialog;
 import static prj.iyinghun.platform.sdk.realname.RnFlow.click;
-import static prj.iyinghun.platform.sdk.realname.RnFlow.dialogWith;
-import static prj.iyinghun.platform.sdk.realname.RnFlow.until;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +42,14 @@ public class BnCpManagerTest {
 
     private static void loginAsMinor(String uid) throws Exception {
         RnFlow.login(uid);
-        RnFlow.bind(until(() -> dialogWith("退出游戏")), RnFlow.idCard(10));
+        RnFlow.bind(awaitDialog("退出游戏"), RnFlow.idCard(10));
     }
 
     @Test
     public void curfewEndsTheGame() throws Exception {
         RnFlow.userV3().put("rest_time", curfew(-60, 60));
         loginAsMinor("cp_curfew");
-        click(until(() -> dialogWith("未满18周岁")), "退出游戏");
+        click(awaitDialog("未满18周岁"), "退出游戏");
         assertTrue(RnFlow.gameEnded());
     }
 
@@ -58,13 +57,13 @@ public class BnCpManagerTest {
     public void dailyPlayTimeWarnsThenEndsTheGame() throws Exception {
         RnFlow.userV3().put("rest_time", curfew(120, 180)).put("child_limit_hour", "0.05").put("child_tip_min", "2");
         loginAsMinor("cp_daily");
-        click(until(() -> dialogWith("3分钟")), "关闭提示");
+        click(awaitDialog("3分钟"), "关闭提示");
         RnFlow.roleLogin("cp_daily");
         RnFlow.playMinutes(1);
-        click(until(() -> dialogWith("1分钟")), "关闭提醒");
+        click(awaitDialog("1分钟"), "关闭提醒");
         assertFalse(RnFlow.gameEnded());
         RnFlow.playMinutes(2);
-        click(until(() -> dialogWith("超时")), "退出游戏");
+        click(awaitDialog("超时"), "退出游戏");
         assertTrue(RnFlow.gameEnded());
     }
 }

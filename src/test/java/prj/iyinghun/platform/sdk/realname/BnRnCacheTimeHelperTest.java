@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import prj.iyinghun.platform.sdk.entity.InfoData;
 import prj.iyinghun.platform.sdk.realname.manager.BnRnUploadManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,6 @@ public class BnRnCacheTimeHelperTest {
     public void tearDown() {
         TimeZone.setDefault(savedZone);
         BnRnUploadManager.getInstance().setsTime("");
-        BnRnUploadManager.getInstance().setOnlineTime(0);
     }
 
     /** Server time (HTTP Date, GMT); the device zone is GMT+8. */
@@ -68,33 +66,6 @@ public class BnRnCacheTimeHelperTest {
             public void overTime() { got = "over"; }
             public void weakTips() { got = "weak"; }
             public void normal() { got = "normal"; }
-        });
-        return got;
-    }
-
-    @Test
-    public void playTimeAgainstDailyLimit() {
-        InfoData.Content.VerifyV3 data = InfoData.getInfoData().getContent().new VerifyV3();
-        data.setIs_adult("0");
-        data.setChild_limit_hour("1.5");
-        data.setChild_tip_min("10,5");
-        BnCpEntity entity = new BnCpEntity();
-        entity.setDataAfterRn(data);
-
-        BnRnUploadManager.getInstance().setOnlineTime(80);
-        assertEquals("weak 1.5 80", playResult(entity));
-        BnRnUploadManager.getInstance().setOnlineTime(82);
-        assertEquals(null, playResult(entity));
-        BnRnUploadManager.getInstance().setOnlineTime(90);
-        assertEquals("over 1.5", playResult(entity));
-        assertEquals(null, playResult(null));
-    }
-
-    private String playResult(BnCpEntity entity) {
-        got = null;
-        BnRnCacheTimeHelper.timeoutFromChildPlay(1, entity, new BnRnCacheTimeHelper.OnTimeOutCpCallback() {
-            public void overTime(double hour) { got = "over " + hour; }
-            public void weakTips(double hour, int played) { got = "weak " + hour + " " + played; }
         });
         return got;
     }

@@ -1,7 +1,7 @@
 package prj.iyinghun.platform.sdk.realname;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import platform.server.PlatformServer;
 import prj.iyinghun.platform.sdk.TestYH_Application;
@@ -40,7 +39,7 @@ import prj.iyinghun.platform.sdk.ui.fragment.GameProtocolFragment;
 
 /**
  * 实名测试的共用步骤：按本测试的服务器配置初始化，登录 (测试渠道登录框取消后，由游戏回传 uid 的登录数据)，
- * 循环主线程直到条件成立，按文字找弹框与按钮；restore 复原服务器配置、注销并清掉实名流程的状态
+ * 按文字等弹框、找按钮；restore 复原服务器配置、注销并清掉实名流程的状态
  */
 final class RnFlow {
     static Activity activity;
@@ -77,18 +76,18 @@ final class RnFlow {
         loginInProgress.set(YH_Common.getInstance(), false);
         code = -1;
         YH_Platform.getInstance().init(activity, 6, false, "1.0.0", (c, d) -> code = c);
-        until(() -> code == 64);
+        runUntil(() -> code == 64);
         UserPrefs.saveBoolean(GameProtocolFragment.IS_SHOW, true);
         code = -1;
         YH_Platform.getInstance().login(activity, (c, d) -> code = c);
-        click(until(() -> dialogWith("测试登录")), "取消");
-        until(() -> code == 2);
+        click(awaitDialog("测试登录"), "取消");
+        runUntil(() -> code == 2);
         code = -1;
         BnRnUploadManager.getInstance().setsTime("");
         YH_Platform.getInstance().onLoginRsp(new JSONObject().put("userId", uid).put("accessToken", "t" + uid)
                 .put("sdkData", new JSONObject().put("channelUid", uid)).toString(), (c, d) -> code = c);
         // 用户信息 (/user/info/v2) 的回复处理完时记下了服务器时间
-        until(() -> code == 7 && !BnRnUploadManager.getInstance().getsTime().isEmpty());
+        runUntil(() -> code == 7 && !BnRnUploadManager.getInstance().getsTime().isEmpty());
     }
 
     /** 进入游戏 (角色登录)，开始在线时长心跳 */
@@ -115,7 +114,7 @@ final class RnFlow {
         ((EditText) dialog.findViewById(R.id.iyh_real_etx_name)).setText("李四");
         ((EditText) dialog.findViewById(R.id.iyh_real_etx_idc)).setText(idCard);
         dialog.findViewById(R.id.iyh_real_btn_ok).performClick();
-        until(() -> !dialog.isShowing());
+        runUntil(() -> !dialog.isShowing());
     }
 
     /** 游戏被结束：登录的 Activity 关闭且进程被杀 */
@@ -143,26 +142,19 @@ final class RnFlow {
         return n;
     }
 
-    /** 循环主线程 (每次时钟前进 50 毫秒，最多约 10 秒) 直到结果非 null / true */
-    static <T> T until(Callable<T> cond) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T t = cond.call();
-            if (t != null && !Boolean.FALSE.equals(t)) return t;
-            Thread.sleep(50);
-        }
-        T t = cond.call();
-        assertNotNull("timed out", t != null && !Boolean.FALSE.equals(t) ? t : null);
-        return t;
-    }
-
     /** 主线程时钟前进 minutes 分钟 (心跳每分钟上报一次)，每分钟等上报的回复到达 */
     static void playMinutes(int minutes) throws Exception {
         for (int i = 0; i < minutes; i++) {
             int before = BnRnUploadManager.getInstance().getOnlineTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            until(() -> BnRnUploadManager.getInstance().getOnlineTime() != before);
+            runUntil(() -> BnRnUploadManager.getInstance().getOnlineTime() != before);
         }
+    }
+
+    /** 等到含有该文字的弹框显示 (最多 10 秒) */
+    static Dialog awaitDialog(String text) throws InterruptedException {
+        runUntil(() -> dialogWith(text) != null);
+        return dialogWith(text);
     }
 
     /** 正在显示、含有该文字的弹框 */

@@ -3,8 +3,9 @@ package prj.iyinghun.platform.sdk.realname;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
+import static prj.iyinghun.platform.sdk.realname.RnFlow.awaitDialog;
 import static prj.iyinghun.platform.sdk.realname.RnFlow.count;
-import static prj.iyinghun.platform.sdk.realname.RnFlow.until;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -32,7 +33,7 @@ public class ShowRealNameTest {
     public void showRealNameBindsNameAndIdCard() throws Exception {
         RnFlow.login("rn_show");
         YH_Platform.getInstance().showRealName(RnFlow.activity, (c, d) -> RnFlow.code = c);
-        Dialog dialog = until(() -> RnFlow.dialogWith("实名认证"));
+        Dialog dialog = awaitDialog("实名认证");
         EditText name = dialog.findViewById(R.id.iyh_real_etx_name);
         EditText idCard = dialog.findViewById(R.id.iyh_real_etx_idc);
 
@@ -46,13 +47,13 @@ public class ShowRealNameTest {
         name.setText("张三");
         idCard.setText("11010119900307");
         dialog.findViewById(R.id.iyh_real_btn_ok).performClick();
-        until(() -> "身份证号码格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "身份证号码格式错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
 
         // 36：刷新用户信息后关闭弹框，游戏收到 1；之后再调用直接回 2
         idCard.setText("110101199003077758");
         dialog.findViewById(R.id.iyh_real_btn_ok).performClick();
-        until(() -> RnFlow.code == 1);
+        runUntil(() -> RnFlow.code == 1);
         assertFalse(dialog.isShowing());
         assertEquals("张三", UserInfo.getInstance().getReal_name());
         YH_Platform.getInstance().showRealName(RnFlow.activity, (c, d) -> RnFlow.code = c);

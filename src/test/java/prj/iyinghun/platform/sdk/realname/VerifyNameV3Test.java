@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static prj.iyinghun.platform.sdk.realname.RnFlow.awaitDialog;
 import static prj.iyinghun.platform.sdk.realname.RnFlow.click;
 import static prj.iyinghun.platform.sdk.realname.RnFlow.dialogWith;
-import static prj.iyinghun.platform.sdk.realname.RnFlow.until;
 
 import android.app.Dialog;
 
@@ -35,7 +35,7 @@ public class VerifyNameV3Test {
     public void forcedRealNameEndsTheGameWhenRefused() throws Exception {
         RnFlow.initV3().put("open", "1");
         RnFlow.login("v3_forced");
-        Dialog dialog = until(() -> dialogWith("退出游戏"));
+        Dialog dialog = awaitDialog("退出游戏");
         assertNotNull(dialog.findViewById(com.torsalio.haak.R.id.iyh_real_etx_idc));
         assertFalse(RnFlow.gameEnded());
         click(dialog, "退出游戏");
@@ -47,8 +47,8 @@ public class VerifyNameV3Test {
         RnFlow.initV3().put("open", "2");
         RnFlow.login("v3_optional");
         // 小提示框：实名认证 → 实名弹框 (关闭按钮为 下次再说) → 下次再说，回到游戏
-        click(until(() -> dialogWith("下次再说")), "实名认证");
-        Dialog rn = until(() -> dialogWith("下次再说"));
+        click(awaitDialog("下次再说"), "实名认证");
+        Dialog rn = awaitDialog("下次再说");
         assertNotNull(rn.findViewById(com.torsalio.haak.R.id.iyh_real_etx_name));
         click(rn, "下次再说");
         assertNull(dialogWith("实名认证"));
@@ -60,14 +60,14 @@ public class VerifyNameV3Test {
         RnFlow.initV3().put("open", "1");
         RnFlow.userV3().put("is_visitor", "1").put("not_verify_limit_hour", "0.05").put("not_verify_tip_min", "2");
         RnFlow.login("v3_visitor");
-        click(until(() -> dialogWith("3分钟")), "下次再说");
+        click(awaitDialog("3分钟"), "下次再说");
         RnFlow.roleLogin("v3_visitor");
         // 1 分钟后剩 2 分钟：弱提示
         RnFlow.playMinutes(1);
-        click(until(() -> dialogWith("累计1分钟")), "关闭提醒");
+        click(awaitDialog("累计1分钟"), "关闭提醒");
         // 满 3 分钟：强制实名，实名后继续游戏
         RnFlow.playMinutes(2);
-        Dialog rn = until(() -> dialogWith("已超时"));
+        Dialog rn = awaitDialog("已超时");
         assertNotNull(RnFlow.find(rn.getWindow().getDecorView(), "退出游戏", true));
         RnFlow.bind(rn, RnFlow.idCard(30));
         assertEquals(1, RnFlow.count("/user/bind", "userId", "v3_visitor"));

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import platform.server.PlatformServer;
 import prj.iyinghun.platform.sdk.TestYH_Application;
@@ -101,11 +104,8 @@ public class StatisticsTest {
         AlertDialog reg = awaitDialog("测试注册");
         fill(reg.getWindow().getDecorView(), new ArrayList<>(List.of(user, "pw")));
         reg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        DialogFragment code = null;
-        for (int i = 0; i < 200 && (code == null || code.getDialog() == null); i++) {
-            loop();
-            code = (DialogFragment) activity.getFragmentManager().findFragmentByTag("activateCode");
-        }
+        play(() -> fragment("activateCode") != null && fragment("activateCode").getDialog() != null);
+        DialogFragment code = fragment("activateCode");
         ((EditText) code.getDialog().findViewById(UIManager.getID(activity, "yh_edt_code"))).setText("code-" + user);
         code.getDialog().findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
         assertEquals(0, await("loginCallBack").getInt("retCode"));
@@ -118,15 +118,12 @@ public class StatisticsTest {
         server.setPaySwitch(true);
         BnUnitySDK.getInstance().pay("{\"cp_order_id\":\"o1\",\"role_id\":\"r1\",\"server_id\":\"s1\",\"amount\":\"6\",\"product_id\":\"p1\","
                 + "\"product_name\":\"gem\",\"product_count\":1,\"role_level\":12,\"vip_level\":0}");
-        Intent buy = null;
-        for (int i = 0; i < 200 && buy == null; i++) {
-            loop();
-            buy = shadowOf(activity).getNextStartedActivity();
-        }
+        play(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(activity).getNextStartedActivity();
         server.setPaySwitch(false);
         Robolectric.buildActivity(BuyActivity.class, buy).setup().get().onBackPressed();
         assertEquals(34, await("payCallBack").getInt("retCode"));
-        for (int i = 0; i < 40; i++) loop();
+        runUntil(() -> false, Duration.ofSeconds(2));
 
         // GDT：用户 id、注册、登录、创角、升级
         assertEquals("u1", GDTAction.userUniqueId);
@@ -180,17 +177,15 @@ public class StatisticsTest {
         int before = server.errors().size();
         UploadCrash.getInstance().uploadErrInfo("支付-测试", "boom");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash-1"));
+        File[] stored = activity.getExternalFilesDir("").listFiles((dir, name) -> name.startsWith("java_crash_"));
+        assertTrue(stored.length > 0);
         UploadCrash.getInstance().uploadLocalErr();
-        SDK3PushlogErr err = null, crash = null;
-        for (int i = 0; i < 200 && (err == null || crash == null); i++) {
-            loop();
-            for (SDK3PushlogErr e : server.errors().subList(before, server.errors().size())) {
-                if (e.getCls().equals("支付-测试")) err = e;
-                if (e.getMsg().contains("crash-1")) crash = e;
-            }
-        }
+        // 上报成功的崩溃文件删除
+        play(() -> reported(before, "支付-测试") != null && reported(before, "JAVA_CRASH") != null && Arrays.stream(stored).noneMatch(File::exists));
+        SDK3PushlogErr err = reported(before, "支付-测试"), crash = reported(before, "JAVA_CRASH");
         assertEquals("boom", err.getMsg());
         assertEquals("2001", err.getAppid());
+        assertTrue(crash.getMsg().contains("crash-1"));
         assertEquals("2001", crash.getAppid());
     }
 
@@ -207,16 +202,27 @@ public class StatisticsTest {
         return shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
     }
 
-    /** 运行主线程消息；启动协议弹框时同意，游戏协议弹框时关闭 */
-    private void loop() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        DialogFragment start = (DialogFragment) activity.getFragmentManager().findFragmentByTag("start_protocol");
-        if (start != null && start.getDialog() != null && start.getDialog().isShowing()) {
-            start.getDialog().findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
-        }
-        DialogFragment game = (DialogFragment) activity.getFragmentManager().findFragmentByTag("game_protocol");
-        if (game != null && game.getDialog() != null && game.getDialog().isShowing()) game.dismiss();
-        Thread.sleep(50);
+    /** 运行主线程直到条件成立 (最多 10 秒)；启动协议弹框时同意，游戏协议弹框时关闭 */
+    private void play(BooleanSupplier done) throws InterruptedException {
+        runUntil(() -> {
+            DialogFragment start = fragment("start_protocol");
+            if (start != null && start.getDialog() != null && start.getDialog().isShowing()) {
+                start.getDialog().findViewById(UIManager.getID(activity, "yh_btn_right")).performClick();
+            }
+            DialogFragment game = fragment("game_protocol");
+            if (game != null && game.getDialog() != null && game.getDialog().isShowing()) game.dismiss();
+            return done.getAsBoolean();
+        });
+    }
+
+    private DialogFragment fragment(String tag) {
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** 服务端在第 from 条之后收到的、类名为 cls 的错误上报 */
+    private SDK3PushlogErr reported(int from, String cls) {
+        for (SDK3PushlogErr e : server.errors().subList(from, server.errors().size())) if (e.getCls().equals(cls)) return e;
+        return null;
     }
 
     private static void fill(View view, List<String> texts) {
@@ -225,27 +231,25 @@ public class StatisticsTest {
     }
 
     private AlertDialog awaitDialog(String title) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            loop();
+        play(() -> {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()))) return dialog;
-        }
-        throw new AssertionError("no dialog " + title);
+            return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** 运行主线程直到 Unity 收到 method 的回复 (20 秒内) */
+    /** 运行主线程直到 Unity 收到 method 的回复，取出该回复 */
     private JSONObject await(String method) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            loop();
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    if (m[1].equals(method)) {
-                        UnityPlayer.messages.remove(m);
-                        return new JSONObject(m[2]);
-                    }
-                }
-            }
+        play(() -> reply(method) != null);
+        String[] m = reply(method);
+        UnityPlayer.messages.remove(m);
+        return new JSONObject(m[2]);
+    }
+
+    private static String[] reply(String method) {
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) if (m[1].equals(method)) return m;
         }
-        throw new AssertionError("no " + method);
+        return null;
     }
 }

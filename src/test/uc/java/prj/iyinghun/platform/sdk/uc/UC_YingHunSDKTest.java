@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,19 +143,10 @@ public class UC_YingHunSDKTest {
         return data;
     }
 
-    /** 运行主线程消息直到收到该结果码 (至多 10 秒) */
+    /** 运行主线程消息直到收到该结果码 (至多 10 秒)，取出到它为止的结果，返回它的数据 */
     private JSONObject await(int code) throws Exception {
-        List<Integer> seen = new ArrayList<>();
-        for (int i = 0; i < 200; i++) {
-            for (Object[] r : new ArrayList<>(results)) {
-                results.remove(r);
-                seen.add((Integer) r[0]);
-                if ((Integer) r[0] == code) return (JSONObject) r[1];
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        fail("no result " + code + ", got " + seen);
-        return null;
+        runUntil(() -> results.stream().anyMatch(r -> (Integer) r[0] == code));
+        while ((Integer) results.get(0)[0] != code) results.remove(0);
+        return (JSONObject) results.remove(0)[1];
     }
 }
