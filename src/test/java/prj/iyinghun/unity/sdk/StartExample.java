@@ -60,7 +60,7 @@ public class StartExample {
         }
     }
 
-    /** 运行主线程消息直到有新回复 (或 10 秒)；启动协议、游戏协议弹框时像玩家一样同意，登录等弹框打开时打印其标题 */
+    /** 运行主线程消息直到有新回复 (或 10 秒)；启动协议弹框时像玩家一样同意，游戏协议弹框则关闭 (不同意)，登录等弹框打开时打印其标题 */
     private static void play(Activity activity) throws Exception {
         int before = UnityPlayer.messages.size();
         for (int i = 0; i < 200 && UnityPlayer.messages.size() == before; i++) {

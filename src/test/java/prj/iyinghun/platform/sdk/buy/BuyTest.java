@@ -196,15 +196,16 @@ public class BuyTest {
             // a minor, real-named through the SDK: the server's ret 2 shows its hint, 暂不充值 gives 33
             UserInfo.getInstance().setUid("minor1");
             SdkStatusManager.getInstance().realNameRegister("李四", "110101201501017758", recorder());
-            waitFor(() -> codes.size() == 2);
+            runUntil(() -> codes.size() == 2);
             assertEquals(36, (int) codes.get(1));
             YH_Platform.getInstance().buy(game, order(), recorder());
             ArrayList<View> refuse = new ArrayList<>();
-            AlertDialog hint = waitFor(() -> {
+            runUntil(() -> {
                 AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
                 if (d != null) d.getWindow().getDecorView().findViewsWithText(refuse, "暂不充值", View.FIND_VIEWS_WITH_TEXT);
-                return refuse.isEmpty() ? null : d;
+                return !refuse.isEmpty();
             });
+            AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
             refuse.get(0).performClick();
             assertEquals(33, (int) codes.get(2));
             assertFalse(hint.isShowing());

@@ -80,7 +80,7 @@ public class VerifyNameV3Test {
         YH_Platform.getInstance().logout(RnFlow.activity, (c, d) -> { });
         RnFlow.login("v3_next");
         assertEquals(0, BnRnUploadManager.getInstance().getOnlineTime());
-        assertNotNull(until(() -> dialogWith("3分钟")));
+        awaitDialog("3分钟");
         assertNull(dialogWith("已超时"));
     }
 }
