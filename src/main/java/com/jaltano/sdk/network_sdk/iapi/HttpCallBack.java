@@ -41,8 +41,8 @@ public abstract class HttpCallBack<T> {
             Gson gson = new Gson();
             Type type = ((ParameterizedType) getClass()
                     .getGenericSuperclass()).getActualTypeArguments()[0];
-            // Matches on the type's name, so the raw body is passed through unparsed.
-            if (type.toString().contains("java.lang.String")) {
+            // Only a String type argument takes the raw body unparsed.
+            if (type == String.class) {
                 this.onSuccess((T) responseStr);
             } else {
                 // A Gson parse failure is caught below and reported as onError.

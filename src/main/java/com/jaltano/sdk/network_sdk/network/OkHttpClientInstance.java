@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -229,6 +230,10 @@ public class OkHttpClientInstance {
             return call;
         } catch (Throwable e) {
             BnLog.catchLog(e);
+            if (callBack != null) {
+                // As in post, a build failure is reported synchronously with a null call.
+                callBack.onFailure(-1, null, "调用网络请求错误");
+            }
         }
         return null;
     }
@@ -275,9 +280,16 @@ public class OkHttpClientInstance {
         public void onSuccess(final int code, final Call call, final Response response, final Object body) {
             try {
                 // The ret check runs only when the body is not empty and a ret other than -999 was
-                // set. A missing "ret" field reads as -1 and triggers a retry.
+                // set. A missing "ret" field, or a body that is not a JSON object, reads as -1 and
+                // triggers a retry.
                 if (!TextUtils.isEmpty(String.valueOf(body)) && info.getRet() != -999) {
-                    if (new JSONObject(String.valueOf(body)).optInt("ret", -1) != info.getRet()) {
+                    int ret = -1;
+                    try {
+                        ret = new JSONObject(String.valueOf(body)).optInt("ret", -1);
+                    } catch (JSONException e) {
+                        BnLog.catchLog(e);
+                    }
+                    if (ret != info.getRet()) {
                         Call retryCall = retry(call);
                         if (retryCall != null) {
                             retryCall.enqueue(this);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.jaltano.sdk.network_sdk.iapi.HttpCallBack;
 import com.jaltano.sdk.network_sdk.iapi.OkHttpInterface;
 import com.sun.net.httpserver.HttpServer;
 
@@ -133,5 +134,44 @@ public class OkHttpClientInstanceTest {
         assertEquals("{\"ret\":0}", r[2]);
         assertEquals(3, hits.size());
         assertTrue(hits.get(2).startsWith("POST /backup2 a=1"));
+    }
+
+    @Test
+    public void bodyThatIsNotJsonIsRetriedUnderRetCheck() throws Exception {
+        route("/text", "200 busy", "200 {\"ret\":0}");
+        OkHttpClientInstance.getInstance().post(base + "/text", params("a", 1),
+                new OkHttpInfo().setRet(0).setRetryNum(1), callBack());
+        String[] r = await();
+        assertEquals("ok", r[0]);
+        assertEquals("{\"ret\":0}", r[2]);
+        assertEquals(2, hits.size());
+    }
+
+    @Test
+    public void getWithUrlWithoutSchemeReportsFailure() throws Exception {
+        OkHttpClientInstance.getInstance().get("127.0.0.1/get", params("k", "v"), new OkHttpInfo(), callBack());
+        String[] r = await();
+        assertEquals("fail", r[0]);
+        assertEquals("-1", r[1]);
+    }
+
+    @Test
+    public void httpCallBackParsesListOfStrings() throws Exception {
+        route("/list", "200 [\"a\",\"b\"]");
+        OkHttpClientInstance.getInstance().get(base + "/list", null, new HttpCallBack<List<String>>() {
+            @Override
+            public void onSuccess(List<String> data) {
+                result = new String[]{"ok", String.valueOf(data.size()), data.get(1)};
+            }
+
+            @Override
+            public void onError(String message) {
+                result = new String[]{"fail", message};
+            }
+        });
+        String[] r = await();
+        assertEquals("ok", r[0]);
+        assertEquals("2", r[1]);
+        assertEquals("b", r[2]);
     }
 }
