@@ -63,6 +63,13 @@ public class FileStoreTest {
     }
 
     @Test
+    public void prefsWithCallersPrefixStoreAndRead() {
+        new SharePreDataUtils("user", "bn_").putBoolean("shown", true);
+        assertTrue(app.getSharedPreferences("bn_user", 0).getBoolean("shown", false));
+        assertTrue(new SharePreDataUtils("user", "bn_").getBoolean("shown"));
+    }
+
+    @Test
     public void mediaStoreTextAndImageFiles() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         MediaStoreManager manager = MediaStoreManager.getInstance();
