@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.jaltano.nativecrashcatching.entity.CrashInitData;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,14 +99,18 @@ public class ProtobufUtils {
                         // Stays empty when the crash text has no "Time:" line.
                         String timestr = "";
                         if(matcherTime.find()){
-                            // If parsing fails, the catch below ends the whole loop, and only the
-                            // messages built so far are returned.
-                            Date date = formatter.parse(matcherTime.group().replace("Time:", ""));
-                            long timestamp = date.getTime();
-                            // Converts milliseconds to whole seconds, for example 1500 ms becomes
-                            // 1.
-                            long time = timestamp/1000;
-                            timestr = time+"";
+                            // A time in another format leaves ts empty, as a missing "Time:" line
+                            // does; the crash is still reported.
+                            try {
+                                Date date = formatter.parse(matcherTime.group().replace("Time:", ""));
+                                long timestamp = date.getTime();
+                                // Converts milliseconds to whole seconds, for example 1500 ms
+                                // becomes 1.
+                                long time = timestamp/1000;
+                                timestr = time+"";
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
                         }
                         JaltanoProtoFile.SDK3PushlogErr.Builder errLog = JaltanoProtoFile.SDK3PushlogErr.newBuilder();
                         errLog.setTs(timestr)

@@ -63,9 +63,9 @@ public class SDCardUtil {
         try {
             File f = new File(getAppPath(context) + "/" + crashFilename);
             LogUtil.d(TAG + "writerVrashContent:" + getAppPath(context) + "/" + crashFilename);
-            FileWriter fileWriter = new FileWriter(f, append);
-            fileWriter.write(crashData);
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(f, append)) {
+                fileWriter.write(crashData);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -77,9 +77,9 @@ public class SDCardUtil {
             LogUtil.d(TAG+"writerCrashContent,"+"file not exists");
         }
         try {
-            FileWriter fileWriter = new FileWriter(crashFile, append);
-            fileWriter.write(crashData);
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(crashFile, append)) {
+                fileWriter.write(crashData);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }

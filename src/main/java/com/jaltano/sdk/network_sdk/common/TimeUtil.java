@@ -104,7 +104,9 @@ public class TimeUtil {
             toCalendar.set(Calendar.SECOND, 0);
             toCalendar.set(Calendar.MILLISECOND, 0);
 
-            return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (24 * 60 * 60 * 1000));
+            // Rounded, so a day that a daylight saving change makes 23 or 25 hours long still
+            // counts as one.
+            return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (24 * 60 * 60 * 1000.0));
         } catch (Throwable throwable) {
             BnLog.catchLog(throwable);
         }
@@ -148,6 +150,9 @@ public class TimeUtil {
             Calendar today = Calendar.getInstance();
             Date now = new Date(System.currentTimeMillis());
             today.setTime(now);
+            // Steps back one day, so the first of January compares with the thirty-first of
+            // December.
+            today.add(Calendar.DAY_OF_YEAR, -1);
 
             Calendar yesterday = Calendar.getInstance();
             Date date = getDateFormat().parse(time);
@@ -157,8 +162,8 @@ public class TimeUtil {
             int yesterdayDoy = yesterday.get(Calendar.DAY_OF_YEAR);
             int diffYear = today.get(Calendar.YEAR) - yesterday.get(Calendar.YEAR);
 
-            // Both dates must fall in the same calendar year.
-            return diffYear == 0 && yesterdayDoy - todayDoy == -1;
+            // The date must fall on the day before today, in that day's year.
+            return diffYear == 0 && yesterdayDoy == todayDoy;
         } catch (Throwable ignored) {
             return false;
         }
