@@ -183,7 +183,7 @@ public class HwDeviceInfoModel {
                     BnLog.d("[SD Card]"+" : "+UUID_KEY+" Data Del Fail , Data Does Not Exist");
                     return;
                 }
-                JSONObject item = new JSONObject(sdCardData.optString(DEFAULT));
+                JSONObject item = new JSONObject(sdCardData.optString(DEFAULT, "{}"));
                 if (DeviceInfo.isMIUI() && sdCardData.has(ApkInfo.getSignMd5Str())){
                     BnLog.d("[SD Card]"+" : isMIUI = tue "+", md5"+" : "+ApkInfo.getSignMd5Str());
                     item = new JSONObject(sdCardData.optString(ApkInfo.getSignMd5Str()));

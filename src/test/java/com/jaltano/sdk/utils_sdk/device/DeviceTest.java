@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -49,6 +50,19 @@ public class DeviceTest {
                 .getString(HwDeviceInfoModel.DEVICE_ID, ""));
 
         // with both copies gone a new id is made
+        model.delSdCardData(HwDeviceInfoModel.DEVICE_ID);
+        app.getSharedPreferences(HwDeviceInfoModel.SP_DEVICE_INFO, Context.MODE_PRIVATE).edit().clear().commit();
+        assertNotEquals(id, model.getDeviceID());
+    }
+
+    @Test
+    public void deviceIdDeletedOnMiui() {
+        // MIUI keeps the id under the app's signature key, with nothing under the default key
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HwDeviceInfoModel model = HwDeviceInfoModel.getInstance("game1");
+        String id = model.getDeviceID();
         model.delSdCardData(HwDeviceInfoModel.DEVICE_ID);
         app.getSharedPreferences(HwDeviceInfoModel.SP_DEVICE_INFO, Context.MODE_PRIVATE).edit().clear().commit();
         assertNotEquals(id, model.getDeviceID());
