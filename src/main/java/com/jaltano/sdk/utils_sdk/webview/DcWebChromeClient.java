@@ -161,13 +161,10 @@ public class DcWebChromeClient extends WebChromeClient {
                 if (dataString != null) {
                     results = new Uri[]{Uri.parse(dataString)};
                 }
-                // With neither data nor clip items, no value is sent, but the callback is still
-                // cleared below.
-                if (results != null) {
-                    valueCallbackList.onReceiveValue(results);
-                    BnLog.d("[DcWebChromeClient] File Callback Success , > 21");
-
-                }
+                // With neither data nor clip items, null is sent, so WebView can open another
+                // chooser later.
+                valueCallbackList.onReceiveValue(results);
+                BnLog.d("[DcWebChromeClient] File Callback Success , > 21");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -178,11 +175,11 @@ public class DcWebChromeClient extends WebChromeClient {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == INTENT_PHOTO) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 seleteH5File(data);
             } else {
-                // On cancel, the pending callback receives null so WebView can open another
-                // chooser later.
+                // On cancel, or a result without an intent, the pending callback receives null so
+                // WebView can open another chooser later.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {
                         valueCallback.onReceiveValue(data != null ? data.getData() : null);

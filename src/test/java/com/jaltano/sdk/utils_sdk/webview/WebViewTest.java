@@ -109,6 +109,20 @@ public class WebViewTest {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowActivity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, picked.get(0));
+        // a success without an intent, or with an empty one, still answers the page (with null)
+        ValueCallback<Uri[]> pending = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                picked.add(value);
+            }
+        };
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, pending, null);
+        shadowActivity.receiveResult(shadowActivity.getNextStartedActivity(), Activity.RESULT_OK, null);
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, pending, null);
+        shadowActivity.receiveResult(shadowActivity.getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(3, picked.size());
+        assertNull(picked.get(1));
+        assertNull(picked.get(2));
 
         // back with no page history closes the dialog, and the callback hears 1
         back.performClick();
