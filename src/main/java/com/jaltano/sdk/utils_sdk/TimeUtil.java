@@ -186,8 +186,9 @@ public class TimeUtil {
             toCalendar.set(Calendar.MINUTE, 0);
             toCalendar.set(Calendar.SECOND, 0);
             toCalendar.set(Calendar.MILLISECOND, 0);
-            // 60 * 60 * 24 * 1000 = 86,400,000 ms per day; the division truncates.
-            int gap = (int)((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (60 * 60 * 24 * 1000));
+            // 60 * 60 * 24 * 1000 = 86,400,000 ms per day; rounded, as a day across a daylight-saving
+            // change lasts 23 or 25 hours.
+            int gap = (int)Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (60 * 60 * 24 * 1000d));
             return gap;
         }catch(Throwable e){
             BnLog.catchLog(e);
@@ -231,12 +232,14 @@ public class TimeUtil {
             Calendar cal = Calendar.getInstance();
             Date now = new Date(System.currentTimeMillis());
             cal.setTime(now);
+            // Yesterday's calendar date, so December 31 counts on January 1.
+            cal.add(Calendar.DAY_OF_YEAR, -1);
 
             Calendar curTime = Calendar.getInstance();
             curTime.setTime(getDateFormat().parse(date));
 
             if(curTime.get(Calendar.YEAR)==cal.get(Calendar.YEAR)
-                    && curTime.get(Calendar.DAY_OF_YEAR)-cal.get(Calendar.DAY_OF_YEAR)==-1){
+                    && curTime.get(Calendar.DAY_OF_YEAR)-cal.get(Calendar.DAY_OF_YEAR)==0){
                 return true;
             }
         }catch(Throwable e){
