@@ -51,9 +51,8 @@ public class ImageUtils {
 
     public static Drawable getDrawableImg(String fileName) {
         Drawable drawable = null;
-        try {
-            // Returns null when the asset cannot be opened or decoded; the error is only logged.
-            InputStream is = SdkUtils.getInstance().getContext().getAssets().open(fileName);
+        // Returns null when the asset cannot be opened or decoded; the error is only logged.
+        try (InputStream is = SdkUtils.getInstance().getContext().getAssets().open(fileName)) {
             drawable = Drawable.createFromStream(is, null);
         } catch (Throwable tx) {
             BnLog.catchLog(tx);
@@ -116,8 +115,7 @@ public class ImageUtils {
         if (!mFile.exists()) {
             mFile.mkdirs();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 90 has no effect.
             boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
@@ -155,6 +153,10 @@ public class ImageUtils {
         scriptIntrinsicBlur.setInput(tmpIn);
         scriptIntrinsicBlur.forEach(tmpOu);
         tmpOu.copyTo(mOutBmp);
+        tmpIn.destroy();
+        tmpOu.destroy();
+        scriptIntrinsicBlur.destroy();
+        renderScript.destroy();
         return mOutBmp;
     }
 
