@@ -1,7 +1,5 @@
 package com.jaltano.sdk.utils_sdk.data;
 
-import android.content.res.AssetManager;
-
 import com.jaltano.sdk.utils_sdk.BnLog;
 import com.jaltano.sdk.utils_sdk.SdkUtils;
 
@@ -17,9 +15,8 @@ public class AssetsUtils {
      */
     public static String getFile(String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assets = SdkUtils.getInstance().getContext().getAssets();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(fileName)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                SdkUtils.getInstance().getContext().getAssets().open(fileName)))) {
             String line;
             // Lines are joined with no separator, so a multi-line asset comes back as one line,
             // and the whole result is then trimmed.

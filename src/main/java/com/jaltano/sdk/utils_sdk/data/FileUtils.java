@@ -28,9 +28,8 @@ public class FileUtils {
 
     //写入json数据
     public static boolean writerFile(File file, String data) {
-        try {
-            // FileWriter truncates any existing file. Any failure is logged and reported as false.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+        // FileWriter truncates any existing file. Any failure is logged and reported as false.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(data);
             writer.flush();
             writer.close();
@@ -129,10 +128,8 @@ public class FileUtils {
 
     //从文件中获取json数据
     public static String getJsonFormFile(String path, String fileName){
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File(path, fileName)))) {
             StringBuffer sb = new StringBuffer();
-            File file = new File(path, fileName);
-            BufferedReader reader = new BufferedReader(new FileReader(file));
             String data = "";
             // Lines are joined without separators, which JSON tolerates because newlines only
             // separate tokens.
@@ -162,10 +159,11 @@ public class FileUtils {
             if (!parent.exists()) {
                 parent.mkdirs();
             }
-            FileWriter writer =new FileWriter(path + "/" + fileName);
-            writer.flush();
-            writer.write(data);
-            writer.close();
+            try (FileWriter writer = new FileWriter(path + "/" + fileName)) {
+                writer.flush();
+                writer.write(data);
+                writer.close();
+            }
             BnLog.d("File-JSON", "save data");
             BnLog.hideLog("File-JSON", "save data, path: " + path + ", data: " + data);
             return true;
