@@ -264,10 +264,11 @@ public class EmulatorManager {
         // All lines are joined without separators and lowercased, so a substring check can span a
         // line break. Any failure returns "".
         String result ="";
+        Process process = null;
         try {
             String[] args ={"/system/bin/cat","/proc/cpuinfo"};
             ProcessBuilder cmd =new ProcessBuilder(args);
-            Process process =cmd.start();
+            process =cmd.start();
             StringBuffer sb =new StringBuffer();
             String readLine ="";
             BufferedReader responseReader =new BufferedReader(new InputStreamReader(process.getInputStream(),"utf-8"));
@@ -276,7 +277,11 @@ public class EmulatorManager {
             }
             responseReader.close();
             result =sb.toString().toLowerCase();
-        }catch(Throwable ex){}
+        }catch(Throwable ex){
+        }finally {
+            // Also closes the reader's stream and the error stream.
+            if (process != null) process.destroy();
+        }
         return result;
     }
 
