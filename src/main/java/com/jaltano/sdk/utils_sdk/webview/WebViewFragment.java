@@ -184,7 +184,7 @@ public class WebViewFragment extends BaseDialogFragment implements
 			return;
 		}
 		// The toast appears only when the page still showing is the one first loaded.
-		if (failureUrl.equals(loadUrl) || failureUrl.equals(loadUrl + "/")) {
+		if (failureUrl.equals(this.url) || failureUrl.equals(loadUrl) || failureUrl.equals(loadUrl + "/")) {
 			ToastUtils.showText("页面加载失败");
 		}
 	}
