@@ -22,6 +22,7 @@ public class SdkInfo {
     private static String appID;
     private static String channelID;
     private static String paySign;
+    private static String signKey;
     private static String bn_app_key;
     private static String bn_app_id;
     private static String jh_channel;
@@ -108,11 +109,11 @@ public class SdkInfo {
 
     public String getSignKey() {
         try {
-            if (!TextUtils.isEmpty(paySign)) {
-                return paySign;
+            if (!TextUtils.isEmpty(signKey)) {
+                return signKey;
             }
-            paySign = ManifestUtils.getMetaData(XML_YH_SIGN_KEY);
-            return paySign;
+            signKey = ManifestUtils.getMetaData(XML_YH_SIGN_KEY);
+            return signKey;
         } catch (Throwable e) {
             BnLog.catchLog("getChannelFromXML sign_key, Throwable. " + e.getMessage(), e);
         }

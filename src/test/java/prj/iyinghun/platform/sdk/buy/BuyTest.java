@@ -42,6 +42,7 @@ import platform.server.PlatformServer;
 import prj.iyinghun.platform.sdk.TestYH_Application;
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.common.SdkInfo;
 import prj.iyinghun.platform.sdk.common.UIManager;
 import prj.iyinghun.platform.sdk.entity.InitData;
 import prj.iyinghun.platform.sdk.manager.SdkStatusManager;
@@ -74,6 +75,15 @@ public class BuyTest {
         InitData.getInitData().getContent().getIs_verify_v3().setOpen("0");
         codes.clear();
         results.clear();
+    }
+
+    @Test
+    public void signKeyAndPaySignKeepTheirOwnValues() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("YH_SIGN_KEY", "yh-sign-key");
+        assertEquals("yh-sign-key", SdkInfo.getInstance().getSignKey());
+        assertEquals("yh-pay-sign", SdkInfo.getInstance().getPaySign());
     }
 
     @Test
