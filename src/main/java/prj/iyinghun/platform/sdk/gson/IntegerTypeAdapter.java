@@ -58,12 +58,16 @@ public final class IntegerTypeAdapter extends TypeAdapter<Integer> {
                 }
                 return 0;
             } else {
-                // nextInt throws for fractions and out-of-range numbers; the outer catch turns
-                // that into 0.
+                // nextInt throws for fractions, out-of-range numbers, objects and arrays without
+                // consuming them; the outer catch skips that value and turns it into 0.
                 return in.nextInt();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            try {
+                in.skipValue();
+            } catch (Throwable ignored) {
+            }
             return 0;
         }
     }

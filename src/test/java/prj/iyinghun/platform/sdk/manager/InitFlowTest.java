@@ -61,6 +61,14 @@ public class InitFlowTest {
     }
 
     @Test
+    public void fractionalNumberInAnIntFieldStillGives64() throws Exception {
+        Activity activity = freshStart();
+        initContent().put("isChecking", 1.5);
+        Result r = init(activity);
+        assertEquals(Arrays.asList(64), r.codes);
+    }
+
+    @Test
     public void noticeBoardClosedResumesInit() throws Exception {
         Activity activity = freshStart();
         initContent().put("boardMsg", "维护公告").put("forceMsg", 0);
