@@ -29,9 +29,12 @@ public abstract class OkHttpInterface implements Callback {
                 onSuccess(response.code(), call, response, response.body().string());
             } else {
                 final String msg = "服务器异常" + " , " + response.message();
+                response.close();
                 onFailure(response.code(), call, msg);
             }
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            // A body that breaks off, or an onSuccess that throws, is reported as a failure.
+            onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
         }
     }
 
