@@ -44,7 +44,8 @@ public class OkHttpClientInstance {
     @SuppressWarnings("WeakerAccess")
     private OkHttpClient getOkHttpClient(long time){
         if(mOkHttpClient != null)
-            return mOkHttpClient;
+            return mOkHttpClient.readTimeoutMillis() == time * 1000 ? mOkHttpClient
+                    : mOkHttpClient.newBuilder().readTimeout(time, TimeUnit.SECONDS).build();
 
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         setSSL(builder);
@@ -154,6 +155,7 @@ public class OkHttpClientInstance {
 
         }catch (Throwable tr){
             BnLog.catchLog(tr);
+            back.onFailure(-1, null ,"调用网络请求错误");
             return null;
         }
     }
