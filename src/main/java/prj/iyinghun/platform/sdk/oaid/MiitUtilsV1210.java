@@ -112,9 +112,9 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             IdSupplierImpl reuslt = new IdSupplierImpl();
 
             // Codes ...16, ...12, ...13, ...11 and ...15 all pass an empty supplier to onSupport.
-            // Only ...16 also reports callback(1). The delayed code ...14 and the success code
-            // ...10 report callback(0) at once; for the delayed case the ids arrive later through
-            // onSupport.
+            // ...16 reports callback(1) (cert error), the others callback(-1). The delayed code ...14
+            // and the success code ...10 report callback(0) at once; for the delayed case the ids
+            // arrive later through onSupport.
             if (code == 1008616) {
                 showLog("cert not init or check not pass");
                 this.onSupport(reuslt);
@@ -122,18 +122,22 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             } else if (code == 1008612) {
                 showLog("device not supported");
                 this.onSupport(reuslt);
+                callback(-1);
             } else if (code == 1008613) {
                 showLog("failed to load config file");
                 this.onSupport(reuslt);
+                callback(-1);
             } else if (code == 1008611) {
                 showLog("manufacturer not supported");
                 this.onSupport(reuslt);
+                callback(-1);
             } else if (code == 1008614) {
                 showLog("result delay (async)");
                 callback(0);
             } else if (code == 1008615) {
                 showLog("sdk call error");
                 this.onSupport(reuslt);
+                callback(-1);
             } else if (code == 1008610) {
                 showLog("init MiitUtils Success, version : v"+version);
                 callback(0);
