@@ -61,7 +61,7 @@ public class AppInfo {
                 if (whiteName.contains("后缀")) {
                     whiteName = whiteName.replace("后缀", "");
                     if (packageName.contains(whiteName)) {
-                        String begin = packageName.substring(packageName.indexOf(whiteName));
+                        String begin = packageName.substring(packageName.lastIndexOf(whiteName));
                         if (begin.equals(whiteName)) {
                             same = true;
                             break;

@@ -27,7 +27,7 @@ public class HttpParam {
             json += JSONObject.quote(key) + ":" + JSONObject.quote(value) + ",";
         }
         // 去除最后一个逗号
-        json = json.substring(0, json.length() - 1);
+        if (json.endsWith(",")) json = json.substring(0, json.length() - 1);
         json += "}";
         return json;
     }
@@ -50,7 +50,7 @@ public class HttpParam {
             }
         }
         // 去除最后一个逗号
-        json = json.substring(0, json.length() - 1);
+        if (json.endsWith(",")) json = json.substring(0, json.length() - 1);
         json += "}";
         BnLog.d("HttpParam json result: " + json);
         return json;
@@ -76,7 +76,7 @@ public class HttpParam {
             json += JSONObject.quote(key) + ":" + JSONObject.quote(value) + ",";
         }
         // 去除最后一个逗号
-        json = json.substring(0, json.length() - 1);
+        if (json.endsWith(",")) json = json.substring(0, json.length() - 1);
         json += "}";
         return json;
     }
