@@ -39,7 +39,7 @@ public class OkHttpClientInstance {
     }
 
     /**
-     * 单例获取 OkHttpClient 的实例
+     * 单例获取 OkHttpClient 的实例；读取超时不同时由它派生一个带该超时的实例
      */
     @SuppressWarnings("WeakerAccess")
     private OkHttpClient getOkHttpClient(long time){
