@@ -45,12 +45,13 @@ public class OkHttpClientInstance {
     }
 
     /**
-     * The first request's read timeout is fixed into the cached client. Later OkHttpInfo.time
-     * values and proxy changes are ignored.
+     * The client is cached at the first request; a request with another read timeout gets a
+     * client derived from it with that timeout. Later proxy changes are ignored.
      */
     private OkHttpClient getOkHttpClient(long writeTime) {
         if (mOkHttpClient != null) {
-            return mOkHttpClient;
+            return mOkHttpClient.readTimeoutMillis() == writeTime * 1000 ? mOkHttpClient
+                    : mOkHttpClient.newBuilder().readTimeout(writeTime, TimeUnit.SECONDS).build();
         } else {
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             if (!ConfigInfo.getConfigInfo().isProxy()) builder.proxy(Proxy.NO_PROXY);

@@ -5,9 +5,6 @@ import java.util.HashMap;
 import okhttp3.Callback;
 
 public class OkHttpInfo {
-    /**
-     * Only the first request's value takes effect, because the client is shared.
-     */
     private long time = 15;//读取超时上限，单位：秒
     /**
      * 0 means no retry on the same URL. -1 means retry without limit.

@@ -109,7 +109,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             //此处判断返回结果，进行相关处理，1008611：不支持的厂商，1008612：不支持的设备，1008613：加载配置文件出错，1008614：获取接口是异步的，1008615：反射调用出错
             IdSupplierImpl idSupplier = new IdSupplierImpl();
             // Failure codes pass a fresh IdSupplierImpl to onSupport, which copies ids only if it
-            // reports isSupported(). Of the failure codes, only this one also reports 1.
+            // reports isSupported(). This one reports 1 (cert error), the others -1.
             if (code == 1008616) {
                 showLog("cert not init or check not pass");
                 onSupport(idSupplier);
@@ -117,15 +117,19 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             } else if (code == 1008612) {
                 showLog("device not supported");
                 onSupport(idSupplier);
+                callback(-1);
             } else if (code == 1008613) {
                 showLog("failed to load config file");
                 onSupport(idSupplier);
+                callback(-1);
             } else if (code == 1008611) {
                 showLog("manufacturer not supported");
                 onSupport(idSupplier);
+                callback(-1);
             } else if (code == 1008615) {
                 showLog("sdk call error");
                 onSupport(idSupplier);
+                callback(-1);
             } else if (code == 1008614) {
                 showLog("result delay (async)");
                 callback(0);

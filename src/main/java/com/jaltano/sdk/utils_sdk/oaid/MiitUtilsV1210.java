@@ -90,15 +90,19 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             } else if (code == 1008612) {
                 this.showLog("device not supported");
                 onSupport(iss);
+                callback(Type.FAIL);
             } else if (code == 1008613) {
                 this.showLog("failed to load config file");
                 onSupport(iss);
+                callback(Type.FAIL);
             } else if (code == 1008611) {
                 this.showLog("manufacturer not supported");
                 onSupport(iss);
+                callback(Type.FAIL);
             } else if (code == 1008615) {
                 this.showLog("sdk call error");
                 onSupport(iss);
+                callback(Type.FAIL);
             } else if (code == 1008614) {
                 this.showLog("result delay (async)");
                 callback(Type.SUCCESS);
