@@ -169,8 +169,11 @@ public class VerifNameLimitHelper {
                         }
                     }
                 } catch (Throwable e) {
-                    // A bad response is only logged; the listener hears nothing.
+                    // A bad response fails the type 3 check, like a server error.
                     BnLog.catchLog(e);
+                    if (type == 3) {
+                        getErrorResult("充值失败 , 服务器异常 请稍候重试");
+                    }
                 }
             }
 

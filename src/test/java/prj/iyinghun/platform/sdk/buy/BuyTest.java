@@ -219,6 +219,42 @@ public class BuyTest {
     }
 
     @Test
+    public void aPayLimitReplyThatIsNotJsonFailsThePay() throws Exception {
+        YH_Platform.getInstance().getUserInfo(game, recorder());
+        runUntil(() -> !codes.isEmpty());
+        InitData.Content.VerifyV3 v3 = InitData.getInitData().getContent().getIs_verify_v3();
+        String fork = v3.getFork_limit_pay(), sdkLimit = v3.getSdk_pay_limit();
+        v3.setOpen("1");
+        v3.setFork_limit_pay("1");
+        v3.setSdk_pay_limit("1");
+        UserInfo.getInstance().setReal_name("name");
+        UserInfo.getInstance().setIdCard("110101200001011234");
+        codes.clear();
+        // a gateway page in place of the server's answer
+        java.lang.reflect.Field f = PlatformServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(server);
+        http.createContext("/api/preRequest", ex -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        try {
+            YH_Platform.getInstance().buy(game, order(), recorder());
+            runUntil(() -> !codes.isEmpty());
+            assertEquals(33, (int) codes.get(0));
+        } finally {
+            http.removeContext("/api/preRequest");
+            v3.setOpen("0");
+            v3.setFork_limit_pay(fork);
+            v3.setSdk_pay_limit(sdkLimit);
+            UserInfo.getInstance().setReal_name("");
+            UserInfo.getInstance().setIdCard("");
+        }
+    }
+
+    @Test
     public void productListQueryAndExchange() throws Exception {
         YH_Platform.getInstance().getProductList(game, recorder());
         runUntil(() -> codes.size() == 1);
