@@ -68,7 +68,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 
     /**
      * These are static, so they are shared by every BuyActivity instance. isPaying is cleared only
-     * by dismissProgress, and only when this dialog exists and is showing.
+     * by dismissProgress, whether or not this dialog is still showing.
      */
     static ProgressDialog progressDialog;
     private static boolean isPaying = false;
@@ -304,9 +304,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
      * are only logged.
      */
     public static void dismissProgress() {
+        isPaying = false;
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
-                isPaying = false;
                 progressDialog.dismiss();
             }
         } catch (Throwable e) {

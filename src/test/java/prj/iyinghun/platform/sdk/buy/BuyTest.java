@@ -124,6 +124,27 @@ public class BuyTest {
     }
 
     @Test
+    public void aPayWhoseLoadingDialogIsGoneStillFreesTheConfirmButton() throws Exception {
+        server.setPaySwitch(true);
+        setBuyActivity(true);
+        YH_Platform.getInstance().buy(game, order(), recorder());
+        Intent screen = nextStarted(game);
+        ActivityController<BuyActivity> buy = Robolectric.buildActivity(BuyActivity.class, screen).setup();
+        buy.get().findViewById(UIManager.getID(buy.get(), "iyh_btn_ok")).performClick();
+        nextStarted(buy.get());
+        // the loading dialog's window went away while the player was in the pay app
+        BuyActivity.progressDialog.dismiss();
+        buy.pause().resume();
+        assertEquals(37, (int) codes.get(0));
+
+        int orders = server.requests("/pay/request").size();
+        BuyActivity again = Robolectric.buildActivity(BuyActivity.class, screen).setup().get();
+        again.findViewById(UIManager.getID(again, "iyh_btn_ok")).performClick();
+        nextStarted(again);
+        assertEquals(orders + 1, server.requests("/pay/request").size());
+    }
+
+    @Test
     public void webPayCenterPaysThroughTheBridge() throws Exception {
         server.setPaySwitch(true);
         setBuyActivity(false);
