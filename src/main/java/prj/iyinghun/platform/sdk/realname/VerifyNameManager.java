@@ -93,7 +93,9 @@ public class VerifyNameManager {
         this.uid = uid;
         stop = false;
 
-        // The first check runs INTERVAL_TIME after the call, not immediately.
+        // The first check runs INTERVAL_TIME after the call, not immediately. A check still
+        // pending from an earlier start is dropped first, so checks do not run twice.
+        if (handler != null) handler.removeCallbacks(runnable);
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(runnable, INTERVAL_TIME);
 

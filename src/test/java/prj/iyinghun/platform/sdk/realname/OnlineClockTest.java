@@ -10,10 +10,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.data.UserPrefs;
 import prj.iyinghun.platform.sdk.realname.manager.BnRnUploadManager;
 
 /** 在线时长心跳：角色登录后每分钟上报 /real/report (PeriodManager → BnRnUploadManager)，注销后停止 */
@@ -50,5 +52,26 @@ public class OnlineClockTest {
         YH_Platform.getInstance().logout(RnFlow.activity, (c, d) -> { });
         reportsAfter(180);
         assertEquals(all, RnFlow.server().requests("/real/report").size());
+    }
+
+    @Test
+    public void aRestartedTimeLimitTimerChecksOncePerInterval() {
+        UserPrefs.init(RuntimeEnvironment.getApplication());
+        int[] loops = {0};
+        VerifyNameManager timer = VerifyNameManager.getInstance();
+        timer.setOnTimeListener(new VerifyNameManager.OnTimeListener() {
+            public void timeStart() { }
+            public void timeFinish(int time) { }
+            public void timeLoop(int time) { loops[0]++; }
+        });
+        try {
+            timer.startTime("clock_user", 10);
+            timer.startTime("clock_user", 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VerifyNameManager.INTERVAL_TIME));
+            assertEquals(1, loops[0]);
+        } finally {
+            timer.stopTime();
+            timer.setOnTimeListener(null);
+        }
     }
 }
