@@ -209,6 +209,8 @@ public class HintDialog extends LinearLayout {
 		// Root is 350x300dp; HintFragmentManager later overrides the height to 220dp.
 		LinearLayout.LayoutParams param_root = new LayoutParams(UIManager.dip2px(mContext,350), UIManager.dip2px(mContext,300));
 
+		// The rows of an earlier showDialog go first, so a reused dialog shows its content once.
+		view.removeAllViews();
 		view.setLayoutParams(param_root);
 		view.setGravity(Gravity.CENTER);
 		view.setOrientation(LinearLayout.VERTICAL);
