@@ -442,6 +442,8 @@ public class BnUnitySDK implements BnUnityAction, BnUnityCallBack, BnUploadActio
                                 BnLog.catchLog(throwable);
                             }
 
+                        } else {
+                            exitCallBack(code, result);
                         }
                     }
                 });

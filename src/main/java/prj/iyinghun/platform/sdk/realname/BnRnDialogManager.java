@@ -259,7 +259,7 @@ public class BnRnDialogManager {
                 @Override
                 public void onResult(int result) {
                     // Listeners hear the result only if the state was not already reset, for
-                    // example by rnSuccessFromOther.
+                    // example by finishHint.
                     if (nowShowState != ST_DEFAULT) {
                         if (result == 1) {
                             if (onRealNameListener != null) onRealNameListener.onRealName();
@@ -295,7 +295,8 @@ public class BnRnDialogManager {
      */
     public void rnSuccessFromOther() {
         BnLog.d("BnRnDialogManager","其它地方实名认证成功，通知弹框管理器关闭弹框");
-        // Only the hint is closed here; the full dialog is left as it is.
+        // An open full dialog closes as verified, so its listener hears the outcome.
+        if (realNamePopupWindow != null) realNamePopupWindow.dismissWithResult(1);
         finishHint();
         nowStrength = 0;
         mBnRnTipsEntity = null;

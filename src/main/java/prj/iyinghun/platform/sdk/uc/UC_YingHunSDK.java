@@ -46,7 +46,7 @@ public class UC_YingHunSDK extends ChannelAPI {
 
     /**
      * -1 means no creation time is known yet. onLoginRsp fills it from the server, and
-     * onUploadRoleInfo falls back to the current time.
+     * onUploadRoleInfo falls back to the current time; logout and account switch reset it.
      */
     private long roleTime = -1;
 
@@ -340,8 +340,10 @@ public class UC_YingHunSDK extends ChannelAPI {
             UCGameSdk.defaultSdk().exit(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            callback.onFinished(28, MyCommon.jsonMsg("Activity 为空"));
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            callback.onFinished(28, MyCommon.jsonMsg("SDK未初始化"));
         }
     }
 
@@ -421,6 +423,7 @@ public class UC_YingHunSDK extends ChannelAPI {
         private void onLogoutSucc() {
             BnLog.d("Platform Logout Success");
             UserInfo.getInstance().Logout();
+            roleTime = -1;
             if (logoutCallback != null) {
                 logoutCallback.onFinished(21, MyCommon.jsonMsg("注销成功"));
             }
@@ -485,12 +488,13 @@ public class UC_YingHunSDK extends ChannelAPI {
         private void onAccountSwitchRequest(String statusCode) {
             BnLog.d("Platform switch account start");
             UserInfo.getInstance().Logout();
+            roleTime = -1;
             if (loginCallback != null) {
                 loginCallback.onFinished(6, MyCommon.jsonMsg("注销成功"));
             }
         }
 
-        // Cancelling exit reports nothing, so exitCallback only ever receives code 27.
+        // Cancelling exit reports nothing; exitCallback hears 27 here, or 28 when exit cannot start.
         @Subscribe(event = 16)
         //用户取消退出游戏
         private void onExitCanceled(String data) {
