@@ -240,7 +240,7 @@ public final class RealNameDialog extends LinearLayout {
         // The failure hint is shown only when the verify status is "2".
         if (InfoData.getInfoData().getContent().getVerify_v3() != null) {
             String status = InfoData.getInfoData().getContent().getVerify_v3().getStatus();
-            if (status.equals("2")) {
+            if ("2".equals(status)) {
                 failView.setVisibility(View.VISIBLE);
             }
         }

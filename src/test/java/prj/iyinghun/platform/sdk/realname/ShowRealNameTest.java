@@ -59,4 +59,14 @@ public class ShowRealNameTest {
         YH_Platform.getInstance().showRealName(RnFlow.activity, (c, d) -> RnFlow.code = c);
         assertEquals(2, RnFlow.code);
     }
+
+    @Test
+    public void showRealNameOpensWhenVerifyStatusIsMissing() throws Exception {
+        RnFlow.userV3().remove("status");
+        RnFlow.login("rn_nostatus");
+        YH_Platform.getInstance().showRealName(RnFlow.activity, (c, d) -> RnFlow.code = c);
+        Dialog dialog = awaitDialog("实名认证");
+        dialog.findViewById(R.id.iyh_real_btn_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }
