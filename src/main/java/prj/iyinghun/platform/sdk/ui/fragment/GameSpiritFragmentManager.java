@@ -39,6 +39,7 @@ import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.common.ScreenUtils;
 import prj.iyinghun.platform.sdk.entity.InitData;
+import prj.iyinghun.platform.sdk.manager.COMMON_URL;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
 import prj.iyinghun.platform.sdk.statistics.UploadCrash;
@@ -350,8 +351,8 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
             try {
                 String temp = "bnsdk_token=" + UserInfo.getInstance().getToken()
                         + "&bn_account=" + UserInfo.getInstance().getUid();
-                //url拼接参数
-                bbsUrl += (bbsUrl.contains("?") ? "&" : "?") + temp;
+                //url拼接参数 (登录态只带给平台自己的域名)
+                if (isPlatformHost(bbsUrl)) bbsUrl += (bbsUrl.contains("?") ? "&" : "?") + temp;
             } catch (Throwable e) {
                 BnLog.catchLog(e);
                 UploadCrash.getInstance().uploadErrInfo("游戏精灵-论坛链接拼接参数异常", e);
@@ -396,8 +397,8 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
                 String temp = "s_game_id=" + ChannelManager.getInstance().getGameID()
                         + "&s_app_id=" + ChannelManager.getInstance().getAppID()
                         + "&s_channel_id=" + ChannelManager.getInstance().getChannelID()
-                        + "&s_uid=" + UserInfo.getInstance().getUid()
-                        + "&s_token=" + UserInfo.getInstance().getToken()
+                        + (isPlatformHost(url) ? "&s_uid=" + UserInfo.getInstance().getUid()
+                        + "&s_token=" + UserInfo.getInstance().getToken() : "")//登录态只带给平台自己的域名
                         + "&s_rid=" + jsonObject.optString("rid")
                         + "&s_rn=" + URLEncoder.encode(jsonObject.optString("rn"), "UTF-8")
                         + "&s_rl=" + jsonObject.optString("rl")
@@ -426,6 +427,19 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
             //noinspection ConstantConditions
             bbsFragment.show(getFragmentManager(), "gameSpirit");
         }
+    }
+
+    /**
+     * 地址的 host 是否为平台自己的域名 (COMMON_URL 中的域名)
+     */
+    private static boolean isPlatformHost(String address) {
+        String host = Uri.parse(address).getHost();
+        for (String domain : new String[]{COMMON_URL.SDK_OAUTH_DOMAIN_NAME, COMMON_URL.SDK_PAY_DOMAIN_NAME,
+                COMMON_URL.SDK_TJ_DOMAIN_NAME, COMMON_URL.SDK_RN_DOMAIN_NAME,
+                COMMON_URL.SDK_BN_TJ_DOMAIN_NAME, COMMON_URL.SDK_HEART_DOMAIN_NAME}) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(domain).getHost())) return true;
+        }
+        return false;
     }
 
     private class WebViewBaseChromeClient extends WebChromeClient {

@@ -118,6 +118,17 @@ public class WebWindowsTest {
     }
 
     @Test
+    public void gameSpiritOpensOtherSitesWithoutTheSessionToken() throws Exception {
+        YH_Platform.getInstance().showGameSpirit(activity);
+        WebView web = (WebView) ((ViewGroup) fragment("gameSpirit").getView()).getChildAt(0);
+        js(web, "showForum", "https://forum.example.org/bbs");
+        assertEquals("https://forum.example.org/bbs", shadowOf(findWebView(fragment("gameSpirit").getView())).getLastLoadedUrl());
+        js(web, "showWebView", "https://page.example.org/page", true, false);
+        String url = shadowOf(findWebView(fragment("gameSpirit").getView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://page.example.org/page?s_game_id=1001&s_app_id=2001&s_channel_id=3001&s_rid=r1&"));
+    }
+
+    @Test
     public void svipWindowOpensOnUserInfoUrlWithGameIdsAndCloses() throws Exception {
         YH_Platform.getInstance().getUserInfo(activity, (code, data) -> codes.add(100 + code));
         runUntil(() -> codes.size() > 1);
