@@ -156,7 +156,7 @@ public final class InputTextDialog extends BaseDialog {
     /**
      * Must run before the view is built, because buildLayout is the only reader of initialText.
      */
-    private void bindParent(BaseDialog dialog, String oldInput) {
+    public void bindParent(BaseDialog dialog, String oldInput) {
         parentDialog = dialog;
         initialText = oldInput;
     }

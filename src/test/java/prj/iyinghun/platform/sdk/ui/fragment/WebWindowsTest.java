@@ -39,6 +39,7 @@ import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.common.UIManager;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
+import prj.iyinghun.platform.sdk.ui.mwebview.InputTextDialog;
 
 /** 游戏精灵、SVIP 网页窗口 (yhGameSpirit 桥、输入条、论坛 / 全屏页) 与启动隐私协议中的链接 */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,23 @@ public class WebWindowsTest {
         js(web, "showWebView", "https://page.example.org/page", true, false);
         String url = shadowOf(findWebView(fragment("gameSpirit").getView())).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://page.example.org/page?s_game_id=1001&s_app_id=2001&s_channel_id=3001&s_rid=r1&"));
+    }
+
+    @Test
+    public void inputTextDialogPrefillsAndHandsTheTextToItsParent() throws Exception {
+        YH_Platform.getInstance().showGameSpirit(activity);
+        DialogFragment spirit = fragment("gameSpirit");
+        WebView web = (WebView) ((ViewGroup) spirit.getView()).getChildAt(0);
+        InputTextDialog input = new InputTextDialog();
+        input.bindParent((BaseDialog) spirit, "旧");
+        input.show(activity.getFragmentManager(), "inputText");
+        ViewGroup bar = (ViewGroup) ((ViewGroup) fragment("inputText").getView()).getChildAt(0);
+        EditText edit = (EditText) bar.getChildAt(0);
+        assertEquals("旧", edit.getText().toString());
+        edit.setText("新");
+        bar.getChildAt(1).performClick();
+        runUntil(() -> !input.isAdded());
+        assertEquals("javascript:setInputValue(\"新\");", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
