@@ -124,6 +124,19 @@ public class BuyTest {
     }
 
     @Test
+    public void payPageClosesWhenNoAppOpensItsLink() throws Exception {
+        server.setPaySwitch(true);
+        setBuyActivity(false);
+        YH_Platform.getInstance().buy(game, order(), recorder());
+        Intent page = new Intent(game, BuyWebViewActivity.class).putExtra("PARAM_URL", nextStarted(game).getStringExtra("PARAM_URL"));
+        BuyWebViewActivity web = Robolectric.buildActivity(BuyWebViewActivity.class, page).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView webView = findWebView(web);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "mqqapi://forward/url?version=1", null);
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
     public void webPayCenterPaysThroughTheBridge() throws Exception {
         server.setPaySwitch(true);
         setBuyActivity(false);

@@ -149,11 +149,15 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
                 }
                 activity.finish();
             } else if (!url.startsWith("http")) {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(url));
-                appContext.startActivity(intent2);
-                webView.destroy();
+                try {
+                    Intent intent2 = new Intent();
+                    intent2.setAction("android.intent.action.VIEW");
+                    intent2.setData(Uri.parse(url));
+                    appContext.startActivity(intent2);
+                    webView.destroy();
+                } catch (Throwable e) {
+                    BnLog.catchLog(e);
+                }
                 activity.finish();
             }
         }
