@@ -156,7 +156,7 @@ public abstract class BaseDialog extends DialogFragment {
         if ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN || isFullScreen) {  
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
                 View v = dialog.getWindow().getDecorView();  
-                v.setSystemUiVisibility(View.GONE);  
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
             } else if (Build.VERSION.SDK_INT >= 19) {  
             /*  for new api versions.*/  
                 Window window = dialog.getWindow();  

@@ -557,8 +557,8 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
                 if (dataString != null) {
                     Uri[] uris = {Uri.parse(dataString)};
                     results = uris;
-                    valueCallbackList.onReceiveValue(results);
                 }
+                valueCallbackList.onReceiveValue(results);
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
@@ -610,6 +610,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) handler.removeCallbacks(run);
         webView.removeAllViews();
         webView.destroy();
     }

@@ -315,10 +315,11 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
                 }
 
                 String res = intent.getDataString();
+                Uri[] datas = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ClipData clipData = intent.getClipData();
                     if (clipData != null) {
-                        Uri[] datas = new Uri[clipData.getItemCount()];
+                        datas = new Uri[clipData.getItemCount()];
                         for (int i = 0; i < clipData.getItemCount(); i++) {
                             datas[i] = clipData.getItemAt(i).getUri();
                         }
@@ -326,9 +327,9 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
                 }
                 if (res != null) {
                     // The single result URI is passed as a one-element array.
-                    Uri[] datas = {Uri.parse(res)};
-                    valueCallbackList.onReceiveValue(datas);
+                    datas = new Uri[]{Uri.parse(res)};
                 }
+                valueCallbackList.onReceiveValue(datas);
 
             }
         }catch (Throwable e){
@@ -389,7 +390,6 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
             showFile(acceptType);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             valueCallback = uploadMsg;
             showFile(acceptType);
@@ -563,6 +563,7 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) handler.removeCallbacks(run);
         // Child views are removed before destroy so the WebView is emptied before it is released.
         webView.removeAllViews();
         webView.destroy();

@@ -134,7 +134,7 @@ public final class WebViewDialog extends BaseDialog implements View.OnClickListe
         if (TextUtils.isEmpty(webUrl)) {
             return;
         }
-        if (webUrl.equals(javaUrl) || webUrl.equals(javaUrl + "/")) {
+        if (webUrl.equals(url) || webUrl.equals(javaUrl) || webUrl.equals(javaUrl + "/")) {
             MyCommon.showText(getActivity(), "页面加载失败");
         }
 
