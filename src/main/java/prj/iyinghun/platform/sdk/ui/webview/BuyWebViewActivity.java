@@ -92,7 +92,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
         buyJsInterface = new BuyJSInterface();
         webView.addJavascriptInterface(buyJsInterface, "android");
         if (Build.VERSION.SDK_INT >= 19) {
-            if (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE)) {
+            if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 webView.setWebContentsDebuggingEnabled(true);
             }
         }
