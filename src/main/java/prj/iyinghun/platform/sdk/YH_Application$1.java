@@ -17,7 +17,7 @@ final class YH_Application$1 implements Runnable {
     @Override
     public final void run() {
         try {
-            File file = new File(ProxyApplication.context.getExternalFilesDir("dex"), "fix.dex");
+            File file = new File(new File(ProxyApplication.context.getFilesDir(), "dex"), "fix.dex");
             if (!file.exists()) {
                 BnLog.e("YH_Application", "热修复文件不存在");
                 return;
