@@ -811,14 +811,20 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     this.dismissProgressDialog();
                 } else {
                     // Channel ID "17" requires amount, role_id, server_id and cp_order_id in
-                    // params. A missing key makes toString throw out of startPay.
+                    // params. A missing key fails the purchase with 33.
                     if (ChannelManager.getInstance().getChannelID().equals("17")) {
-
-                        String amount = params.get("amount").toString();
-                        String roleId = params.get("role_id").toString();
-                        String serverId = params.get("server_id").toString();
-                        String cpOrderId = params.get("cp_order_id").toString();
-                        StatisticsReporter.getInstance().reportPay(roleId, serverId, amount, cpOrderId);
+                        try {
+                            String amount = params.get("amount").toString();
+                            String roleId = params.get("role_id").toString();
+                            String serverId = params.get("server_id").toString();
+                            String cpOrderId = params.get("cp_order_id").toString();
+                            StatisticsReporter.getInstance().reportPay(roleId, serverId, amount, cpOrderId);
+                        } catch (Throwable e) {
+                            BnLog.catchLog("Buy Fail : Parameter Can Not Be Empty", e);
+                            buyCallback.onFinished(33, MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()"));
+                            this.dismissProgressDialog();
+                            return;
+                        }
                     }
 
                     // Routes: without isRequestYh, buy through the channel directly. "yinghun"
@@ -839,9 +845,17 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                             this.channelApi.getIAppStatus().buy(activity, params, buyCallback);
                             this.dismissProgressDialog();
                         } else {
-                            String amount = params.get("amount").toString();
-                            String roleLevel = params.get("role_level").toString();
-                            String vipLevel = params.get("vip_level").toString();
+                            String amount, roleLevel, vipLevel;
+                            try {
+                                amount = params.get("amount").toString();
+                                roleLevel = params.get("role_level").toString();
+                                vipLevel = params.get("vip_level").toString();
+                            } catch (Throwable e) {
+                                BnLog.catchLog("Buy Fail : Parameter Can Not Be Empty", e);
+                                buyCallback.onFinished(33, MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()"));
+                                this.dismissProgressDialog();
+                                return;
+                            }
                             SdkStatusManager.getInstance().checkIsOpen(amount, roleLevel, vipLevel, new ICallback() {
                                 @Override
                                 public void onFinished(int resultCode, JSONObject msg) {

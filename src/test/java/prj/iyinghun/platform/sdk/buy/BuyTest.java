@@ -219,6 +219,31 @@ public class BuyTest {
     }
 
     @Test
+    public void orderMissingAKeyFailsWith33AndTheNextBuyRuns() throws Exception {
+        server.setPaySwitch(false);
+        HashMap<String, Object> noLevel = order();
+        noLevel.remove("role_level");
+        YH_Platform.getInstance().buy(game, noLevel, recorder());
+        assertEquals(Arrays.asList(33), codes);
+        // channel 17 reports the pay and needs cp_order_id
+        java.lang.reflect.Field channel = prj.iyinghun.platform.sdk.common.SdkInfo.class.getDeclaredField("channelID");
+        channel.setAccessible(true);
+        String before = (String) channel.get(prj.iyinghun.platform.sdk.common.SdkInfo.getInstance());
+        channel.set(prj.iyinghun.platform.sdk.common.SdkInfo.getInstance(), "17");
+        try {
+            HashMap<String, Object> noCpOrder = order();
+            noCpOrder.remove("cp_order_id");
+            YH_Platform.getInstance().buy(game, noCpOrder, recorder());
+            assertEquals(Arrays.asList(33, 33), codes);
+        } finally {
+            channel.set(prj.iyinghun.platform.sdk.common.SdkInfo.getInstance(), before);
+        }
+        HashMap<String, Object> order = order();
+        YH_Platform.getInstance().buy(game, order, recorder());
+        runUntil(() -> order.get("yh_order_id") != null);
+    }
+
+    @Test
     public void productListQueryAndExchange() throws Exception {
         YH_Platform.getInstance().getProductList(game, recorder());
         runUntil(() -> codes.size() == 1);
