@@ -57,8 +57,8 @@ public final class BindInfoManager {
             String mBnPwd = RC4.decry_RC4(bn_byte, ChannelManager.getInstance().getPaySign());
             //生成绑定信息通用key
             String uid = UserInfo.getInstance().getUid();
-            //保存绑定数据
-            saveBindInfo(activity, true, uid, bnUserID, bnUserName, mBnPwd, null);
+            //保存绑定数据 (密码保存为收到时的加密形式)
+            saveBindInfo(activity, true, uid, bnUserID, bnUserName, bnPwd, null);
         } catch (Throwable tr) {
             BnLog.catchLog("Bind Info Data Exception", tr);
             //账号数据解析错误
@@ -187,7 +187,7 @@ public final class BindInfoManager {
                 //判断数据是否存在
                 if (!TextUtils.isEmpty(AppIDData)) {
                     object.remove(uid);
-                    saveToSdCard(object);
+                    FileUtils.saveJsonToFile(FileUtils.getSDCardPath("jaltano"), Cryptography.md5("bnBindInfo"), object.toString());
                     BnLog.d("Remove SD Card BnBindInfo Success");
                 }
             } catch (Throwable e) {
@@ -281,6 +281,9 @@ public final class BindInfoManager {
 
                     if (isBind && !TextUtils.isEmpty(userID) && !TextUtils.isEmpty(userNm) && !TextUtils.isEmpty(userPwd) && !TextUtils.isEmpty(appID) && !TextUtils.isEmpty(userApp) && map != null) {
                         //更新数据
+                        odjectPakNm.put("role_name", map.containsKey("rn") ? map.get("rn") : "");
+                        odjectPakNm.put("server_id", map.containsKey("sid") ? map.get("sid") : "");
+                        odjectPakNm.put("server_name", map.containsKey("sn") ? map.get("sn") : "");
                         saveToSdCard(odjectPakNm);
                     } else {
                         BnLog.d("Update BnBindInfo Fail , Missing Parameters");
@@ -304,7 +307,7 @@ public final class BindInfoManager {
             //判断数据是否存在
             if (!TextUtils.isEmpty(AppIDData)) {
                 object.remove(uid);
-                saveToSdCard(object);
+                FileUtils.saveJsonToFile(FileUtils.getSDCardPath("jaltano"), Cryptography.md5("bnBindInfo"), object.toString());
                 BnLog.d("Remove SD Card BnBindInfo Success");
             }
         } catch (Throwable e) {

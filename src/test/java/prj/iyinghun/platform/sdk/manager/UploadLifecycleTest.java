@@ -6,6 +6,8 @@ import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.*;
 
 import android.app.Activity;
 
+import com.jaltano.sdk.network_sdk.data.SharePreDataUtils;
+import com.jaltano.sdk.utils_sdk.encryption.RC4;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -19,6 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
+import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.unity.sdk.BnUnitySDK;
 
@@ -71,5 +74,26 @@ public class UploadLifecycleTest {
         YH_Platform.getInstance().onStart(activity);
         YH_Platform.getInstance().onResume(activity);
         runUntil(() -> typesFor(rid).contains("ROLEUPDATE"));
+    }
+
+    @Test
+    public void bindInfoKeepsThePasswordAsSentThroughARoleUpdate() throws Exception {
+        Activity activity = freshStart();
+        String pass = RC4.encodeRC4("bn-pw", "yh-pay-sign");
+        server().config().getJSONObject("userInfo").put("bnuser", "9001,bnname," + pass);
+        SharePreDataUtils prefs = new SharePreDataUtils(ChannelManager.getInstance().getAppID());
+        String uid = "bd" + UUID.randomUUID().toString().substring(0, 6);
+        try {
+            loginAs(activity, uid);
+            runUntil(() -> !prefs.getString(UserInfo.getInstance().getUid()).isEmpty());
+        } finally {
+            server().config().getJSONObject("userInfo").put("bnuser", "");
+        }
+        HashMap<String, Object> role = new HashMap<>();
+        role.put("rn", "hero");
+        role.put("sid", "s1");
+        YH_Platform.getInstance().onUpdateRoleInfo(activity, role);
+        runUntil(() -> prefs.getString(uid).contains("hero"));
+        assertEquals(pass, new JSONObject(prefs.getString(uid)).getString("pass"));
     }
 }
