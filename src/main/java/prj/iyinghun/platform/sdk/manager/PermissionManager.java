@@ -202,6 +202,7 @@ public class PermissionManager {
         showLog("PermissionManager onRequestRunPermission , requesPermissionLists : " + requesPermissionLists.toString());
         // for 循环 进行 权限拆分 , 方式: 1.权限检测 2.add 到 permissionLists 3.申请权限
         {
+            permissionLists.clear();
             for (String permission : gameRequestPermission) {
 
                 // Only permissions not yet granted are requested. If every one is already granted,
@@ -275,6 +276,15 @@ public class PermissionManager {
 
         // 判断是否是申请的权限
         if (requestCode == myRequestCode) {
+            // A cancelled request delivers empty arrays; each requested permission then counts as
+            // it stands now.
+            if (grantResults.length == 0) {
+                permissions = permissionLists.toArray(new String[permissionLists.size()]);
+                grantResults = new int[permissions.length];
+                for (int i = 0; i < permissions.length; i++) {
+                    grantResults[i] = ContextCompat.checkSelfPermission(activity, permissions[i]);
+                }
+            }
             // 未申请成功的列表
             if (grantResults.length > 0) {
                 // 获取申请失败的权限列表
@@ -297,9 +307,9 @@ public class PermissionManager {
                 isRunRequestPermission = false;
                 // sdk申请弹窗
                 SharePreDataUtils permissionSharepre = new SharePreDataUtils("permission_info", "fx_");
-                // Written after every answered request, whether granted or denied. Later
-                // onRequestRunPermission calls drop the game list, and with YH_FORCE_PERMISSION
-                // "false" they drop the SDK list too.
+                // Written after every answered or cancelled request, whether granted or denied.
+                // Later onRequestRunPermission calls drop the game list, and with
+                // YH_FORCE_PERMISSION "false" they drop the SDK list too.
                 permissionSharepre.putBoolean("game_tips", true);
                 if (requestFail.isEmpty()) {
                     showLog("PermissionManager onRequestPermissionsResult Success");

@@ -117,4 +117,20 @@ public class InitFlowTest {
         runUntil(() -> r.codes.size() > 0);
         assertEquals(Arrays.asList(66), r.codes);
     }
+
+    @Test
+    public void cancelledPermissionRequestEndsTheRoundAndTheNextRoundSeesTheGrant() throws Exception {
+        Activity activity = freshStart();
+        Result r = new Result();
+        PermissionManager.getInstance().onRunPermission(activity, new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA)), r);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
+        // the system cancels the request (empty arrays); CAMERA is not one the SDK needs: 66
+        YH_Platform.getInstance().onRequestPermissionsResult(activity, request.requestCode, new String[0], new int[0]);
+        assertEquals(Arrays.asList(66), r.codes);
+        // granted in the settings: the next round has nothing to ask and ends at once
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PermissionManager.getInstance().onRunPermission(activity, new ArrayList<>(Arrays.asList(Manifest.permission.CAMERA)), r);
+        assertEquals(Arrays.asList(66, 66), r.codes);
+    }
 }

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,10 +47,6 @@ public class SdkFlowSupport {
         YH_Common.getInstance().setInitStatus(false);
         YH_Common.getInstance().loginInProgress = false;
         UserInfo.getInstance().Logout();
-        // PermissionManager 的待申请列表只增不减，清掉前一测试留下的
-        Field pending = PermissionManager.class.getDeclaredField("permissionLists");
-        pending.setAccessible(true);
-        ((List<?>) pending.get(PermissionManager.getInstance())).clear();
         if (initReply == null) initReply = server().config().getJSONObject("init").toString();
         server().config().put("init", new JSONObject(initReply));
         return Robolectric.buildActivity(Activity.class).setup().get();
