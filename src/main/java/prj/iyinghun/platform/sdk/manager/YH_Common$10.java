@@ -48,9 +48,10 @@ final class YH_Common$10 implements ICallback {
             NoticeDialogView noticeDialog = new NoticeDialogView(activity, yhType);
             noticeDialog.setContent(InitData.getInitData().getContent().getBoardMsg());
             // The notice dialog's result re-enters onFinished. Whatever code it returns is
-            // dispatched again, and the steps after the chain run again too.
+            // dispatched again, and the steps after the chain run then.
             noticeDialog.setCallback(this);
             noticeDialog.showDialog();
+            return;
         } else if (resultCode == 2) {
             BnLog.i("init Config UPDATE_GAME");
             String updateUrl = InitData.getInitData().getContent().getUpdateUrl();
@@ -73,9 +74,10 @@ final class YH_Common$10 implements ICallback {
             BnLog.i("init Config INIT_FAIL, " + data.optString("msg"));
             callback.onFinished(65, data);
             common.initInProgress = false;
+            return;
         }
-        // These steps run after every code, including 65 and every re-entry from the notice
-        // dialog.
+        // These steps run after every code except 65, and for 1 only once the notice dialog
+        // re-enters with its result.
         PeriodManager.getInstance().init();
         // Posted so the upload runs on the main thread after this callback returns. Errors are
         // logged, so they cannot escape the message.

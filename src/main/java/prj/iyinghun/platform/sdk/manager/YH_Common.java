@@ -447,15 +447,16 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     } else {
                         BnLog.e("onLoginRsp Fail : Parameter is Empty");
                         loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+                        return;
                     }
                 } catch (Throwable throwable) {
                     BnLog.catchLog("onLoginRsp Fail : Data Exception", throwable);
                     loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
                     UploadCrash.getInstance().uploadErrInfo("二次验证-研发回传二次验证数据异常", throwable);
+                    return;
                 }
 
-                // This depends on the uid stored in UserInfo, not on the outcome above. It also
-                // runs when parsing failed, as long as an earlier login left a uid.
+                // Runs only after the data above was taken, for the uid stored in UserInfo.
                 if (!TextUtils.isEmpty(UserInfo.getInstance().getUid())) {
                     StatisticsManager.getInstance().signUp(YH_Common.getInstance().activity, (AdvertEntity) null);
                     if (ChannelManager.getInstance().isRequestYh()) {
