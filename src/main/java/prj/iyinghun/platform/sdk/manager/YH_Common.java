@@ -447,15 +447,16 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     } else {
                         BnLog.e("onLoginRsp Fail : Parameter is Empty");
                         loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+                        return;
                     }
                 } catch (Throwable throwable) {
                     BnLog.catchLog("onLoginRsp Fail : Data Exception", throwable);
                     loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
                     UploadCrash.getInstance().uploadErrInfo("二次验证-研发回传二次验证数据异常", throwable);
+                    return;
                 }
 
-                // This depends on the uid stored in UserInfo, not on the outcome above. It also
-                // runs when parsing failed, as long as an earlier login left a uid.
+                // Runs only after the data above was taken, for the uid stored in UserInfo.
                 if (!TextUtils.isEmpty(UserInfo.getInstance().getUid())) {
                     StatisticsManager.getInstance().signUp(YH_Common.getInstance().activity, (AdvertEntity) null);
                     if (ChannelManager.getInstance().isRequestYh()) {
@@ -811,14 +812,20 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     this.dismissProgressDialog();
                 } else {
                     // Channel ID "17" requires amount, role_id, server_id and cp_order_id in
-                    // params. A missing key makes toString throw out of startPay.
+                    // params. A missing key fails the purchase with 33.
                     if (ChannelManager.getInstance().getChannelID().equals("17")) {
-
-                        String amount = params.get("amount").toString();
-                        String roleId = params.get("role_id").toString();
-                        String serverId = params.get("server_id").toString();
-                        String cpOrderId = params.get("cp_order_id").toString();
-                        StatisticsReporter.getInstance().reportPay(roleId, serverId, amount, cpOrderId);
+                        try {
+                            String amount = params.get("amount").toString();
+                            String roleId = params.get("role_id").toString();
+                            String serverId = params.get("server_id").toString();
+                            String cpOrderId = params.get("cp_order_id").toString();
+                            StatisticsReporter.getInstance().reportPay(roleId, serverId, amount, cpOrderId);
+                        } catch (Throwable e) {
+                            BnLog.catchLog("Buy Fail : Parameter Can Not Be Empty", e);
+                            buyCallback.onFinished(33, MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()"));
+                            this.dismissProgressDialog();
+                            return;
+                        }
                     }
 
                     // Routes: without isRequestYh, buy through the channel directly. "yinghun"
@@ -839,9 +846,17 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                             this.channelApi.getIAppStatus().buy(activity, params, buyCallback);
                             this.dismissProgressDialog();
                         } else {
-                            String amount = params.get("amount").toString();
-                            String roleLevel = params.get("role_level").toString();
-                            String vipLevel = params.get("vip_level").toString();
+                            String amount, roleLevel, vipLevel;
+                            try {
+                                amount = params.get("amount").toString();
+                                roleLevel = params.get("role_level").toString();
+                                vipLevel = params.get("vip_level").toString();
+                            } catch (Throwable e) {
+                                BnLog.catchLog("Buy Fail : Parameter Can Not Be Empty", e);
+                                buyCallback.onFinished(33, MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()"));
+                                this.dismissProgressDialog();
+                                return;
+                            }
                             SdkStatusManager.getInstance().checkIsOpen(amount, roleLevel, vipLevel, new ICallback() {
                                 @Override
                                 public void onFinished(int resultCode, JSONObject msg) {
