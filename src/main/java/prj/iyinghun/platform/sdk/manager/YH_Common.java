@@ -935,13 +935,13 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
     }
 
     /**
-     * buying is cleared only together with dismissing a dialog that is showing. dismiss can throw
+     * buying is cleared whether or not the dialog is still showing. dismiss can throw
      * when the dialog's window is gone, so errors are only logged.
      */
     public final void dismissProgressDialog() {
+        this.buying = false;
         try {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
-                this.buying = false;
                 this.progressDialog.dismiss();
             }
         } catch (Throwable throwable) {
