@@ -1,11 +1,9 @@
 package prj.iyinghun.platform.sdk.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static prj.iyinghun.platform.sdk.manager.SdkFlowSupport.runUntil;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,19 +41,10 @@ public class OkHttpClientInstanceTest {
         };
     }
 
-    /** The callback is posted to the main looper: idle it until the result arrives (at most 5 s). */
-    private String[] await() throws InterruptedException {
-        for (int i = 0; i < 500 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return result;
-    }
-
     @Test
     public void getOfAMalformedUrlReportsFailure() throws Exception {
         OkHttpClientInstance.getInstance().get("127.0.0.1/no-scheme", null, callBack());
-        assertNotNull(await());
+        runUntil(() -> result != null);
         assertEquals("fail", result[0]);
         assertEquals("-1", result[1]);
     }
@@ -75,7 +64,7 @@ public class OkHttpClientInstanceTest {
                 }
             }).start();
             OkHttpClientInstance.getInstance().get("http://127.0.0.1:" + server.getLocalPort() + "/", null, callBack());
-            assertNotNull(await());
+            runUntil(() -> result != null);
         }
         assertEquals("fail", result[0]);
         assertEquals("-1", result[1]);
