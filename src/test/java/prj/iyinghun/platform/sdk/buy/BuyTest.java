@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -275,9 +277,9 @@ public class BuyTest {
         UserInfo.getInstance().setIdCard("110101200001011234");
         codes.clear();
         // a gateway page in place of the server's answer
-        java.lang.reflect.Field f = PlatformServer.class.getDeclaredField("server");
+        Field f = PlatformServer.class.getDeclaredField("server");
         f.setAccessible(true);
-        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(server);
+        HttpServer http = (HttpServer) f.get(server);
         http.createContext("/api/preRequest", ex -> {
             byte[] page = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
             ex.sendResponseHeaders(200, page.length);
@@ -306,17 +308,17 @@ public class BuyTest {
         YH_Platform.getInstance().buy(game, noLevel, recorder());
         assertEquals(Arrays.asList(33), codes);
         // channel 17 reports the pay and needs cp_order_id
-        java.lang.reflect.Field channel = prj.iyinghun.platform.sdk.common.SdkInfo.class.getDeclaredField("channelID");
+        Field channel = SdkInfo.class.getDeclaredField("channelID");
         channel.setAccessible(true);
-        String before = (String) channel.get(prj.iyinghun.platform.sdk.common.SdkInfo.getInstance());
-        channel.set(prj.iyinghun.platform.sdk.common.SdkInfo.getInstance(), "17");
+        String before = (String) channel.get(SdkInfo.getInstance());
+        channel.set(SdkInfo.getInstance(), "17");
         try {
             HashMap<String, Object> noCpOrder = order();
             noCpOrder.remove("cp_order_id");
             YH_Platform.getInstance().buy(game, noCpOrder, recorder());
             assertEquals(Arrays.asList(33, 33), codes);
         } finally {
-            channel.set(prj.iyinghun.platform.sdk.common.SdkInfo.getInstance(), before);
+            channel.set(SdkInfo.getInstance(), before);
         }
         HashMap<String, Object> order = order();
         YH_Platform.getInstance().buy(game, order, recorder());
