@@ -224,6 +224,9 @@ public class BuyTest {
         UserInfo.getInstance().setIdCard("110101200001011234");
         codes.clear();
         results.clear();
+        Field f = PlatformServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        HttpServer http = (HttpServer) f.get(server);
         try {
             server.setPaySwitch(false);
             YH_Platform.getInstance().buy(game, order(), recorder());
@@ -255,43 +258,22 @@ public class BuyTest {
             refuse.get(0).performClick();
             assertEquals(33, (int) codes.get(2));
             assertFalse(hint.isShowing());
-        } finally {
-            v3.setOpen("0");
-            v3.setFork_limit_pay(fork);
-            v3.setSdk_pay_limit(sdkLimit);
-            UserInfo.getInstance().setReal_name("");
-            UserInfo.getInstance().setIdCard("");
-        }
-    }
 
-    @Test
-    public void aPayLimitReplyThatIsNotJsonFailsThePay() throws Exception {
-        YH_Platform.getInstance().getUserInfo(game, recorder());
-        runUntil(() -> !codes.isEmpty());
-        InitData.Content.VerifyV3 v3 = InitData.getInitData().getContent().getIs_verify_v3();
-        String fork = v3.getFork_limit_pay(), sdkLimit = v3.getSdk_pay_limit();
-        v3.setOpen("1");
-        v3.setFork_limit_pay("1");
-        v3.setSdk_pay_limit("1");
-        UserInfo.getInstance().setReal_name("name");
-        UserInfo.getInstance().setIdCard("110101200001011234");
-        codes.clear();
-        // a gateway page in place of the server's answer
-        Field f = PlatformServer.class.getDeclaredField("server");
-        f.setAccessible(true);
-        HttpServer http = (HttpServer) f.get(server);
-        http.createContext("/api/preRequest", ex -> {
-            byte[] page = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        try {
-            YH_Platform.getInstance().buy(game, order(), recorder());
-            runUntil(() -> !codes.isEmpty());
-            assertEquals(33, (int) codes.get(0));
+            // a gateway page in place of the server's answer fails the pay too
+            http.createContext("/api/preRequest", ex -> {
+                byte[] page = "<html>502 Bad Gateway</html>".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
+                ex.close();
+            });
+            try {
+                YH_Platform.getInstance().buy(game, order(), recorder());
+                runUntil(() -> codes.size() == 4);
+                assertEquals(33, (int) codes.get(3));
+            } finally {
+                http.removeContext("/api/preRequest");
+            }
         } finally {
-            http.removeContext("/api/preRequest");
             v3.setOpen("0");
             v3.setFork_limit_pay(fork);
             v3.setSdk_pay_limit(sdkLimit);
