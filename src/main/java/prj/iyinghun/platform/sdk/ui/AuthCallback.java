@@ -25,7 +25,6 @@ final class AuthCallback implements ICallback {
      */
     @Override
     public final void onFinished(int flag, JSONObject data) {
-        String msg;
         if (flag == 36) {
             Toast.makeText(listener.owner.context, "认证成功", Toast.LENGTH_SHORT).show();
             UserInfo.getInstance().setReal_name(realName);
@@ -35,7 +34,7 @@ final class AuthCallback implements ICallback {
             // On failure, hiding the progress dialog lets the user correct the input and retry,
             // because the form stays open.
             listener.owner.dismissProgress();
-            msg = data.optString("msg", "");
+            String msg = data.optString("msg", "");
             Toast.makeText(listener.owner.context, msg, Toast.LENGTH_SHORT).show();
         }
     }

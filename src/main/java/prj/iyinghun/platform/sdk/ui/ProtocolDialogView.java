@@ -416,11 +416,7 @@ public final class ProtocolDialogView extends LinearLayout{
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;
         int height = outMetrics.heightPixels;
-        double d = (double) width;
-        Double.isNaN(d);
-        double d2 = (double) height;
-        Double.isNaN(d2);
-        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams((int) (d * 0.9d), (int) (d2 * 0.8d));
+        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams((int) (width * 0.9d), (int) (height * 0.8d));
         rootLayoutParams.gravity = Gravity.CENTER;
         this.rootLayout.setLayoutParams(rootLayoutParams);
     }

@@ -213,8 +213,7 @@ public final class RealNameDialog extends LinearLayout {
         // "2.0小时" (double formatting), "0.5" gives "30分钟" and "1" gives "60分钟". Zero, a negative
         // or an unparsable value leaves the duration out.
         if (promptText == null || TextUtils.isEmpty(promptText)) {
-            String not_verify_limit_hour;
-            not_verify_limit_hour = "";
+            String not_verify_limit_hour = "";
             try {
                 InfoData.Content.VerifyV3 bean = InfoData.getInfoData().getContent().getVerify_v3();
                 if (bean != null && !TextUtils.isEmpty(bean.getNot_verify_limit_hour())) {
@@ -222,7 +221,7 @@ public final class RealNameDialog extends LinearLayout {
                     if (hour > 1) {
                         not_verify_limit_hour = hour + "小时";
                     } else if (hour <= 1 && hour > 0) {
-                        not_verify_limit_hour = (Double.valueOf(hour * 60).intValue()) + "分钟";
+                        not_verify_limit_hour = (int) (hour * 60) + "分钟";
                     }
                 }
             } catch (Throwable e) {

@@ -19,12 +19,11 @@ final class VerifyCallback implements ICallback {
      */
     @Override
     public final void onFinished(int flag, JSONObject data) {
-        String msg;
         if (flag == 36) {
             Toast.makeText(listener.owner.context, "认证成功", Toast.LENGTH_SHORT).show();
             listener.owner.dismissWithResult(1);
         } else {
-            msg = data.optString("msg", "");
+            String msg = data.optString("msg", "");
             Toast.makeText(listener.owner.context, msg, Toast.LENGTH_SHORT).show();
         }
     }

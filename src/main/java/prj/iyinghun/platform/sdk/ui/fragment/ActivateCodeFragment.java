@@ -77,12 +77,12 @@ public class ActivateCodeFragment extends BaseDialog {
     }  
   
     private void initView() {  
-        edtCode = (EditText) rootView.findViewById(UIManager.getID(getActivity(), "yh_edt_code"));  
-        btnCancel = (Button) rootView.findViewById(UIManager.getID(getActivity(), "yh_btn_left"));  
-        btnNext = (Button) rootView.findViewById(UIManager.getID(getActivity(), "yh_btn_right"));  
-        ivClear = (ImageView) rootView.findViewById(UIManager.getID(getActivity(), "yh_iv_clear"));  
-        tvHintName = (TextView) rootView.findViewById(UIManager.getID(getActivity(), "yh_tv_hint"));  
-        tvPrompt = (TextView) rootView.findViewById(UIManager.getID(getActivity(), "yh_tv_prompt"));  
+        edtCode = rootView.findViewById(UIManager.getID(getActivity(), "yh_edt_code"));  
+        btnCancel = rootView.findViewById(UIManager.getID(getActivity(), "yh_btn_left"));  
+        btnNext = rootView.findViewById(UIManager.getID(getActivity(), "yh_btn_right"));  
+        ivClear = rootView.findViewById(UIManager.getID(getActivity(), "yh_iv_clear"));  
+        tvHintName = rootView.findViewById(UIManager.getID(getActivity(), "yh_tv_hint"));  
+        tvPrompt = rootView.findViewById(UIManager.getID(getActivity(), "yh_tv_prompt"));  
   
         ivClear.setBackgroundDrawable(UIManager.getDrawableImg(getActivity(), "iyh_btn_close_white.png"));  
   
@@ -162,9 +162,8 @@ public class ActivateCodeFragment extends BaseDialog {
     private void hideInput() {  
         try {  
             InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
-            View v = edtCode;  
             if (imm != null) {  
-                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
+                imm.hideSoftInputFromWindow(edtCode.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
             }  
         } catch (Throwable e) {  
             BnLog.catchLog(e);  

@@ -109,8 +109,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override  
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  
                              Bundle savedInstanceState) {  
-        View v = inflater.inflate(getLayoutResId(), container, false);  
-        return v;  
+        return inflater.inflate(getLayoutResId(), container, false);  
     }  
   
     @Override  

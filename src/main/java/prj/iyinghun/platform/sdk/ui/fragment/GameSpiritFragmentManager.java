@@ -555,8 +555,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
                 }
                 //Check if response is a single choice selection
                 if (dataString != null) {
-                    Uri[] uris = {Uri.parse(dataString)};
-                    results = uris;
+                    results = new Uri[]{Uri.parse(dataString)};
                 }
                 valueCallbackList.onReceiveValue(results);
             }

@@ -39,9 +39,9 @@ public final class NavigationBarView extends LinearLayout implements View.OnClic
         try {
             rootView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "iyh_nav_bar_view"), null);
             titleView = rootView.findViewById(UIManager.getID(context, "yh_tv_web_title"));
-            backButton = (Button) rootView.findViewById(UIManager.getID(context, "yh_btn_back"));
-            refreshButton = (Button) rootView.findViewById(UIManager.getID(context, "yh_btn_refresh"));
-            closeButton = (Button) rootView.findViewById(UIManager.getID(context, "yh_btn_close"));
+            backButton = rootView.findViewById(UIManager.getID(context, "yh_btn_back"));
+            refreshButton = rootView.findViewById(UIManager.getID(context, "yh_btn_refresh"));
+            closeButton = rootView.findViewById(UIManager.getID(context, "yh_btn_close"));
             // In the buy view only back is shown. INVISIBLE keeps the hidden buttons' layout
             // space.
             if (viewType.equals(buyViewType)) {
@@ -74,9 +74,9 @@ public final class NavigationBarView extends LinearLayout implements View.OnClic
     private void buildViews(){
         rootView = LayoutInflater.from(context).inflate(UIManager.getLayout(context, "iyh_nav_bar_view"), null);
         titleView = rootView.findViewById(UIManager.getID(context, "yh_tv_web_title"));
-        backButton = (Button) rootView.findViewById(UIManager.getID(context, "yh_btn_back"));
-        refreshButton = (Button) rootView.findViewById(UIManager.getID(context, "yh_btn_refresh"));
-        closeButton = (Button) rootView.findViewById(UIManager.getID(context, "yh_btn_close"));
+        backButton = rootView.findViewById(UIManager.getID(context, "yh_btn_back"));
+        refreshButton = rootView.findViewById(UIManager.getID(context, "yh_btn_refresh"));
+        closeButton = rootView.findViewById(UIManager.getID(context, "yh_btn_close"));
         if (viewType.equals(buyViewType)) {
             refreshButton.setVisibility(INVISIBLE);
             closeButton.setVisibility(INVISIBLE);

@@ -62,8 +62,8 @@ public final class WebViewDialog extends BaseDialog implements View.OnClickListe
     }
 
     private void bindViews() {
-        this.contentLayout = (RelativeLayout)rootView.findViewById(UIManager.getID(getActivity(), "iyh_layout_fragment"));
-        this.webContainer = (FrameLayout) rootView.findViewById(UIManager.getID(getActivity(), "iyh_frameLayout"));
+        this.contentLayout = rootView.findViewById(UIManager.getID(getActivity(), "iyh_layout_fragment"));
+        this.webContainer = rootView.findViewById(UIManager.getID(getActivity(), "iyh_frameLayout"));
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(UIManager.dip2px(getActivity(), 50f), UIManager.dip2px(getActivity(), 50f));
         progressParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         progressParams.addRule(RelativeLayout.CENTER_VERTICAL);
