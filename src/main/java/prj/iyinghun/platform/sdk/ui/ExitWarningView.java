@@ -49,9 +49,9 @@ public final class ExitWarningView extends LinearLayout{
         rootView = this;
 
         //横屏且 mode 为 1 时固定内容区高度
-        int contentHeight = -2;
-        // contentHeight -2 is WRAP_CONTENT. mode is set only by its initializer, so in landscape
-        // the content area is always fixed at 170dp.
+        int contentHeight = LayoutParams.WRAP_CONTENT;
+        // mode is set only by its initializer, so in landscape the content area is always fixed
+        // at 170dp.
         if(ScreenUtils.isLandscape(this.context) && mode==1){
             contentHeight = dpToPx(this.context,170f);
         }
@@ -109,7 +109,7 @@ public final class ExitWarningView extends LinearLayout{
         LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(dpToPx(this.context,300),dpToPx(this.context,40));
         bottomLayoutParams.bottomMargin = dpToPx(this.context,10);
         //弹出框底部按钮
-        LinearLayout.LayoutParams bottomButtonLayoutParams = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams bottomButtonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         LinearLayout bottonLayout = new LinearLayout(this.context);
         Button button = new Button(this.context);
         button.setText("退出游戏");
@@ -178,7 +178,7 @@ public final class ExitWarningView extends LinearLayout{
     //重新构建布局
     private void rebuildLayout() {
         //横屏且 mode 为 1 时固定内容区高度
-        int contentHeight = -2;
+        int contentHeight = LayoutParams.WRAP_CONTENT;
         // Same landscape rule as the constructor: wrap content, or 170dp in landscape while mode
         // is 1.
         if(ScreenUtils.isLandscape(context) && mode==1){
@@ -234,7 +234,7 @@ public final class ExitWarningView extends LinearLayout{
         LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(dpToPx(context,300),dpToPx(context,40));
         bottomLayoutParams.bottomMargin = dpToPx(context,10);
         //弹出框底部按钮
-        LinearLayout.LayoutParams bottomButtonLayoutParams = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams bottomButtonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         LinearLayout bottonLayout = new LinearLayout(context);
         Button button = new Button(context);
         button.setText("退出游戏");

@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -51,9 +52,9 @@ public final class NoticeDialogView extends LinearLayout {
 
         boolean isLand = ScreenUtils.isLandscape(context);
 
-        // -2 is WRAP_CONTENT. Only landscape with mode 1 gives the content area a fixed 170dp
-        // height. Every other case lets it wrap the text.
-        int btnHeight = -2;
+        // Only landscape with mode 1 gives the content area a fixed 170dp height. Every other case
+        // lets it wrap the text.
+        int btnHeight = LayoutParams.WRAP_CONTENT;
         if (isLand) {
             if (this.mode == 1) {
                 btnHeight = dpToPx(this.context, 170);
@@ -62,7 +63,7 @@ public final class NoticeDialogView extends LinearLayout {
 
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(dpToPx(this.context, width), dpToPx(this.context, 50));
         LayoutParams lineParams = new LayoutParams(dpToPx(this.context, height), btnHeight);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(dpToPx(this.context, 30), dpToPx(this.context, 30));
         headParams.bottomMargin = dpToPx(this.context, 10);
         lineParams.bottomMargin = dpToPx(this.context, 10);
@@ -104,7 +105,7 @@ public final class NoticeDialogView extends LinearLayout {
         content.addView(this.contentView);
         LayoutParams lineParams2Head = new LayoutParams(dpToPx(this.context, 300), dpToPx(this.context, 40));
         lineParams2Head.bottomMargin = dpToPx(this.context, 10);
-        LayoutParams lineParams2 = new LayoutParams(-1, -1);
+        LayoutParams lineParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LinearLayout lineLayout = new LinearLayout(this.context);
 
         Button quitButton = new Button(this.context);
@@ -158,7 +159,7 @@ public final class NoticeDialogView extends LinearLayout {
      * instance that is already built adds a second header, content area and footer.
      */
     private void initLayout() {
-        int btnHeight = -2;
+        int btnHeight = LayoutParams.WRAP_CONTENT;
         boolean isLand = ScreenUtils.isLandscape(context);
         if (isLand) {
             if (mode == 1) {
@@ -168,7 +169,7 @@ public final class NoticeDialogView extends LinearLayout {
 
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(dpToPx(context, width), dpToPx(context, 50));
         LayoutParams lineParams = new LayoutParams(dpToPx(context, height), btnHeight);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(dpToPx(context, 30), dpToPx(context, 30));
         headParams.bottomMargin = dpToPx(context, 10);
         lineParams.bottomMargin = dpToPx(context, 10);
@@ -207,7 +208,7 @@ public final class NoticeDialogView extends LinearLayout {
         content.addView(contentView);
         LayoutParams lineParams2Head = new LayoutParams(dpToPx(context, 300), dpToPx(context, 40));
         lineParams2Head.bottomMargin = dpToPx(context, 10);
-        LayoutParams lineParams2 = new LayoutParams(-1, -1);
+        LayoutParams lineParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         LinearLayout lineLayout = new LinearLayout(context);
 
         Button quitButton = new Button(context);
@@ -286,9 +287,9 @@ public final class NoticeDialogView extends LinearLayout {
             // by it.
             this.dialog.show();
             // The width is fixed at 350dp and the height wraps the content.
-            this.dialog.getWindow().setLayout(dpToPx(this.context, 350), -2);
+            this.dialog.getWindow().setLayout(dpToPx(this.context, 350), LayoutParams.WRAP_CONTENT);
             this.dialog.setContentView(this.rootLayout);
-            this.dialog.getWindow().clearFlags(131072);
+            this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         } else {
             this.dialog.show();
         }

@@ -64,12 +64,12 @@ public final class ProtocolDialogView extends LinearLayout{
             this.miChannel = true;
         }
 
-        LayoutParams titleLayoutParams = new LayoutParams(-1, dpToPx(this.context, 50.0f));
+        LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(this.context, 50.0f));
         LinearLayout titleLayout = new LinearLayout(this.context);
         titleLayoutParams.gravity = Gravity.CENTER;
         titleLayout.setLayoutParams(titleLayoutParams);
 
-        LayoutParams textLayoutParams = new LayoutParams(-2, dpToPx(this.context, 35.0f));
+        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dpToPx(this.context, 35.0f));
         this.titleView = new TextView(this.context);
         this.titleView.setTextColor(Color.parseColor("#000000"));
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
@@ -90,7 +90,7 @@ public final class ProtocolDialogView extends LinearLayout{
         titleLayout.addView(this.closeButton);
 
 
-        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.scrollView = new ScrollView(this.context);
         scrollViewLayoutParams.leftMargin = dpToPx(this.context, 35.0f);
         scrollViewLayoutParams.topMargin = dpToPx(this.context, 10.0f);
@@ -108,7 +108,7 @@ public final class ProtocolDialogView extends LinearLayout{
 
         this.scrollView.addView(this.contentView);
 
-        LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout bottomLayout = new LinearLayout(this.context);
         bottomLayoutParams.gravity = Gravity.CENTER;
         int py = dpToPx(this.context, 10.0f);
@@ -116,7 +116,7 @@ public final class ProtocolDialogView extends LinearLayout{
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         bottomLayout.setLayoutParams(bottomLayoutParams);
 
-        LinearLayout.LayoutParams textLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLayoutParams2.weight = 1.0f;
         textLayoutParams2.rightMargin = dpToPx(this.context, 5.0f);
         this.userTab = createTab("用户协议", textLayoutParams2);
@@ -126,7 +126,7 @@ public final class ProtocolDialogView extends LinearLayout{
             this.userTab.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        LinearLayout.LayoutParams textLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLayoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLayoutParams3.weight = 1.0f;
         textLayoutParams3.leftMargin = dpToPx(this.context, 5.0f);
         this.privacyTab = createTab("隐私政策", textLayoutParams3);
@@ -166,7 +166,7 @@ public final class ProtocolDialogView extends LinearLayout{
             this.addViews(titleLayout, this.scrollView, bottomLayout);
         }
         // Wraps its content only until resizeToScreen replaces these params.
-        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootLayoutParams.gravity = Gravity.CENTER;
         this.rootLayout.setLayoutParams(rootLayoutParams);
     }
@@ -176,12 +176,12 @@ public final class ProtocolDialogView extends LinearLayout{
      * On an already built view this duplicates every row.
      */
     private void initLayout() {
-        LayoutParams titleLayoutParams = new LayoutParams(-1, dpToPx(this.context, 50.0f));
+        LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(this.context, 50.0f));
         LinearLayout titleLayout = new LinearLayout(this.context);
         titleLayoutParams.gravity = Gravity.CENTER;
         titleLayout.setLayoutParams(titleLayoutParams);
 
-        LayoutParams textLayoutParams = new LayoutParams(-2, dpToPx(this.context, 35.0f));
+        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dpToPx(this.context, 35.0f));
         this.titleView = new TextView(this.context);
         this.titleView.setTextColor(Color.parseColor("#000000"));
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
@@ -200,7 +200,7 @@ public final class ProtocolDialogView extends LinearLayout{
         titleLayout.addView(this.titleView);
         titleLayout.addView(this.closeButton);
 
-        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.scrollView = new ScrollView(this.context);
         scrollViewLayoutParams.leftMargin = dpToPx(this.context, 35.0f);
         scrollViewLayoutParams.topMargin = dpToPx(this.context, 10.0f);
@@ -216,7 +216,7 @@ public final class ProtocolDialogView extends LinearLayout{
 
         this.scrollView.addView(this.contentView);
 
-        LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout bottomLayout = new LinearLayout(this.context);
         bottomLayoutParams.gravity = Gravity.CENTER;
         int py = dpToPx(this.context, 10.0f);
@@ -224,7 +224,7 @@ public final class ProtocolDialogView extends LinearLayout{
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         bottomLayout.setLayoutParams(bottomLayoutParams);
 
-        LinearLayout.LayoutParams textLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLayoutParams2.weight = 1.0f;
         textLayoutParams2.rightMargin = dpToPx(this.context, 5.0f);
         this.userTab = createTab("用户协议", textLayoutParams2);
@@ -232,7 +232,7 @@ public final class ProtocolDialogView extends LinearLayout{
             this.userTab.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        LinearLayout.LayoutParams textLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textLayoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLayoutParams3.weight = 1.0f;
         textLayoutParams3.leftMargin = dpToPx(this.context, 5.0f);
         this.privacyTab = createTab("隐私政策", textLayoutParams3);
@@ -262,7 +262,7 @@ public final class ProtocolDialogView extends LinearLayout{
         }else{
             this.addViews(titleLayout, this.scrollView, bottomLayout);
         }
-        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootLayoutParams.gravity = Gravity.CENTER;
         this.rootLayout.setLayoutParams(rootLayoutParams);
     }

@@ -109,10 +109,10 @@ public final class RealNameDialog extends LinearLayout {
                 dpToPx(context, 340), dpToPx(context, 50));
         rootLp1.bottomMargin = dpToPx(context, 10);
 
-        LinearLayout.LayoutParams inRootLp1 = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams inRootLp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         inRootLp1.rightMargin = dpToPx(context, 10);
 
-        LinearLayout.LayoutParams inRootLp2 = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams inRootLp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         inRootLp2.leftMargin = dpToPx(context, 10);
 
         LinearLayout previousLinearLayout4 = new LinearLayout(context);
@@ -199,7 +199,7 @@ public final class RealNameDialog extends LinearLayout {
         }
         dialog.setContentView(view);
 
-        dialog.getWindow().clearFlags(131072);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         nameEdit = view.findViewById(UIManager.getID(context, "iyh_real_etx_name"));
         idCardEdit = view.findViewById(UIManager.getID(context, "iyh_real_etx_idc"));
         promptView = view.findViewById(UIManager.getID(context, "iyh_tv_real_name_prompt"));

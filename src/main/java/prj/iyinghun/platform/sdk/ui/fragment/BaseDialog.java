@@ -153,10 +153,10 @@ public abstract class BaseDialog extends DialogFragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);  
         dialog.getWindow().setGravity(Gravity.CENTER);  
         if ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN || isFullScreen) {  
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api  
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api  
                 View v = dialog.getWindow().getDecorView();  
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);  
-            } else if (Build.VERSION.SDK_INT >= 19) {  
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  
             /*  for new api versions.*/  
                 Window window = dialog.getWindow();  
                 WindowManager.LayoutParams params = window.getAttributes();  

@@ -136,11 +136,11 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
         //noinspection ConstantConditions
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int density = dm.densityDpi;
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -487,7 +487,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
             intentType = "*/*";
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType(intentType);
         } else {
@@ -504,7 +504,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
             if (resultCode == Activity.RESULT_OK) {
                 seleteH5File(data);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {
                         Uri uri = data != null ? data.getData() : null;
                         valueCallback.onReceiveValue(uri);
@@ -512,7 +512,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallbackList != null) {
                         valueCallbackList.onReceiveValue(null);
                         valueCallbackList = null;
@@ -527,7 +527,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
      */
     public void seleteH5File(Intent data) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback == null) {
                     BnLog.d("[GameSpiritFragmentManager] The fileChooserParams is null");
                     return;
@@ -543,7 +543,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
                 String dataString = data.getDataString();
                 Uri[] results = null;
                 //Check if response is a multiple choice selection
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ClipData clipData = data.getClipData();
                     if (clipData != null) {
                         results = new Uri[clipData.getItemCount()];

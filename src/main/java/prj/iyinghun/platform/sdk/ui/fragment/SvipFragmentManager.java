@@ -157,11 +157,11 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if(mDensity == 120) {
+        } else if(mDensity == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }else if(mDensity == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -260,7 +260,7 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
         if(TextUtils.isEmpty(acceptType)) acceptType = "*/*";
 
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType(acceptType);
         } else {
@@ -281,13 +281,13 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
                 seleteH5File(data);
             } else {
                 //未获取到结果
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {
                         valueCallback.onReceiveValue(data != null ? data.getData() : null);
                         valueCallback = null;
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallbackList != null) {
                         valueCallbackList.onReceiveValue(null);
                         valueCallbackList = null;
@@ -300,7 +300,7 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
 
     public void seleteH5File(Intent intent){
         try{
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback==null){
                     BnLog.d("[GameSpiritFragmentManager] The fileChooserParams is null");
                     return;

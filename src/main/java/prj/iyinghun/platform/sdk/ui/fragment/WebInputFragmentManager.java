@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,8 +78,7 @@ public class WebInputFragmentManager extends BaseDialog {
         edtSoftInput.setText(text);
         edtSoftInput.setMaxLines(1);
         edtSoftInput.setLines(1);
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        edtSoftInput.setInputType(1);
+        edtSoftInput.setInputType(InputType.TYPE_CLASS_TEXT);
         // The caret is placed after the prefilled text.
         edtSoftInput.setSelection(edtSoftInput.getText().length());
         edtSoftInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);  //防止全屏

@@ -56,7 +56,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
 
         buyJsInterface = new BuyJSInterface();
         webView.addJavascriptInterface(buyJsInterface,"android");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 webView.setWebContentsDebuggingEnabled(true);
             }
@@ -91,7 +91,7 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
         webView.setWebViewClient(new BuyWebViewClient());
         buyJsInterface = new BuyJSInterface();
         webView.addJavascriptInterface(buyJsInterface, "android");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 webView.setWebContentsDebuggingEnabled(true);
             }
