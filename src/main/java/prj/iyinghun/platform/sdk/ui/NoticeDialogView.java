@@ -54,15 +54,15 @@ public final class NoticeDialogView extends LinearLayout {
 
         // Only landscape with mode 1 gives the content area a fixed 170dp height. Every other case
         // lets it wrap the text.
-        int btnHeight = LayoutParams.WRAP_CONTENT;
+        int contentHeight = LayoutParams.WRAP_CONTENT;
         if (isLand) {
             if (this.mode == 1) {
-                btnHeight = dpToPx(this.context, 170);
+                contentHeight = dpToPx(this.context, 170);
             }
         }
 
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(dpToPx(this.context, width), dpToPx(this.context, 50));
-        LayoutParams lineParams = new LayoutParams(dpToPx(this.context, height), btnHeight);
+        LayoutParams lineParams = new LayoutParams(dpToPx(this.context, height), contentHeight);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(dpToPx(this.context, 30), dpToPx(this.context, 30));
         headParams.bottomMargin = dpToPx(this.context, 10);
@@ -159,16 +159,16 @@ public final class NoticeDialogView extends LinearLayout {
      * instance that is already built adds a second header, content area and footer.
      */
     private void initLayout() {
-        int btnHeight = LayoutParams.WRAP_CONTENT;
+        int contentHeight = LayoutParams.WRAP_CONTENT;
         boolean isLand = ScreenUtils.isLandscape(context);
         if (isLand) {
             if (mode == 1) {
-                btnHeight = dpToPx(context, 170);
+                contentHeight = dpToPx(context, 170);
             }
         }
 
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(dpToPx(context, width), dpToPx(context, 50));
-        LayoutParams lineParams = new LayoutParams(dpToPx(context, height), btnHeight);
+        LayoutParams lineParams = new LayoutParams(dpToPx(context, height), contentHeight);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(dpToPx(context, 30), dpToPx(context, 30));
         headParams.bottomMargin = dpToPx(context, 10);

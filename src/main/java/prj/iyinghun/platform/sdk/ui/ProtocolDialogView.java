@@ -49,11 +49,11 @@ public final class ProtocolDialogView extends LinearLayout{
     private String userProtocolText;
     private String hidePolicyText;
 
-    public ProtocolDialogView(Context context, GameProtocolFragment fragment2) {
+    public ProtocolDialogView(Context context, GameProtocolFragment fragment) {
         super(context);
         this.context = context;
-        this.activity = fragment2.getActivity();
-        this.fragment = fragment2;
+        this.activity = fragment.getActivity();
+        this.fragment = fragment;
         this.rootLayout = this;
 
         // On "mi", the stored IS_SHOW flag is set to false each time this view is built. Only the
@@ -288,11 +288,11 @@ public final class ProtocolDialogView extends LinearLayout{
      * Children are added top to bottom. A null middle view is skipped; the first and last are
      * always added.
      */
-    private void addViews(View titleView2, View scrollView2, View bottomView) {
+    private void addViews(View topView, View middleView, View bottomView) {
         if (this.rootLayout != null) {
-            this.rootLayout.addView(titleView2);
-            if (scrollView2 != null) {
-                this.rootLayout.addView(scrollView2);
+            this.rootLayout.addView(topView);
+            if (middleView != null) {
+                this.rootLayout.addView(middleView);
             }
             this.rootLayout.addView(bottomView);
         }

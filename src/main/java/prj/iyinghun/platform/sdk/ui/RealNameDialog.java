@@ -213,22 +213,22 @@ public final class RealNameDialog extends LinearLayout {
         // "2.0小时" (double formatting), "0.5" gives "30分钟" and "1" gives "60分钟". Zero, a negative
         // or an unparsable value leaves the duration out.
         if (promptText == null || TextUtils.isEmpty(promptText)) {
-            String not_verify_limit_hour = "";
+            String limitText = "";
             try {
                 InfoData.Content.VerifyV3 bean = InfoData.getInfoData().getContent().getVerify_v3();
                 if (bean != null && !TextUtils.isEmpty(bean.getNot_verify_limit_hour())) {
                     double hour = Double.parseDouble(bean.getNot_verify_limit_hour());
                     if (hour > 1) {
-                        not_verify_limit_hour = hour + "小时";
+                        limitText = hour + "小时";
                     } else if (hour <= 1 && hour > 0) {
-                        not_verify_limit_hour = (int) (hour * 60) + "分钟";
+                        limitText = (int) (hour * 60) + "分钟";
                     }
                 }
             } catch (Throwable e) {
                 BnLog.catchLog(e);
             }
 
-            SpannableStringBuilder style = new SpannableStringBuilder("根据国家相关法规，网游用户需要使用有效身份证件进行实名认证，未实名验证的用户会受到充值功能和" + not_verify_limit_hour + "游戏时长限制。");
+            SpannableStringBuilder style = new SpannableStringBuilder("根据国家相关法规，网游用户需要使用有效身份证件进行实名认证，未实名验证的用户会受到充值功能和" + limitText + "游戏时长限制。");
             style.setSpan(new ForegroundColorSpan(Color.RED), 0, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             promptView.setText(style);
         } else {

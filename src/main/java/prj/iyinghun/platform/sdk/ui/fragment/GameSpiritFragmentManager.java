@@ -469,8 +469,8 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
         }
 
         @Override
-        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> fileChooserParamsList, FileChooserParams fileChooserParams) {
-            valueCallbackList = fileChooserParamsList;
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            valueCallbackList = filePathCallback;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (fileChooserParams != null && fileChooserParams.getAcceptTypes().length > 0) {
                     showFile(fileChooserParams.getAcceptTypes()[0]);

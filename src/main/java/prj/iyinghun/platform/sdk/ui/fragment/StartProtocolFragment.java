@@ -153,9 +153,9 @@ public class StartProtocolFragment extends BaseDialog {
         try {
             dismiss();
             getActivity().finish();
-            int myTid = android.os.Process.myPid();
-            if (myTid != 0) {
-                android.os.Process.killProcess(myTid);
+            int pid = android.os.Process.myPid();
+            if (pid != 0) {
+                android.os.Process.killProcess(pid);
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);

@@ -156,16 +156,16 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
+        int density = metrics.densityDpi;
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if(mDensity == DisplayMetrics.DENSITY_LOW) {
+        } else if(density == DisplayMetrics.DENSITY_LOW) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        }else if(mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        }else if(density == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        }else if (density == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -439,8 +439,8 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
             MyCommon.showText(getActivity(), "加载失败");
             closeDialog();
         }
@@ -484,8 +484,8 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
          * Only true re-runs the hook script; false does nothing.
          */
         @JavascriptInterface
-        public void isOpenAndroidInput(boolean destory){
-            if(destory){
+        public void isOpenAndroidInput(boolean openInput){
+            if(openInput){
                 String javascript = "javascript:" +
                     "var inputList; var inputID; function getInputID() {" +
                     "    inputList = document.getElementsByTagName('input');" +

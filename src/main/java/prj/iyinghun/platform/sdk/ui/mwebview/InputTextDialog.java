@@ -109,12 +109,12 @@ public final class InputTextDialog extends BaseDialog {
         inputEdit.setPadding(UIManager.dip2px(getActivity(), 10), 0, UIManager.dip2px(getActivity(), 10), 0);
         inputEdit.setLayoutParams(etParams);
 
-        LinearLayout.LayoutParams ivParams = new LinearLayout.LayoutParams(UIManager.dip2px(getActivity(), 150), LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(UIManager.dip2px(getActivity(), 150), LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         confirmButton = new Button(getActivity());
         confirmButton.setText("确认");
         confirmButton.setTextColor(Color.WHITE);
         confirmButton.setBackgroundColor(Color.parseColor("#3091C2"));
-        confirmButton.setLayoutParams(ivParams);
+        confirmButton.setLayoutParams(buttonParams);
 
         rootllLayout.addView(inputEdit);
         rootllLayout.addView(confirmButton);

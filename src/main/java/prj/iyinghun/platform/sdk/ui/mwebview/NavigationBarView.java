@@ -28,12 +28,12 @@ public final class NavigationBarView extends LinearLayout implements View.OnClic
     private String viewType = "";
     private TextView titleView;
 
-    public NavigationBarView(Context context, String type, WebView webView, WebViewController.NavigationListener footAction) {
+    public NavigationBarView(Context context, String type, WebView webView, WebViewController.NavigationListener listener) {
         super(context);
         this.context = context;
         this.viewType = type;
         this.webView = webView;
-        this.listener = footAction;
+        this.listener = listener;
         // Any failure here is swallowed and leaves the bar half built. setTitle and onClick use
         // these fields without null checks.
         try {

@@ -33,9 +33,9 @@ public final class RoutingWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] parts = str.split("://|/");
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            String[] parts = url.split("://|/");
             if (null != parts && parts.length > 1) {
                 // 客服端主动处理handleSchemeUrl
                 if (parts[0].equals("f23ed13e")) {
@@ -50,7 +50,7 @@ public final class RoutingWebViewClient extends WebViewClient {
                 // 微信处理
                 if (parts[0].equals("weixin")) {
                     if (null != intentHandler) {
-                        intentHandler.onJsCall("weixin", str);
+                        intentHandler.onJsCall("weixin", url);
                         return true;
                     }
                 }
@@ -60,41 +60,41 @@ public final class RoutingWebViewClient extends WebViewClient {
                     if (null != httpHandler) {
                         // The interceptor's answer is returned unchanged. With no interceptor,
                         // http(s) links fall through to the catch-all below.
-                        return httpHandler.shouldIntercept(str);
+                        return httpHandler.shouldIntercept(url);
                     }
                 }
             }
             // 电话及其他链接拦截
             if (null != intentHandler) {
-                if (str.startsWith("tel")) {
-                    intentHandler.onJsCall("tel", str);
+                if (url.startsWith("tel")) {
+                    intentHandler.onJsCall("tel", url);
                 } else {
-                    intentHandler.onJsCall("unknown", str);
+                    intentHandler.onJsCall("unknown", url);
                 }
                 return true;
             }
         }
         // Reached for an empty URL, or when no handler claimed the link.
-        return super.shouldOverrideUrlLoading(webView, str);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        return super.shouldInterceptRequest(webView, s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return super.shouldInterceptRequest(webView, url);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
 
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 

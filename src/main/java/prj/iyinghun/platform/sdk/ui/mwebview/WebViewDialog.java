@@ -89,9 +89,9 @@ public final class WebViewDialog extends BaseDialog implements View.OnClickListe
             webHelper.setPageListener(this);
             webHelper.setNavigationListener(this);
             webHelper.setPosterCallback(this);
-            RelativeLayout.LayoutParams webparmas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             webView = webHelper.getWebView();
-            webView.setLayoutParams(webparmas);
+            webView.setLayoutParams(webParams);
 
             if (showBar) {
                 // The bar adopts the WebView as its child, so only the bar goes into the
@@ -148,9 +148,9 @@ public final class WebViewDialog extends BaseDialog implements View.OnClickListe
     public void onGo(String url, String referer) {
         // Loads in a new controller's WebView with the given referer. Its close events dismiss
         // this dialog.
-        WebViewController webViewLauncher = new WebViewController(getActivity(), "full_screen");
-        webViewLauncher.setNavigationListener(this);
-        webViewLauncher.getWebView().loadUrl(url,WebViewController.buildRefererHeaders(referer));
+        WebViewController controller = new WebViewController(getActivity(), "full_screen");
+        controller.setNavigationListener(this);
+        controller.getWebView().loadUrl(url,WebViewController.buildRefererHeaders(referer));
     }
     private void setProgressVisibility(int vis) {
         if (progressBar != null) {

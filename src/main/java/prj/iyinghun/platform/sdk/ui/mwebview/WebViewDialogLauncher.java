@@ -50,7 +50,7 @@ public final class WebViewDialogLauncher {
      * 打开WebViewDialog
      * 核心方法
      */
-    public static void show(Activity acti, String url, boolean isShowBar, ICallback callback) {
+    public static void show(Activity activity, String url, boolean isShowBar, ICallback callback) {
         try {
             WebViewDialog webViewDialogFragment = new WebViewDialog();
             Bundle bundle = new Bundle();
@@ -63,7 +63,7 @@ public final class WebViewDialogLauncher {
             webViewDialogFragment.setCallBack(callback);
             // VIEW_TYPE also serves as the fragment tag, so every dialog shown here shares one
             // tag.
-            webViewDialogFragment.show(acti.getFragmentManager(), VIEW_TYPE);
+            webViewDialogFragment.show(activity.getFragmentManager(), VIEW_TYPE);
         } catch (Throwable th) {
         }
 

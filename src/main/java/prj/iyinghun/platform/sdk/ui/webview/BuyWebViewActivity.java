@@ -138,10 +138,10 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
             super.onPageStarted(view, url, favicon);
             if (url.startsWith(BuyManager.decodedValue)) {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(url));
-                    appContext.startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    appContext.startActivity(intent);
                     webView.destroy();
                 } catch (Throwable e) {
                     BnLog.catchLog(e);
@@ -150,10 +150,10 @@ public class BuyWebViewActivity extends Activity implements BuyJSInterface.QuitC
                 activity.finish();
             } else if (!url.startsWith("http")) {
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(url));
-                    appContext.startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    appContext.startActivity(intent);
                     webView.destroy();
                 } catch (Throwable e) {
                     BnLog.catchLog(e);

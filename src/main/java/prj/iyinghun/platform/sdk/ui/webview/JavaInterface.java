@@ -140,7 +140,7 @@ public class JavaInterface {
     }
 
     public interface WebPayCallback {
-        void onPayResult2(int i);
+        void onPayResult2(int code);
 
         void onPay(int type, String params);
 

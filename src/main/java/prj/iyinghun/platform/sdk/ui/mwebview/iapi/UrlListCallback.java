@@ -1,5 +1,5 @@
 package prj.iyinghun.platform.sdk.ui.mwebview.iapi;
 
 public interface UrlListCallback {
-    void onUrlsResult(String[] extFilters);
+    void onUrlsResult(String[] parts);
 }
