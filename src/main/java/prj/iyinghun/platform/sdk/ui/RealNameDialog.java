@@ -115,8 +115,8 @@ public final class RealNameDialog extends LinearLayout {
         LinearLayout.LayoutParams inRootLp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         inRootLp2.leftMargin = dpToPx(context, 10);
 
-        LinearLayout previousLinearLayout4 = new LinearLayout(context);
-        previousLinearLayout4.setWeightSum(2);
+        LinearLayout linearLayout4 = new LinearLayout(context);
+        linearLayout4.setWeightSum(2);
         Button submitBtn = new Button(context);
         Button laterBtn = new Button(context);
 
@@ -126,9 +126,9 @@ public final class RealNameDialog extends LinearLayout {
         submitBtn.setLayoutParams(inRootLp1);
         laterBtn.setLayoutParams(inRootLp2);
 
-        previousLinearLayout4.setLayoutParams(rootLp1);
-        previousLinearLayout4.addView(submitBtn);
-        previousLinearLayout4.addView(laterBtn);
+        linearLayout4.setLayoutParams(rootLp1);
+        linearLayout4.addView(submitBtn);
+        linearLayout4.addView(laterBtn);
 
 
         LinearLayout.LayoutParams rootLp2 = new LinearLayout.LayoutParams(
@@ -139,7 +139,7 @@ public final class RealNameDialog extends LinearLayout {
         rootLayout.addView(linearLayout1);
         rootLayout.addView(linearLayout2);
         rootLayout.addView(linearLayout3);
-        rootLayout.addView(previousLinearLayout4);
+        rootLayout.addView(linearLayout4);
         rootLayout.setBackgroundColor(Color.parseColor("#FCFCFC"));
 
         submitBtn.setOnClickListener(new SubmitClickListener(this));

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Singleton set of file extensions, stored as JSON keys that map to themselves.
  */
 public final class FileTypeRegistry {
-    private String[] str_fileExtensions = new String[] {
+    private String[] fileExtensions = new String[] {
             "exe", "pdf", "swf",// bin
             "apk",// apk
             "gz", "tgz", "tbz", // gz
@@ -27,8 +27,8 @@ public final class FileTypeRegistry {
 
     private void fillRegistry() {
         try {
-            for (int i = 0; i < str_fileExtensions.length; i++) {
-                json.put(str_fileExtensions[i], str_fileExtensions[i]);
+            for (int i = 0; i < fileExtensions.length; i++) {
+                json.put(fileExtensions[i], fileExtensions[i]);
             }
         } catch (Throwable th) {
             th.printStackTrace();
