@@ -172,11 +172,10 @@ public class UC_YingHunSDK extends ChannelAPI {
         // amount is truncated to an int, then divided by 100. 600 gives "6", 650 gives "6.5", and
         // "600.9" is first cut to 600.
         int price = (new Double(dicInfo.get("amount").toString())).intValue();
-        double j1 = price / 100.0;
-        String amountBak = String.valueOf(j1);
-        int j2 = price / 100;
+        double yuan = price / 100.0;
+        int wholeYuan = price / 100;
         // A whole result is sent without ".0", so 600 becomes "6" rather than "6.0".
-        String amount = (j2 == j1) ? String.valueOf(j2) : amountBak;
+        String amount = (wholeYuan == yuan) ? String.valueOf(wholeYuan) : String.valueOf(yuan);
         // amount, yh_order_id, yh_notify_url and sign must all be present. A missing key throws
         // NullPointerException before any callback.
         String orderSn = dicInfo.get("yh_order_id").toString();
@@ -295,15 +294,14 @@ public class UC_YingHunSDK extends ChannelAPI {
             roleTime = System.currentTimeMillis() / 1000;
         }
         BnLog.i("Platform UploadRole RoleTime : " + roleTime);
-        long gameRoleCTime = roleTime;
 
-        SDKParams SDKParams = new SDKParams();
-        SDKParams.put("roleId", roleId); // 角色ID
-        SDKParams.put("roleName", roleName);     // 角色名
-        SDKParams.put("roleLevel", roleLevel);      // 角色等级
-        SDKParams.put("roleCTime", gameRoleCTime);    // 创建角色时间
-        SDKParams.put("zoneId", zoneId); // 区ID
-        SDKParams.put("zoneName", zoneName);
+        SDKParams sdkParams = new SDKParams();
+        sdkParams.put("roleId", roleId); // 角色ID
+        sdkParams.put("roleName", roleName);     // 角色名
+        sdkParams.put("roleLevel", roleLevel);      // 角色等级
+        sdkParams.put("roleCTime", roleTime);    // 创建角色时间
+        sdkParams.put("zoneId", zoneId); // 区ID
+        sdkParams.put("zoneName", zoneName);
 
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. The submit runs as a later message on that thread.
@@ -313,7 +311,7 @@ public class UC_YingHunSDK extends ChannelAPI {
             public void run() {
 
                 try {
-                    UCGameSdk.defaultSdk().submitRoleData(gameActivity, SDKParams);
+                    UCGameSdk.defaultSdk().submitRoleData(gameActivity, sdkParams);
 
                 } catch (IllegalArgumentException e) {// 参数非法
                     e.printStackTrace();
