@@ -200,7 +200,7 @@ public class AliYunGameSdk {
 
             // Prompt button handler. Result 1 cancels the queue, 2 prepares the game again with no
             // region, and any other code reports 27 to the caller.
-            ICallback callback2 = new ICallback() {
+            ICallback promptCallback = new ICallback() {
                 @Override
                 public void onFinished(int resultCode, org.json.JSONObject jsonObject) {
                     if (resultCode == 1) {
@@ -225,13 +225,13 @@ public class AliYunGameSdk {
 
             // 排队中，未知， 完成排队，取消排队
             if (promptViewFragment == null) {
-                promptViewFragment = AliYunGameUtils.showPrompt(mActivity, callback2);
+                promptViewFragment = AliYunGameUtils.showPrompt(mActivity, promptCallback);
             } else {
                 // A new prompt is shown only when the old dialog exists but is hidden; a fragment
                 // whose dialog is still null is kept as is.
                 if (promptViewFragment.getDialog() != null) {
                     if (!promptViewFragment.getDialog().isShowing()) {
-                        promptViewFragment = AliYunGameUtils.showPrompt(mActivity, callback2);
+                        promptViewFragment = AliYunGameUtils.showPrompt(mActivity, promptCallback);
                     }
                 }
             }
