@@ -163,7 +163,7 @@ public class AliYunGameSdk {
             deviceId = "";
             BnLog.catchLog(e);
         }
-        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty("1")) {
+        if (TextUtils.isEmpty(deviceId)) {
 
             AliYunGameUtils.showError(mActivity, "获取设备信息异常, 请尝试重新进入游戏", callback);
             UploadCrash.getInstance().uploadErrInfo("云游戏-获取设备信息异常", "登录云游戏所需的账号uid不存在");
