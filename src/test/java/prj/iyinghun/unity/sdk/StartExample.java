@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 
