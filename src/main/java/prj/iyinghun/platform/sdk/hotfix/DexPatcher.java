@@ -25,7 +25,7 @@ public final class DexPatcher {
             PathClassLoader pathClassLoader = (PathClassLoader) context
                     .getClassLoader();
             Object dexElements = DexPatcher.getDexElements(DexPatcher.getPathList(pathClassLoader));
-            String optimizedDirectory = context.getDir("dex", 0).getAbsolutePath();
+            String optimizedDirectory = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
             // Loading the patch through a DexClassLoader builds its dexElements; optimized output
             // goes to the app-private "dex" directory.
             DexClassLoader dexClassLoader = new DexClassLoader(patchDexFile, optimizedDirectory, patchDexFile, context.getClassLoader());
@@ -50,7 +50,7 @@ public final class DexPatcher {
         PathClassLoader pathClassLoader = (PathClassLoader) context
                 .getClassLoader();
         Object dexElements = DexPatcher.getDexElements(DexPatcher.getPathList(pathClassLoader));
-        String optimizedDirectory = context.getDir("dex", 0).getAbsolutePath();
+        String optimizedDirectory = context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
         DexClassLoader dexClassLoader = new DexClassLoader(patchDexFile, optimizedDirectory, patchDexFile, context.getClassLoader());
         Object otherDexElements = DexPatcher.getDexElements(DexPatcher.getPathList(dexClassLoader));
         Object combined = DexPatcher.mergeArrays(dexElements, otherDexElements);
