@@ -90,15 +90,15 @@ public final class DexPatcher {
     private static Object mergeArrays(Object arrayLeft, Object arrayRight) {
         // The result takes the patch array's component type, so both arrays must hold the same
         // element type. Left of length 3 and right of length 2 give [r0, r1, l0, l1, l2].
-        Class<?> localClass = arrayRight.getClass().getComponentType();
-        int i = Array.getLength(arrayRight);
-        int j = i + Array.getLength(arrayLeft);
-        Object result = Array.newInstance(localClass, j);
-        for (int k = 0; k < j; ++k) {
-            if (k < i) {
+        Class<?> componentType = arrayRight.getClass().getComponentType();
+        int rightLength = Array.getLength(arrayRight);
+        int totalLength = rightLength + Array.getLength(arrayLeft);
+        Object result = Array.newInstance(componentType, totalLength);
+        for (int k = 0; k < totalLength; ++k) {
+            if (k < rightLength) {
                 Array.set(result, k, Array.get(arrayRight, k));
             } else {
-                Array.set(result, k, Array.get(arrayLeft, k - i));
+                Array.set(result, k, Array.get(arrayLeft, k - rightLength));
             }
         }
         return result;
