@@ -52,7 +52,7 @@ public class TestActivity extends ChannelAPI {
     //region 初始化
     @Override
     public void init(Activity activity, int appNo, boolean isDebug, String channelId, final ICallback callback) {
-        BnLog.d(("Test Init"));
+        BnLog.d("Test Init");
         this.activity = activity;
         initCallback = callback;
 
@@ -67,7 +67,7 @@ public class TestActivity extends ChannelAPI {
 
     @Override
     public void login(Activity activity, final ICallback iCallback) {
-        BnLog.d(("Test Login"));
+        BnLog.d("Test Login");
         loginCallback = iCallback;
         loginView = new TestLoginView(activity);
         regView = new TestRegView(activity);
@@ -124,9 +124,9 @@ public class TestActivity extends ChannelAPI {
 
     @Override
     public void buy(Activity activity, HashMap<String, Object> map, ICallback callback) {
-        BnLog.d(("Test Pay"));
+        BnLog.d("Test Pay");
         if(activity != null) {
-            BnLog.d(("当前母包测试渠道 不包含支付功能 , 可联系技术 打开支付功能"));
+            BnLog.d("当前母包测试渠道 不包含支付功能 , 可联系技术 打开支付功能");
         }
     }
 
