@@ -66,12 +66,11 @@ public class TestActivity extends ChannelAPI {
     //endregion
 
     @Override
-    public void login(Activity activity, final ICallback iCallback) {
+    public void login(Activity activity, final ICallback callback) {
         BnLog.d("Test Login");
-        loginCallback = iCallback;
+        loginCallback = callback;
         loginView = new TestLoginView(activity);
         regView = new TestRegView(activity);
-        final ICallback callback = iCallback;
         activity.runOnUiThread(new Runnable() {
                                    public final void run() {
                                        try {
