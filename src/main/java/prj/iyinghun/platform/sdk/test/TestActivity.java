@@ -88,8 +88,8 @@ public class TestActivity extends ChannelAPI {
                                                    }
                                                }
                                            });
-                                       } catch (Throwable catchLog) {
-                                           BnLog.catchLog(catchLog);
+                                       } catch (Throwable e) {
+                                           BnLog.catchLog(e);
                                        }
                                        return;
                                    }
@@ -158,8 +158,8 @@ public class TestActivity extends ChannelAPI {
                                                         }
                                                     }
                                                 });
-                                            } catch (Throwable catchLog) {
-                                                BnLog.catchLog(catchLog);
+                                            } catch (Throwable e) {
+                                                BnLog.catchLog(e);
                                             }
                                             return;
                                         }
