@@ -51,7 +51,7 @@ public class TestActivity extends ChannelAPI {
 
     //region 初始化
     @Override
-    public void init(Activity activity, int appNo, boolean isDebug, String channelId, final ICallback callback) {
+    public void init(Activity activity, int orientation, boolean isDebug, String channelId, final ICallback callback) {
         BnLog.d("Test Init");
         this.activity = activity;
         initCallback = callback;
