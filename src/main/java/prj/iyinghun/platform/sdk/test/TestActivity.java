@@ -51,8 +51,8 @@ public class TestActivity extends ChannelAPI {
 
     //region 初始化
     @Override
-    public void init(Activity activity, int appNo, boolean isDebug, String channelId, final ICallback callback) {
-        BnLog.d(("Test Init"));
+    public void init(Activity activity, int orientation, boolean isDebug, String channelId, final ICallback callback) {
+        BnLog.d("Test Init");
         this.activity = activity;
         initCallback = callback;
 
@@ -66,12 +66,11 @@ public class TestActivity extends ChannelAPI {
     //endregion
 
     @Override
-    public void login(Activity activity, final ICallback iCallback) {
-        BnLog.d(("Test Login"));
-        loginCallback = iCallback;
+    public void login(Activity activity, final ICallback callback) {
+        BnLog.d("Test Login");
+        loginCallback = callback;
         loginView = new TestLoginView(activity);
         regView = new TestRegView(activity);
-        final ICallback callback = iCallback;
         activity.runOnUiThread(new Runnable() {
                                    public final void run() {
                                        try {
@@ -89,8 +88,8 @@ public class TestActivity extends ChannelAPI {
                                                    }
                                                }
                                            });
-                                       } catch (Throwable catchLog) {
-                                           BnLog.catchLog(catchLog);
+                                       } catch (Throwable e) {
+                                           BnLog.catchLog(e);
                                        }
                                        return;
                                    }
@@ -124,9 +123,9 @@ public class TestActivity extends ChannelAPI {
 
     @Override
     public void buy(Activity activity, HashMap<String, Object> map, ICallback callback) {
-        BnLog.d(("Test Pay"));
+        BnLog.d("Test Pay");
         if(activity != null) {
-            BnLog.d(("当前母包测试渠道 不包含支付功能 , 可联系技术 打开支付功能"));
+            BnLog.d("当前母包测试渠道 不包含支付功能 , 可联系技术 打开支付功能");
         }
     }
 
@@ -159,8 +158,8 @@ public class TestActivity extends ChannelAPI {
                                                         }
                                                     }
                                                 });
-                                            } catch (Throwable catchLog) {
-                                                BnLog.catchLog(catchLog);
+                                            } catch (Throwable e) {
+                                                BnLog.catchLog(e);
                                             }
                                             return;
                                         }

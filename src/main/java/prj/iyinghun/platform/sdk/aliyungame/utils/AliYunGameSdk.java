@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -163,7 +162,7 @@ public class AliYunGameSdk {
             deviceId = "";
             BnLog.catchLog(e);
         }
-        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty("1")) {
+        if (TextUtils.isEmpty(deviceId)) {
 
             AliYunGameUtils.showError(mActivity, "获取设备信息异常, 请尝试重新进入游戏", callback);
             UploadCrash.getInstance().uploadErrInfo("云游戏-获取设备信息异常", "登录云游戏所需的账号uid不存在");
@@ -200,7 +199,7 @@ public class AliYunGameSdk {
 
             // Prompt button handler. Result 1 cancels the queue, 2 prepares the game again with no
             // region, and any other code reports 27 to the caller.
-            ICallback callback2 = new ICallback() {
+            ICallback promptCallback = new ICallback() {
                 @Override
                 public void onFinished(int resultCode, org.json.JSONObject jsonObject) {
                     if (resultCode == 1) {
@@ -225,13 +224,13 @@ public class AliYunGameSdk {
 
             // 排队中，未知， 完成排队，取消排队
             if (promptViewFragment == null) {
-                promptViewFragment = AliYunGameUtils.showPrompt(mActivity, callback2);
+                promptViewFragment = AliYunGameUtils.showPrompt(mActivity, promptCallback);
             } else {
                 // A new prompt is shown only when the old dialog exists but is hidden; a fragment
                 // whose dialog is still null is kept as is.
                 if (promptViewFragment.getDialog() != null) {
                     if (!promptViewFragment.getDialog().isShowing()) {
-                        promptViewFragment = AliYunGameUtils.showPrompt(mActivity, callback2);
+                        promptViewFragment = AliYunGameUtils.showPrompt(mActivity, promptCallback);
                     }
                 }
             }
