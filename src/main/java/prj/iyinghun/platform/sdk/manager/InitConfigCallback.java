@@ -29,7 +29,7 @@ final class InitConfigCallback implements OkHttpInterface.CallBack {
     @Override
     public void onSuccess(int requestCode, Call call, Response response, Object result) {
         try {
-            InitData.getInitData().setInitData(GsonFactory.create2().fromJson(result.toString(), InitData.class));
+            InitData.getInitData().setInitData(GsonFactory.create().fromJson(result.toString(), InitData.class));
             int ret = InitData.getInitData().getRet();
             String retMsg = InitData.getInitData().getMsg();
 

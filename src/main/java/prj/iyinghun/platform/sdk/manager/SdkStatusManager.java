@@ -650,7 +650,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
 
                 try {
                     BnLog.i("Request realNameInfo Response : " + result.toString());
-                    InfoData.getInfoData().setInfoData(GsonFactory.create2().fromJson(result.toString(), InfoData.class));
+                    InfoData.getInfoData().setInfoData(GsonFactory.create().fromJson(result.toString(), InfoData.class));
                     int i = InfoData.getInfoData().getRet();
                     String retMsg = InfoData.getInfoData().getMsg();
                     if (i == 0 && InfoData.getInfoData().getContent() != null) {
