@@ -167,7 +167,7 @@ public class OkHttpClientInstance {
         //回调
         private OkHttpInterface.CallBack callBack;
         private OkHttpInfo info;
-        private int num = 0;
+        private int retryCount = 0;
 
         private OkHttpClientCallBack(OkHttpInterface.CallBack callBack, OkHttpInfo info) {
             this.callBack = callBack;
@@ -194,8 +194,8 @@ public class OkHttpClientInstance {
         @Override
         public void onFailure(final int code, final Call call, final String error) {
             //未达到重试次数时重新请求
-            if (num < info.getRetryNum()) {
-                num++;
+            if (retryCount < info.getRetryNum()) {
+                retryCount++;
                 getOkHttpClient(info.getTime()).newCall(call.request()).enqueue(this);
                 return;
             }
@@ -219,7 +219,7 @@ public class OkHttpClientInstance {
     /**
      * 配置HTTPS，使用系统默认的证书校验
      */
-    public void setSSL(OkHttpClient.Builder mOkHttpClient){
+    public void setSSL(OkHttpClient.Builder builder){
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
@@ -227,8 +227,8 @@ public class OkHttpClientInstance {
             sslContext.init(null, factory.getTrustManagers(), new SecureRandom());
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            mOkHttpClient.sslSocketFactory(sslSocketFactory);
-        } catch (Throwable isNull) {
+            builder.sslSocketFactory(sslSocketFactory);
+        } catch (Throwable ignored) {
         }
 
     }
