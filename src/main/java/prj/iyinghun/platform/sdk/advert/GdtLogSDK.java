@@ -50,17 +50,17 @@ public class GdtLogSDK {
         try {
             isLimitGdtBuyNum = ChannelManager.getInstance().getChannelXml(context, "IS_LIMIT_GDT_BUY_NUM");    // GDT配置 ， 是否按量限制支付上报功能
             isLimitRegUploadBuy = ChannelManager.getInstance().getChannelXml(context, "IS_LIMIT_REG_UPLOAD_BUY");    // GDT配置 ，是否限制上报新用户支付与注册
-            String USERACTIONSETID = GdtManager.getInstance().getConfig(context, "UserActionSetID");
-            String APPSECRETKEY = GdtManager.getInstance().getConfig(context, "AppSecretKey");
-            String channelid = ChannelManager.getInstance().getJHChannel();
+            String userActionSetId = GdtManager.getInstance().getConfig(context, "UserActionSetID");
+            String appSecretKey = GdtManager.getInstance().getConfig(context, "AppSecretKey");
+            String channelId = ChannelManager.getInstance().getJHChannel();
             // 密钥不写入日志，只标明是否已配置
-            BnLog.i(TAG + "UserActionSetID : " + USERACTIONSETID + " , AppSecretKey : " + (TextUtils.isEmpty(APPSECRETKEY) ? "" : "******") + " , ChannelID : "+channelid);
-            if (TextUtils.isEmpty(USERACTIONSETID) || TextUtils.isEmpty(APPSECRETKEY)) {
+            BnLog.i(TAG + "UserActionSetID : " + userActionSetId + " , AppSecretKey : " + (TextUtils.isEmpty(appSecretKey) ? "" : "******") + " , ChannelID : "+channelId);
+            if (TextUtils.isEmpty(userActionSetId) || TextUtils.isEmpty(appSecretKey)) {
                 UploadCrash.getInstance().uploadErrInfo("广点通-初始化失败", "广点通SDK参数缺失");
                 return;
             }
             // GDTAction gets the application context, while this.context keeps the one passed in.
-            GDTAction.init(YH_Application.context, USERACTIONSETID, APPSECRETKEY, channelid);
+            GDTAction.init(YH_Application.context, userActionSetId, appSecretKey, channelId);
             this.context = context;
             isInit = true;
             BnLog.i(TAG + "Init Success");
@@ -173,9 +173,9 @@ public class GdtLogSDK {
     /**
      * 支付上报
      * @param isBuySuccess 是否支付成功
-     * @param amont 支付金额
+     * @param amount 支付金额
      */
-    public void buy (boolean isBuySuccess, int amont) {
+    public void buy (boolean isBuySuccess, int amount) {
 
         if (!isInit) {
             return;
@@ -204,7 +204,7 @@ public class GdtLogSDK {
         try {
             JSONObject object = new JSONObject();
             // The amount is sent exactly as received; no unit conversion happens here.
-            object.put("value", amont);
+            object.put("value", amount);
             object.put("name", ChannelManager.getInstance().getDeviceName());
             GDTAction.logAction("PURCHASE", object);
             // The counter is incremented only after logAction returns without throwing, so a
