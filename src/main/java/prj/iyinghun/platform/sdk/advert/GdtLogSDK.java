@@ -227,7 +227,6 @@ public class GdtLogSDK {
             return;
         }
         try {
-            String simpleName = "";
             // With the limit on, START_APP is sent only on the second day and only when
             // getActivationInfo returns false.
             if("true".equals(isLimitRegUploadBuy)) {   // 开启限制时只上报次日的 START_APP
@@ -246,12 +245,10 @@ public class GdtLogSDK {
                 // With the limit off, every resume sends START_APP; only the second-day one
                 // carries an empty JSON object.
                 if (TimeUtil.isYesterday(GameTimeStore.getInstance().getStartGameTime() , true)) { //是否是次日
-                    simpleName = "START_APP";
-                    GDTAction.logAction(simpleName , new JSONObject());
+                    GDTAction.logAction("START_APP" , new JSONObject());
                     BnLog.i(TAG + "onResume START_APP SecondDay Success");
                 }else {
-                    simpleName = "START_APP";
-                    GDTAction.logAction(simpleName);
+                    GDTAction.logAction("START_APP");
                     BnLog.i(TAG + "onResume START_APP Success");
                 }
             }
