@@ -190,7 +190,7 @@ public class GdtLogSDK {
             int limitBuyNum = GdtManager.getInstance().getLimitBuyNum(); // 广点通支付数量限制次数
             BnLog.i(TAG+ "buy isSuccess : " + isBuySuccess + " , " + "isLimitGdtBuyNum : "+ this.isLimitGdtBuyNum + " , " + "Limit Num : "+ limitBuyNum);
             // Once the saved count reaches the limit, later purchases stop being reported. The
-            // count only grows through savaGdtBuyNum below.
+            // count only grows through saveGdtBuyNum below.
             if(GdtManager.getInstance().isArrivalsBuyNum(limitBuyNum)) { // 达到支付上报次数
                 return;
             }
@@ -209,7 +209,7 @@ public class GdtLogSDK {
             GDTAction.logAction("PURCHASE", object);
             // The counter is incremented only after logAction returns without throwing, so a
             // failed send does not use up the limit.
-            GdtManager.getInstance().savaGdtBuyNum();   // 存储广点通支付次数 针对主流程 , 此处不区分支付类型 。
+            GdtManager.getInstance().saveGdtBuyNum();   // 存储广点通支付次数 针对主流程 , 此处不区分支付类型 。
             BnLog.i(TAG + "buy Success , Request Success !");
         } catch (Throwable e) {
             BnLog.catchLog(TAG + "buy Fail , Msg : " + e.getMessage(), e);

@@ -49,7 +49,7 @@ public final class GdtManager {
     }
 
     // 已上报的支付次数 +1
-    public void savaGdtBuyNum() {
+    public void saveGdtBuyNum() {
         GameTimeStore.getInstance().saveValue("gdtBuyNum", GameTimeStore.getInstance().getGdtBuyNum() + 1);
     }
 }
