@@ -14,6 +14,7 @@ import okhttp3.Response;
 
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.manager.COMMON_URL;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.MyCommon;
@@ -132,7 +133,7 @@ public final class KickHeartBeat {
             if (YH_Common.getInstance().getCallback() != null) {
                 String text = "用户信息异常, 请尝试重新登陆";
                 MyCommon.showText(activity, text);
-                YH_Common.getInstance().getCallback().onFinished(6, MyCommon.jsonMsg(text));
+                YH_Common.getInstance().getCallback().onFinished(Constants.User.LOGOUT, MyCommon.jsonMsg(text));
                 started = false;
                 stopKickTimer();
             }
