@@ -30,7 +30,6 @@ public final class PeriodManager {
     public PeriodManager() {
         ticker = new Runnable() {
             public final void run() {
-                Throwable throwable;
                 try {
                     if(!enabled)
                         return;
@@ -45,13 +44,9 @@ public final class PeriodManager {
                     }
 
                     handler.postDelayed(this, intervalMs);
-                    return;
-
-                } catch (Throwable throwable1) {
-                    throwable = throwable1;
+                } catch (Throwable throwable) {
+                    BnLog.catchLog(throwable);
                 }
-                BnLog.catchLog(throwable);
-                return;
             }
         };
     }
@@ -89,7 +84,7 @@ public final class PeriodManager {
             tickCount = 0;
             running = true;
             handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(ticker, (long) intervalMs);
+            handler.postDelayed(ticker, intervalMs);
         } catch (Throwable catchLog) {
             BnLog.catchLog(catchLog);
         }
@@ -104,10 +99,9 @@ public final class PeriodManager {
                 return;
 
             running = true;
-            boolean nullCheckTemp = (handler == null || ticker == null) ? false : true;
-            if (nullCheckTemp) {
+            if (handler != null && ticker != null) {
                 BnLog.d(tag, "reStart");
-                handler.postDelayed(ticker, (long) intervalMs);
+                handler.postDelayed(ticker, intervalMs);
                 return;
             }
         } catch (Throwable catchLog) {
@@ -124,8 +118,7 @@ public final class PeriodManager {
 
             BnLog.d(tag, "stopTime");
             running = false;
-            boolean nullCheckTemp = (handler == null || ticker == null) ? false : true;
-            if (nullCheckTemp) {
+            if (handler != null && ticker != null) {
                 handler.removeCallbacks(ticker);
                 if (clear) {
                     handler = null;
