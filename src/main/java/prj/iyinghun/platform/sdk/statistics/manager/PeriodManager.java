@@ -62,8 +62,8 @@ public final class PeriodManager {
                 BnLog.d(tag, "init PeriodManager");
                 enabled = true;
             }
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
     //endregion
@@ -85,8 +85,8 @@ public final class PeriodManager {
             running = true;
             handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(ticker, intervalMs);
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
 
@@ -104,8 +104,8 @@ public final class PeriodManager {
                 handler.postDelayed(ticker, intervalMs);
                 return;
             }
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
     //endregion
@@ -125,8 +125,8 @@ public final class PeriodManager {
                     return;
                 }
             }
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
     //endregion
