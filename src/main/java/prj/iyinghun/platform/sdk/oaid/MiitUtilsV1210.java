@@ -109,7 +109,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
 
             showLog("get data result is " + code);
 
-            IdSupplierImpl reuslt = new IdSupplierImpl();
+            IdSupplierImpl emptySupplier = new IdSupplierImpl();
 
             // Codes ...16, ...12, ...13, ...11 and ...15 all pass an empty supplier to onSupport.
             // ...16 reports callback(1) (cert error), the others callback(-1). The delayed code ...14
@@ -117,26 +117,26 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             // arrive later through onSupport.
             if (code == 1008616) {
                 showLog("cert not init or check not pass");
-                this.onSupport(reuslt);
+                this.onSupport(emptySupplier);
                 callback(1);
             } else if (code == 1008612) {
                 showLog("device not supported");
-                this.onSupport(reuslt);
+                this.onSupport(emptySupplier);
                 callback(-1);
             } else if (code == 1008613) {
                 showLog("failed to load config file");
-                this.onSupport(reuslt);
+                this.onSupport(emptySupplier);
                 callback(-1);
             } else if (code == 1008611) {
                 showLog("manufacturer not supported");
-                this.onSupport(reuslt);
+                this.onSupport(emptySupplier);
                 callback(-1);
             } else if (code == 1008614) {
                 showLog("result delay (async)");
                 callback(0);
             } else if (code == 1008615) {
                 showLog("sdk call error");
-                this.onSupport(reuslt);
+                this.onSupport(emptySupplier);
                 callback(-1);
             } else if (code == 1008610) {
                 showLog("init MiitUtils Success, version : v"+version);
