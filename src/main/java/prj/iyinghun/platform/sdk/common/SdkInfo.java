@@ -183,9 +183,9 @@ public class SdkInfo {
      */
     public boolean getIsGdtSdk(){
         try {
-            String toutiao_id = getChannelXml("IS_GDT_SDK");
-            if(!TextUtils.isEmpty(toutiao_id)){
-                IS_GDT_SDK = Boolean.parseBoolean(toutiao_id);
+            String isGdtSdk = getChannelXml("IS_GDT_SDK");
+            if(!TextUtils.isEmpty(isGdtSdk)){
+                IS_GDT_SDK = Boolean.parseBoolean(isGdtSdk);
             }
             BnLog.d("getIsGdtSdk : " + IS_GDT_SDK);
         } catch (Throwable e) {
