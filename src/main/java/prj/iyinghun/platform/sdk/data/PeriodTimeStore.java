@@ -26,14 +26,14 @@ public final class PeriodTimeStore {
 	 * exists but the key is missing, it returns "" instead.
 	 */
 	public final String getPeriodTime(String key) {
-		String AppID = ChannelManager.getInstance().getAppID();
+		String appID = ChannelManager.getInstance().getAppID();
 		try {
 			JSONObject jsonObject = loadCache();
 			if (jsonObject != null) {
-				if (jsonObject.has(AppID)) {
-					String jsonStr = jsonObject.optString(AppID, "");
-					JSONObject deviceInfoObj = new JSONObject(jsonStr);
-					String value = deviceInfoObj.optString(key);
+				if (jsonObject.has(appID)) {
+					String jsonStr = jsonObject.optString(appID, "");
+					JSONObject appJson = new JSONObject(jsonStr);
+					String value = appJson.optString(key);
 					BnLog.d("[SD Card] : SD Card Data , "+fileName+" : " + value);
 					return value;
 				}
