@@ -57,7 +57,7 @@ public interface IAppStatus {
 
     void onActivityResult(Activity act, int requestCode, int resultCode, Intent data);
 
-    void onWindowFocusChanged(Activity act, boolean hasFocusl);
+    void onWindowFocusChanged(Activity act, boolean hasFocus);
 
     //实名接口
     void showRealName(Activity act, ICallback callback);
@@ -79,7 +79,7 @@ public interface IAppStatus {
      * The second overload carries extra key/value data along with the login code.
      */
     void onLoginRsp(String code, ICallback callback);
-    void onLoginRsp(String code, HashMap<String, Object> addtionalInfo, ICallback callback);
+    void onLoginRsp(String code, HashMap<String, Object> additionalInfo, ICallback callback);
 
     void updateUserInfo(Activity act, HashMap<String, Object> roleParam);
 
