@@ -86,37 +86,37 @@ public class UploadCrash {
         uploadErrInfo(id, err, false);
     }
 
-    public void uploadErrInfo(String id, Throwable e, boolean is_Aiap_Err){
+    public void uploadErrInfo(String id, Throwable e, boolean isAiapErr){
         String err = Log.getStackTraceString(e);
         if(err.length() >= 1024){
             err = err.substring(0, 1024);
         }
-        uploadErrInfo(id, err, is_Aiap_Err);
+        uploadErrInfo(id, err, isAiapErr);
     }
 
     /**
      * Does nothing until init has run, because mContext stays null before then.
      */
-    public void uploadErrInfo(String id, String e, boolean is_Aiap_Err) {
+    public void uploadErrInfo(String id, String e, boolean isAiapErr) {
         BnLog.d("UploadCrash", "uploadErrInfo start");
         if(mContext == null) {
             BnLog.d("UploadCrash", "uploadErrInfo fail, no init");
             return;
         }
 
-        String event_type;
+        String eventType;
         // The flag picks the event type, "aiaperr" or "err". All other fields are the same for
         // both.
-        if(is_Aiap_Err){
-            event_type = "aiaperr";//aiap错误事件类型
+        if(isAiapErr){
+            eventType = "aiaperr";//aiap错误事件类型
         }else{
-            event_type = "err";//sdk常规错误类型
+            eventType = "err";//sdk常规错误类型
         }
 
         CrashInitData data = CrashInitData.getInstance()
                 .setBis("gnfx")
                 .setAppId(ChannelManager.getInstance().getAppID())
-                .setEvent(event_type)
+                .setEvent(eventType)
                 .setMsg(e)
                 .setUid(UserInfo.getInstance().getUid())
                 .setSdkv(ChannelManager.getInstance().getMySDKVersion())
