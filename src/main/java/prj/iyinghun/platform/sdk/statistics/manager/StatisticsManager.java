@@ -43,7 +43,7 @@ public final class StatisticsManager implements StatisticsApi {
     //region SDK初始化
     @Override
     public final void applicationInit(Context context) {
-        BnLog.d((logPrefix + "applicationInit start"));
+        BnLog.d(logPrefix + "applicationInit start");
         loadYouYiAsSdkFlag(context);
 
         if (ChannelManager.getInstance().isGdtSdk(context)) {
@@ -53,7 +53,7 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void init(Context context) {
-        BnLog.d((logPrefix + "init start"));
+        BnLog.d(logPrefix + "init start");
 
         this.context = context;
 
@@ -64,7 +64,7 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void activation() {
-        BnLog.d((logPrefix + "activation start"));
+        BnLog.d(logPrefix + "activation start");
 
         if(youYiAsSdk) {
             YouYiSDK.getInstance().activation();
@@ -73,13 +73,13 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void setUid(Context context, AdvertEntity advertEntity) {
-        BnLog.d((logPrefix + "setUid start"));
+        BnLog.d(logPrefix + "setUid start");
         if (ChannelManager.getInstance().isGdtSdk(context)) GdtLogSDK.getInstance().setUid(advertEntity.login.uid);
     }
 
     @Override
     public final void createRole(Context context, HashMap<String, Object> map) {
-        BnLog.d((logPrefix + "createRole start"));
+        BnLog.d(logPrefix + "createRole start");
         if(youYiAsSdk) {
             YouYiSDK.getInstance().createRole(map);
         }
@@ -91,7 +91,7 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void enterServer(HashMap<String, Object> map) {
-        BnLog.d((logPrefix + "enterServer start"));
+        BnLog.d(logPrefix + "enterServer start");
 
         if(youYiAsSdk) {
             YouYiSDK.getInstance().enterServer(map);
@@ -100,7 +100,7 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void roleUpdate(Context context,HashMap<String, Object> map) {
-        BnLog.d((logPrefix + "roleUpdate start"));
+        BnLog.d(logPrefix + "roleUpdate start");
         if(youYiAsSdk) {
             YouYiSDK.getInstance().roleUpdate(map);
         }
@@ -115,12 +115,12 @@ public final class StatisticsManager implements StatisticsApi {
     //region 登录
     @Override
     public final void loginStart() {
-        BnLog.d((logPrefix + "loginStart"));
+        BnLog.d(logPrefix + "loginStart");
     }
 
     @Override
     public final void login(Context context) {
-        BnLog.d((logPrefix + "login"));
+        BnLog.d(logPrefix + "login");
         if(youYiAsSdk) {
             YouYiSDK.getInstance().login();
         }
@@ -131,12 +131,12 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void loginFinish() {
-        BnLog.d((logPrefix + "loginFinish"));
+        BnLog.d(logPrefix + "loginFinish");
     }
 
     @Override
     public final void logout() {
-        BnLog.d((logPrefix + "logout start"));
+        BnLog.d(logPrefix + "logout start");
         if(youYiAsSdk) {
             YouYiSDK.getInstance().logout();
         }
@@ -146,7 +146,7 @@ public final class StatisticsManager implements StatisticsApi {
     //region 注册 & 购买
     @Override
     public final void signUp(Context context, AdvertEntity advertEntity) {
-        BnLog.d((logPrefix + "signUp start"));
+        BnLog.d(logPrefix + "signUp start");
 
         if(youYiAsSdk) {
             YouYiSDK.getInstance().signUp(context);
@@ -163,13 +163,13 @@ public final class StatisticsManager implements StatisticsApi {
 
     @Override
     public final void buyStart() {
-        BnLog.d((logPrefix + "buyStart"));
+        BnLog.d(logPrefix + "buyStart");
 
     }
 
     @Override
     public final void buy(Context context, AdvertEntity advertEntity, HashMap<String, Object> map) {
-        BnLog.d((logPrefix + "buy"));
+        BnLog.d(logPrefix + "buy");
 
         if(youYiAsSdk) {
             YouYiSDK.getInstance().buy(advertEntity,map);
@@ -178,14 +178,14 @@ public final class StatisticsManager implements StatisticsApi {
             if (InitData.getInitData().getContent().getGdtReport() == 1 ){
                 GdtLogSDK.getInstance().buy( advertEntity.buy.isSuccess, advertEntity.buy.amount );
             }else{
-                BnLog.d((logPrefix + "GdtLogSDK buy , Api Report"));
+                BnLog.d(logPrefix + "GdtLogSDK buy , Api Report");
             }
         }
     }
 
     @Override
     public final void buyFinish() {
-        BnLog.d((logPrefix + "buyFinish"));
+        BnLog.d(logPrefix + "buyFinish");
     }
     //endregion
 
@@ -193,73 +193,73 @@ public final class StatisticsManager implements StatisticsApi {
     //自定义事件
     @Override
     public final void customEvent() {
-        BnLog.d((logPrefix + "customEvent start"));
+        BnLog.d(logPrefix + "customEvent start");
 
     }
 
     @Override
     public final void exitGame() {
-        BnLog.d((logPrefix + "exitGame start"));
+        BnLog.d(logPrefix + "exitGame start");
 
     }
 
     @Override
     public final void onCreate() {
-        BnLog.d((logPrefix + "onCreate start"));
+        BnLog.d(logPrefix + "onCreate start");
 
     }
 
     @Override
     public final void onStart() {
-        BnLog.d((logPrefix + "onStart start"));
+        BnLog.d(logPrefix + "onStart start");
 
     }
 
     @Override
     public final void onResume(Activity activity) {
-        BnLog.d((logPrefix + "onResume start"));
+        BnLog.d(logPrefix + "onResume start");
         if (ChannelManager.getInstance().isGdtSdk(context)) GdtLogSDK.getInstance().onResume(activity);
     }
 
     @Override
     public final void onRestart() {
-        BnLog.d((logPrefix + "onRestart start"));
+        BnLog.d(logPrefix + "onRestart start");
 
     }
 
     @Override
     public final void onPause() {
-        BnLog.d((logPrefix + "onPause start"));
+        BnLog.d(logPrefix + "onPause start");
 
     }
 
     @Override
     public final void onStop() {
-        BnLog.d((logPrefix + "onStop start"));
+        BnLog.d(logPrefix + "onStop start");
 
     }
 
     @Override
     public final void onDestroy() {
-        BnLog.d((logPrefix + "onDestroy start"));
+        BnLog.d(logPrefix + "onDestroy start");
 
     }
 
     @Override
     public final void onNewIntent() {
-        BnLog.d((logPrefix + "onNewIntent start"));
+        BnLog.d(logPrefix + "onNewIntent start");
 
     }
 
     @Override
     public final void onWindowFocusChanged() {
-        BnLog.d((logPrefix + "onWindowFocusChanged start"));
+        BnLog.d(logPrefix + "onWindowFocusChanged start");
 
     }
 
     @Override
     public final void onActivityResult() {
-        BnLog.d((logPrefix + "onActivityResult start"));
+        BnLog.d(logPrefix + "onActivityResult start");
 
     }
     //endregion
