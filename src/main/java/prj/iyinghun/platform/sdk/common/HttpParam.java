@@ -58,19 +58,19 @@ public class HttpParam {
 
     public static String ksort(JSONObject source) {
         int size = source.length();
-        String[] arr2 = new String[size];
+        String[] keys = new String[size];
         Iterator<String> stringIterator = source.keys();
         int i = 0;
         while (stringIterator.hasNext()) {
-            arr2[i] = stringIterator.next();
+            keys[i] = stringIterator.next();
             i++;
         }
-        Arrays.sort(arr2, String.CASE_INSENSITIVE_ORDER);
+        Arrays.sort(keys, String.CASE_INSENSITIVE_ORDER);
         String json = "{";
 
         // 循环加入签名数组
         for (int j = 0; j < size; j++) {
-            String key = arr2[j];
+            String key = keys[j];
             String value = String.valueOf(source.opt(key));
             // 加入签名
             json += JSONObject.quote(key) + ":" + JSONObject.quote(value) + ",";
