@@ -48,8 +48,7 @@ public final class IntegerTypeAdapter extends TypeAdapter<Integer> {
             }
 
             if (in.peek() == JsonToken.STRING) {
-                String result;
-                result = in.nextString();
+                String result = in.nextString();
                 try {
                     // For example, "12" gives 12 and "abc" gives 0.
                     return Integer.parseInt(result);
