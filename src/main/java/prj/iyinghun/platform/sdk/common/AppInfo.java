@@ -33,8 +33,8 @@ public class AppInfo {
         HashMap<String, String> mapApk = getApkPackageNameList();
         List<String> listApk = new ArrayList<>();
         for (Map.Entry<String, String> entry : mapApk.entrySet()) {
-            String key = entry.getValue();
-            List<String> child = Arrays.asList(key.split(","));
+            String packageNames = entry.getValue();
+            List<String> child = Arrays.asList(packageNames.split(","));
             listApk.addAll(child);
         }
 
