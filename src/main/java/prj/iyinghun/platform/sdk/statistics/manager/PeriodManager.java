@@ -30,7 +30,6 @@ public final class PeriodManager {
     public PeriodManager() {
         ticker = new Runnable() {
             public final void run() {
-                Throwable throwable;
                 try {
                     if(!enabled)
                         return;
@@ -45,13 +44,9 @@ public final class PeriodManager {
                     }
 
                     handler.postDelayed(this, intervalMs);
-                    return;
-
-                } catch (Throwable throwable1) {
-                    throwable = throwable1;
+                } catch (Throwable throwable) {
+                    BnLog.catchLog(throwable);
                 }
-                BnLog.catchLog(throwable);
-                return;
             }
         };
     }
@@ -67,8 +62,8 @@ public final class PeriodManager {
                 BnLog.d(tag, "init PeriodManager");
                 enabled = true;
             }
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
     //endregion
@@ -89,9 +84,9 @@ public final class PeriodManager {
             tickCount = 0;
             running = true;
             handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(ticker, (long) intervalMs);
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+            handler.postDelayed(ticker, intervalMs);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
 
@@ -104,14 +99,13 @@ public final class PeriodManager {
                 return;
 
             running = true;
-            boolean nullCheckTemp = (handler == null || ticker == null) ? false : true;
-            if (nullCheckTemp) {
+            if (handler != null && ticker != null) {
                 BnLog.d(tag, "reStart");
-                handler.postDelayed(ticker, (long) intervalMs);
+                handler.postDelayed(ticker, intervalMs);
                 return;
             }
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
     //endregion
@@ -124,16 +118,15 @@ public final class PeriodManager {
 
             BnLog.d(tag, "stopTime");
             running = false;
-            boolean nullCheckTemp = (handler == null || ticker == null) ? false : true;
-            if (nullCheckTemp) {
+            if (handler != null && ticker != null) {
                 handler.removeCallbacks(ticker);
                 if (clear) {
                     handler = null;
                     return;
                 }
             }
-        } catch (Throwable catchLog) {
-            BnLog.catchLog(catchLog);
+        } catch (Throwable e) {
+            BnLog.catchLog(e);
         }
     }
     //endregion
