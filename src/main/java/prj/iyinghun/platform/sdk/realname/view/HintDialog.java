@@ -106,7 +106,7 @@ public class HintDialog extends LinearLayout {
 	public void showDialog() {
 			initUpdateView();
 		if(dialog==null) {
-			dialog = new AlertDialog.Builder(mContext,5).setOnKeyListener(keylistener).create();
+			dialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setOnKeyListener(keylistener).create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			// Window is fixed at 350dp wide with wrapped height. Clearing FLAG_ALT_FOCUSABLE_IM
