@@ -152,19 +152,18 @@ public class ChildProtectDialogManager {
                 bnHintDialog.setOnClick("", leftHint);
             }
 
-            ChildProtectDialogManager manager = this;
             bnHintDialog.setOnClickListener(new HintDialog.OnClickListener() {
                 @Override
                 public void clickLeft() {
                     // State is reset before the callback, so a request made from inside cancel
                     // opens a fresh dialog.
-                    manager.finishHint();
+                    finishHint();
                     cpCallBack();
                 }
 
                 @Override
                 public void clickRight() {
-                    manager.finishHint();
+                    finishHint();
                     cpCallBack();
                 }
             });

@@ -87,8 +87,6 @@ public class BnRnUploadManager {
 
     public void uploadOnlineClock() {
         try {
-            // Kept so the anonymous callback below can reach this instance's fields.
-            final BnRnUploadManager manager = this;
             HashMap<String, Object> params = new HashMap<>();
             params.put("app_id", ChannelManager.getInstance().getAppID());
             params.put("user_id", UserInfo.getInstance().getUid());
@@ -121,7 +119,7 @@ public class BnRnUploadManager {
                         // leaves the previous value in place.
                         String date = response.header("Date", "");
                         if (!TextUtils.isEmpty(date)) {
-                            manager.setsTime(date);
+                            setsTime(date);
                         }
                     } catch (Throwable e) {
                         BnLog.catchLog(e);
@@ -133,17 +131,17 @@ public class BnRnUploadManager {
                         if (serverData.optInt("ret") == 1) {
                             JSONObject content = serverData.optJSONObject("content");
                             int totalTime = content.optInt("daily");
-                            manager.setOnlineTime(totalTime);
+                            setOnlineTime(totalTime);
                         }
                     } catch (Throwable e) {
                         BnLog.catchLog(e);
                     }
                     // Fires on every successful response, even when parsing failed, reporting
                     // whatever total is currently held.
-                    if (manager.onBnRnCallback != null) {
-                        manager.onBnRnCallback.onResult(1, String.valueOf(manager.getOnlineTime()));
+                    if (onBnRnCallback != null) {
+                        onBnRnCallback.onResult(1, String.valueOf(getOnlineTime()));
                     }
-                    BnLog.d(TAG, "uploadOnlineClock success, ret: " + method + ", time: " + manager.getOnlineTime());
+                    BnLog.d(TAG, "uploadOnlineClock success, ret: " + method + ", time: " + getOnlineTime());
                 }
 
                 @Override

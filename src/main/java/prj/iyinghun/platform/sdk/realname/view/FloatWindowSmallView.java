@@ -47,9 +47,7 @@ public class FloatWindowSmallView extends LinearLayout {
             // If hintDialog is null, this throws and is logged; view stays null, so show() does
             // nothing.
             view = hintDialog.view;
-            int type;
             smallWindowParams = new WindowManager.LayoutParams();
-            type = smallWindowParams.type;
             smallWindowParams.type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
             smallWindowParams.format = PixelFormat.RGBA_8888;
             // Touches outside this window go to the windows behind it, and the window never takes

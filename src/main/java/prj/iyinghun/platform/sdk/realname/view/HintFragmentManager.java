@@ -68,7 +68,6 @@ public class HintFragmentManager extends BaseDialog implements View.OnClickListe
      */
     public void closeDialog() {
         try {
-            final HintFragmentManager self = this;
             // Posting to the main looper lets callers close the dialog from any thread. If posting
             // throws, dismiss is called directly on the caller's thread.
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -76,7 +75,7 @@ public class HintFragmentManager extends BaseDialog implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        self.dismiss();
+                        dismiss();
                     } catch (Throwable e) {
                         BnLog.catchLog(e);
                     }
@@ -96,7 +95,6 @@ public class HintFragmentManager extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
 
     }
 
