@@ -221,7 +221,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
                     PayTypeFactory.PayType payType = setJavaInterfaceType(buyType);
                     JSONObject paramsObj = new JSONObject(params);
 
-                    BuyManager.getInstance().invokePay2(activity, payType, paramsObj, new ICallback() {
+                    BuyManager.getInstance().invokePay(activity, payType, paramsObj, new ICallback() {
                         @Override
                         public void onFinished(int code, JSONObject obj) {
                             BnLog.i("BuyActivity, buy finished. retCode: " + code + ", data: " + obj);

@@ -96,7 +96,7 @@ public final class BuyManager {
 	/**
 	 * 调起支付
 	 */
-	public final void invokePay2(Activity context, PayTypeFactory.PayType payType,
+	public final void invokePay(Activity context, PayTypeFactory.PayType payType,
 								 JSONObject prams, ICallback callback) {
 		// The factory is reset before create, so each call builds its payment object afresh for
 		// the given type.

@@ -100,7 +100,7 @@ public class WebViewActivity extends Activity implements JavaInterface.BackCallb
             @Override
             public void run() {
                 try {
-                    BuyManager.getInstance().invokePay2(WebViewActivity.this, PayTypeFactory.PayType.UNKNOWN, new JSONObject(params), new ICallback() {
+                    BuyManager.getInstance().invokePay(WebViewActivity.this, PayTypeFactory.PayType.UNKNOWN, new JSONObject(params), new ICallback() {
                         @Override
                         public void onFinished(int code, JSONObject obj) {
                             BnLog.i("WebViewActivity, buy finished. retCode: " + code + ", data: " + obj);
