@@ -97,11 +97,11 @@ public final class BuyManager {
 	 * 调起支付
 	 */
 	public final void invokePay(Activity context, PayTypeFactory.PayType payType,
-								 JSONObject prams, ICallback callback) {
+								 JSONObject params, ICallback callback) {
 		// The factory is reset before create, so each call builds its payment object afresh for
 		// the given type.
 		BnLog.i(getClass().getSimpleName() + ", invokePay(context, buyType, prams), buyType: " + payType
-				+ ", params: " + prams);
+				+ ", params: " + params);
 		// 重置 Factory
 		PayTypeFactory.reset();
 
@@ -111,8 +111,8 @@ public final class BuyManager {
 		// 第三部，支付
 		if (productPayment != null) {
 			if (ChannelManager.getInstance().isBuyActivity()){
-				BnLog.d(prams.toString());
-				productPayment.pay(context, HttpParam.jsonToMap(prams), callback);
+				BnLog.d(params.toString());
+				productPayment.pay(context, HttpParam.jsonToMap(params), callback);
 			}else{
 				// In web mode the context must be a WebViewActivity, because it is cast to one
 				// here.
