@@ -29,7 +29,7 @@ public class VerifyNameManagerAdapter {
         closeTime();
 
         // Version 3 also logs out BnRnManager after its timers are stopped.
-        int version = VerifyNameNewHelper.getInstance().getVerision();
+        int version = VerifyNameNewHelper.getInstance().getVersion();
         if(version == 3){
             BnRnManager.getInstance().logout();
         }
@@ -41,7 +41,7 @@ public class VerifyNameManagerAdapter {
      * Any other version does nothing.
      */
     public void closeTime(){
-        int version = VerifyNameNewHelper.getInstance().getVerision();
+        int version = VerifyNameNewHelper.getInstance().getVersion();
         BnLog.d("VerifyNameManagerAdapter","stop verify name time, the version is " + version);
         if(version == 3){
             BnRnManager.getInstance().stopTime(1);

@@ -47,7 +47,7 @@ public class VerifyNameNewHelper {
     }
 
 
-    public int getVerision() {
+    public int getVersion() {
         return version;
     }
 
