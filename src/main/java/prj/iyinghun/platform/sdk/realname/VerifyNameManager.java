@@ -51,7 +51,7 @@ public class VerifyNameManager {
     }
 
     /**
-     * The runnable re-posts itself after each check unless stop was set during it. If endRime
+     * The runnable re-posts itself after each check unless stop was set during it. If checkOnlineTime
      * throws, the re-post is skipped and the chain ends.
      */
     private VerifyNameManager() {
@@ -60,7 +60,7 @@ public class VerifyNameManager {
             public void run() {
                 //   调用本地验证
                 try {
-                    endRime();
+                    checkOnlineTime();
                     if (!stop) {
                         handler.postDelayed(this, INTERVAL_TIME);
                     }
@@ -120,7 +120,7 @@ public class VerifyNameManager {
 
     /**
      * hour is in hours, online time in minutes: hour 1.5 gives a limit of 90, exceeded from 91 on.
-     * endRime uses >=, so at exactly 90 it finishes while this returns false.
+     * checkOnlineTime uses >=, so at exactly 90 it finishes while this returns false.
      */
     public static boolean isExceedTime(String uid, double hour) {
         int time = BnRnUploadManager.getInstance().getOnlineTime();
@@ -137,7 +137,7 @@ public class VerifyNameManager {
      * When the limit is reached, timeFinish fires and the timer stops. The stop flag then
      * suppresses timeLoop in the same pass.
      */
-    private void endRime() {
+    private void checkOnlineTime() {
         String timeJson = UserPrefs.getString(HINT_VNAME_NATIVE + uid);
 
         VerifyNameTimeEntity hintVerNameTime;
