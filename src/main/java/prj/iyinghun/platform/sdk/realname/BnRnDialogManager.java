@@ -27,7 +27,7 @@ public class BnRnDialogManager {
 
     OnRealNameListener onRealNameListener;
     private HintDialog bnHintDialog;
-    private RealNameDialog realNamePopupWindow;
+    private RealNameDialog realNameDialog;
 
     public BnRnDialogManager(Context context) {
         this.context = context;
@@ -233,15 +233,15 @@ public class BnRnDialogManager {
      * 打开实名弹窗
      */
     final void showRnView(BnRnTipsEntity mBnRnTipsEntity, int nStrength) {
-        if (realNamePopupWindow == null) {
-            realNamePopupWindow = new RealNameDialog(mBnRnTipsEntity.context, new ICallback(){
+        if (realNameDialog == null) {
+            realNameDialog = new RealNameDialog(mBnRnTipsEntity.context, new ICallback(){
                 @Override
                 public void onFinished(int stateCode, JSONObject data) {
                 }
             });
         }
         // If the dialog is already open, nothing changes, including its text.
-        if (!realNamePopupWindow.isShowing()) {
+        if (!realNameDialog.isShowing()) {
             String cancelVn = nStrength == 2 ? "退出游戏" : "下次再说";
             String contentHint = "";
             if (!TextUtils.isEmpty(mBnRnTipsEntity.contentHint)) {
@@ -251,11 +251,11 @@ public class BnRnDialogManager {
             if (!TextUtils.isEmpty(mBnRnTipsEntity.cancelVn)) {
                 cancelVn = mBnRnTipsEntity.cancelVn;
             }
-            realNamePopupWindow.setCloseText(cancelVn);
+            realNameDialog.setCloseText(cancelVn);
             if (!TextUtils.isEmpty(contentHint)) {
-                realNamePopupWindow.setPromptText(contentHint);
+                realNameDialog.setPromptText(contentHint);
             }
-            realNamePopupWindow.setResultCallback(new RealNameDialog.ResultCallback() {
+            realNameDialog.setResultCallback(new RealNameDialog.ResultCallback() {
                 @Override
                 public void onResult(int result) {
                     // Listeners hear the result only if the state was not already reset, for
@@ -272,7 +272,7 @@ public class BnRnDialogManager {
                     BnRnDialogManager.this.mBnRnTipsEntity = null;
                     // Dropping the dialog means the next call builds a new one with the new
                     // entity's context.
-                    realNamePopupWindow = null;
+                    realNameDialog = null;
                 }
             });
 
@@ -281,7 +281,7 @@ public class BnRnDialogManager {
             if (mBnRnTipsEntity.context instanceof Activity) {
                 nowShowState = ST_RN;
                 this.mBnRnTipsEntity = mBnRnTipsEntity;
-                realNamePopupWindow.showDialog();
+                realNameDialog.showDialog();
             }
         }
     }
@@ -296,7 +296,7 @@ public class BnRnDialogManager {
     public void rnSuccessFromOther() {
         BnLog.d("BnRnDialogManager","其它地方实名认证成功，通知弹框管理器关闭弹框");
         // An open full dialog closes as verified, so its listener hears the outcome.
-        if (realNamePopupWindow != null) realNamePopupWindow.dismissWithResult(1);
+        if (realNameDialog != null) realNameDialog.dismissWithResult(1);
         finishHint();
         nowStrength = 0;
         mBnRnTipsEntity = null;
