@@ -33,7 +33,7 @@ public class HintDialog extends LinearLayout {
 	private boolean isHtmlText = false;
 	private Button btn_left, btn_right;
 	private LinearLayout btn_layout;
-	private TextView tv_title, tv_conetnt;
+	private TextView tv_title, tv_content;
 	private LinearLayout l_title;
 	private Context mContext;
 	private OnClickListener onClickListener;
@@ -87,8 +87,8 @@ public class HintDialog extends LinearLayout {
 			tv_title.setText(title);
 			l_title.addView(tv_title);
 		}
-		if (tv_conetnt != null && !TextUtils.isEmpty(text2)) {
-			tv_conetnt.setText(text);
+		if (tv_content != null && !TextUtils.isEmpty(text2)) {
+			tv_content.setText(text);
 		}
 	}
 
@@ -149,23 +149,23 @@ public class HintDialog extends LinearLayout {
 		LinearLayout l_content = new LinearLayout(mContext);
 		l_content.setGravity(Gravity.CENTER);
 		l_content.setLayoutParams(param_content);
-		tv_conetnt = new TextView(mContext);
-		tv_conetnt.setMinHeight(UIManager.dip2px(mContext,100));
-		tv_conetnt.setMaxHeight(UIManager.dip2px(mContext,300));
+		tv_content = new TextView(mContext);
+		tv_content.setMinHeight(UIManager.dip2px(mContext,100));
+		tv_content.setMaxHeight(UIManager.dip2px(mContext,300));
 
-		tv_conetnt.setTextColor(Color.parseColor("#000000"));
-		tv_conetnt.setGravity(Gravity.CENTER_VERTICAL);
-		tv_conetnt.setText(text);
+		tv_content.setTextColor(Color.parseColor("#000000"));
+		tv_content.setGravity(Gravity.CENTER_VERTICAL);
+		tv_content.setText(text);
 		// HTML mode parses the string form of text. Together with LinkMovementMethod below, this
 		// makes links tappable.
 		if (isHtmlText) {
-			tv_conetnt.setText(Html.fromHtml(text.toString()));
+			tv_content.setText(Html.fromHtml(text.toString()));
 		}
-		tv_conetnt.setTextIsSelectable(true);
-		tv_conetnt.setTextColor(Color.BLACK);
-		tv_conetnt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-		tv_conetnt.setMovementMethod(LinkMovementMethod.getInstance());
-		l_content.addView(tv_conetnt);
+		tv_content.setTextIsSelectable(true);
+		tv_content.setTextColor(Color.BLACK);
+		tv_content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+		tv_content.setMovementMethod(LinkMovementMethod.getInstance());
+		l_content.addView(tv_content);
 
 		//按钮
 		LinearLayout.LayoutParams param_button = new LayoutParams(UIManager.dip2px(mContext,300), UIManager.dip2px(mContext,40));
