@@ -52,9 +52,9 @@ public class HintDialog extends LinearLayout {
 	 * After the views are built, this rebuilds the button row. With only one label set, the weight
 	 * sum drops to 1 so that single button fills the row; with neither set, the row is left empty.
 	 */
-	public void setOnClick(String text1, String text2) {
-		leftText = text1;
-		rightText = text2;
+	public void setOnClick(String left, String right) {
+		leftText = left;
+		rightText = right;
 		if (btn_layout != null) {
 			btn_layout.removeAllViews();
 			btn_layout.setWeightSum(2);
@@ -77,9 +77,9 @@ public class HintDialog extends LinearLayout {
 	 * The title row is cleared and refilled only for a non-empty title. Empty content text leaves
 	 * the previous content in place.
 	 */
-	public void setData(String text1, CharSequence text2) {
-		title = text1;
-		text = text2;
+	public void setData(String titleText, CharSequence content) {
+		title = titleText;
+		text = content;
 		if (l_title != null) {
 			l_title.removeAllViews();
 		}
@@ -87,7 +87,7 @@ public class HintDialog extends LinearLayout {
 			tv_title.setText(title);
 			l_title.addView(tv_title);
 		}
-		if (tv_content != null && !TextUtils.isEmpty(text2)) {
+		if (tv_content != null && !TextUtils.isEmpty(content)) {
 			tv_content.setText(text);
 		}
 	}
