@@ -100,7 +100,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
                 showLog("InitCert, result " + isCertInit);
             }
             // Looked up by reflection. A missing class or signature lands in the catch below and
-            // reports -1.
+            // reports FAIL.
             Method initSdkMethod = Class.forName("com.bun.miitmdid.core.MdidSdkHelper").getMethod("InitSdk",
                     new Class[]{Context.class, boolean.class, boolean.class, boolean.class, boolean.class, IIdentifierListener.class});
             code = (int) initSdkMethod.invoke(null, context, false, true, true, true, this);
@@ -109,33 +109,33 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
             //此处判断返回结果，进行相关处理，1008611：不支持的厂商，1008612：不支持的设备，1008613：加载配置文件出错，1008614：获取接口是异步的，1008615：反射调用出错
             IdSupplierImpl idSupplier = new IdSupplierImpl();
             // Failure codes pass a fresh IdSupplierImpl to onSupport, which copies ids only if it
-            // reports isSupported(). This one reports 1 (cert error), the others -1.
+            // reports isSupported(). This one reports CERT_ERROR, the others FAIL.
             if (code == 1008616) {
                 showLog("cert not init or check not pass");
                 onSupport(idSupplier);
-                callback(1);
+                callback(Type.CERT_ERROR);
             } else if (code == 1008612) {
                 showLog("device not supported");
                 onSupport(idSupplier);
-                callback(-1);
+                callback(Type.FAIL);
             } else if (code == 1008613) {
                 showLog("failed to load config file");
                 onSupport(idSupplier);
-                callback(-1);
+                callback(Type.FAIL);
             } else if (code == 1008611) {
                 showLog("manufacturer not supported");
                 onSupport(idSupplier);
-                callback(-1);
+                callback(Type.FAIL);
             } else if (code == 1008615) {
                 showLog("sdk call error");
                 onSupport(idSupplier);
-                callback(-1);
+                callback(Type.FAIL);
             } else if (code == 1008614) {
                 showLog("result delay (async)");
-                callback(0);
+                callback(Type.SUCCESS);
             } else if (code == 1008610) {
                 showLog("init MiitUtils Success, version : v"+version);
-                callback(0);
+                callback(Type.SUCCESS);
             } else {
                 // Unknown codes are only logged, and no callback is sent.
                 showLog("getDeviceIds: unknown code: " + code);
@@ -143,7 +143,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
         }catch(Throwable e){
             BnLog.catchLog(e);
             showLog("init MiitUtils fail, version : v"+version);
-            callback(-1);
+            callback(Type.FAIL);
         }
     }
 
@@ -169,8 +169,7 @@ public class MiitUtilsV1210 extends MiitApi implements IIdentifierListener {
      */
     public String loadPemFromAssetFile(Context context, String assetsName) {
         try {
-            InputStream is = null;
-            is = context.getAssets().open(assetsName);
+            InputStream is = context.getAssets().open(assetsName);
             BufferedReader bf = new BufferedReader(new InputStreamReader(is));
             String line;
             StringBuilder sb = new StringBuilder();

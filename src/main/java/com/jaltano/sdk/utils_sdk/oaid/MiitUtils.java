@@ -74,12 +74,12 @@ public class MiitUtils {
             api.init(context, new UtilsCallback() {
                 @Override
                 public void onFinished(int code, JSONObject jsonObject) {
-                    if (code == 0) {
+                    if (code == MiitApi.Type.SUCCESS) {
                         BnLog.d("[MiitUtils] init MiitUtils End");
                         mMiitApi = api;
                         cert_error = false;
                         isInit = true;
-                    } else if (code == 1) {
+                    } else if (code == MiitApi.Type.CERT_ERROR) {
                         BnLog.d("[MiitUtils] init MiitUtils End, CERT_ERROR");
                         mMiitApi = api;
                         cert_error = true;
