@@ -50,7 +50,7 @@ public class DcWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(url)) {
             String[] params = url.split("://|/");
             if (params != null && params.length > 1) {
-                if (params[0].equals("f23ed13e")) {
+                if (params[0].equals(DcConstant.INTERCEPT)) {
                     if (dcWebIntercept != null) {
                         // The whole split array is passed on so the interceptor can read the
                         // segments after the scheme.
@@ -59,13 +59,13 @@ public class DcWebViewClient extends WebViewClient {
                     }
                 }
 
-                if (params[0].equals("weixin")) {
+                if (params[0].equals(DcConstant.WEIXIN)) {
                     if (dcWebExternalIntercept != null) {
-                        dcWebExternalIntercept.externalInterceptResult("weixin", url);
+                        dcWebExternalIntercept.externalInterceptResult(DcConstant.WEIXIN, url);
                         return true;
                     }
                 }
-                if (params[0].equals("https") || params[0].equals("http")) {
+                if (params[0].equals(DcConstant.HTTPS) || params[0].equals(DcConstant.HTTP)) {
                     if (dcWebHttpIntercept != null) {
                         // For http and https, the HTTP interceptor's answer decides whether the
                         // load is taken over. Without that interceptor the URL falls through to
@@ -77,10 +77,10 @@ public class DcWebViewClient extends WebViewClient {
             // Any URL not consumed above, including http(s) with no HTTP interceptor, is handed to
             // the external interceptor, and the WebView does not load it.
             if (dcWebExternalIntercept != null) {
-                if (url.startsWith("tel")) {
-                    dcWebExternalIntercept.externalInterceptResult("tel", url);
+                if (url.startsWith(DcConstant.TEL)) {
+                    dcWebExternalIntercept.externalInterceptResult(DcConstant.TEL, url);
                 } else {
-                    dcWebExternalIntercept.externalInterceptResult("unknown", url);
+                    dcWebExternalIntercept.externalInterceptResult(DcConstant.UNKNOWN, url);
                 }
 
                 return true;

@@ -97,7 +97,7 @@ public class WebViewFragment extends BaseDialogFragment implements
 		isShowBar = bundleInfo.getBoolean("isShowBar");
 		if (TextUtils.isEmpty(url))
 			return;
-		baseWebView = new BaseWebView(getActivity(), "full_screen");
+		baseWebView = new BaseWebView(getActivity(), BaseWebView.FULL_SCREEN);
 		baseWebView.setOnProgressListener(this);
 		baseWebView.setOnDcInterceptListener(this);
 		baseWebView.setOnActivityPosterInterceptListener(this);
@@ -126,7 +126,7 @@ public class WebViewFragment extends BaseDialogFragment implements
 	public void interceptGo(String url, String extra) {
 		// This web view is never attached to a layout. It only loads the url with headers built
 		// from extra.
-		BaseWebView baseWebView = new BaseWebView(getActivity(), "full_screen");
+		BaseWebView baseWebView = new BaseWebView(getActivity(), BaseWebView.FULL_SCREEN);
 		baseWebView.setOnDcInterceptListener(this);
 		baseWebView.getWebView().loadUrl(url, baseWebView.getHeaders(extra));
 	}
