@@ -59,7 +59,7 @@ public class BaseWebView implements DcOnProgressListener, DcWebExternalIntercept
      * 游戏论坛-H5
      */
     public static final String FORUM = "forum";
-    public static final String EXERCOSE = "exercise";
+    public static final String EXERCISE = "exercise";
     /**
      * 个人中心-H5
      */
@@ -195,7 +195,7 @@ public class BaseWebView implements DcOnProgressListener, DcWebExternalIntercept
         BnLog.d("interceptResult result:" + Arrays.toString(result));
 
         switch (result[1]) {
-            case DcConstant.COLOSE_WEB:
+            case DcConstant.CLOSE_WEB:
                 interceptFromClose(result);
                 break;
             case DcConstant.FLY_WEB:
@@ -248,14 +248,14 @@ public class BaseWebView implements DcOnProgressListener, DcWebExternalIntercept
         if (onDcInterceptListener == null)
             return;
         if (result.length <= 2) {
-            onDcInterceptListener.interceptClos(0);
+            onDcInterceptListener.interceptClose(0);
             return;
         }
 
         if (result[2].equals("1")) {
-            onDcInterceptListener.interceptClos(1);
+            onDcInterceptListener.interceptClose(1);
         } else if (result[2].equals("2")) {
-            onDcInterceptListener.interceptClos(2);
+            onDcInterceptListener.interceptClose(2);
         }
     }
 
@@ -407,7 +407,7 @@ public class BaseWebView implements DcOnProgressListener, DcWebExternalIntercept
 
 
     public interface OnDcInterceptListener {
-        void interceptClos(int closeFlag);
+        void interceptClose(int closeFlag);
 
         void interceptGo(String url, String secret);
     }

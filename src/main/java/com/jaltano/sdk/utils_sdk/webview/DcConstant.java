@@ -10,7 +10,7 @@ public class DcConstant {
     public static final String UNKNOWN = "unknown";
     public static final String OUT_WEB = "outweb";
     public static final String FLY_WEB = "fly";
-    public static final String COLOSE_WEB = "pclose";
+    public static final String CLOSE_WEB = "pclose";
     public static final String COPY_WEB = "copy";
     public static final String INPUT_TEXT = "itext";
     public static final String GO_WEB = "go";

@@ -130,7 +130,7 @@ public class DcWebChromeClient extends WebChromeClient {
      * Delivers the picked file or files, then clears both callbacks even if delivery threw, so the
      * next chooser starts fresh.
      */
-    private void seleteH5File(Intent intent) {
+    private void selectH5File(Intent intent) {
         try {
             if (Build.VERSION.SDK_INT < 21) {
                 if (valueCallback == null) {
@@ -176,7 +176,7 @@ public class DcWebChromeClient extends WebChromeClient {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == INTENT_PHOTO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                seleteH5File(data);
+                selectH5File(data);
             } else {
                 // On cancel, or a result without an intent, the pending callback receives null so
                 // WebView can open another chooser later.

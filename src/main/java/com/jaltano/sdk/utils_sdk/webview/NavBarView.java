@@ -120,7 +120,7 @@ public class NavBarView extends LinearLayout implements View.OnClickListener, Na
 
     @Override
     public void onClose() {
-        onDcInterceptListener.interceptClos(0);
+        onDcInterceptListener.interceptClose(0);
     }
 
 }

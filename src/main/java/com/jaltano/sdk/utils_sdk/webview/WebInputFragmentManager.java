@@ -89,7 +89,7 @@ public class WebInputFragmentManager extends BaseDialogFragment {
         linearLayout.setBackgroundColor(Color.parseColor("#FF0000"));
 
         linearLayout.setLayoutParams(linearLayoutParams);
-        LinearLayout.LayoutParams edtSuftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+        LinearLayout.LayoutParams edtSoftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         edtSoftInput = new EditText(getActivity());
         edtSoftInput.setTextColor(Color.BLACK);
         edtSoftInput.setText(text);
@@ -117,7 +117,7 @@ public class WebInputFragmentManager extends BaseDialogFragment {
         }
         edtSoftInput.setPadding(DisplayUtils.dp2px(10), 0, DisplayUtils.dp2px(10), 0);
 
-        edtSoftInput.setLayoutParams(edtSuftParam);
+        edtSoftInput.setLayoutParams(edtSoftParam);
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(150), LinearLayout.LayoutParams.MATCH_PARENT, 1f);
         button = new Button(getActivity());
         button.setText("确认");

@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseDialogFragment implements
 	}
 
 	@Override
-	public void interceptClos(int closResult) {
+	public void interceptClose(int closeFlag) {
 		dismiss();
 	}
 

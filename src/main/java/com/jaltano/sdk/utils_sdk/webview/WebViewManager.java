@@ -16,16 +16,16 @@ public class WebViewManager {
 		return instance;
 	}
 
-	public void showFullScreeWebView(Activity activity, String url) {
-		showFullScreeWebView(activity, url,false);
+	public void showFullScreenWebView(Activity activity, String url) {
+		showFullScreenWebView(activity, url,false);
 	}
 
-	public void showFullScreeWebView(Activity activity, String url,boolean isShowBar) {
-		showFullScreeWebView(activity, url,isShowBar, null);
+	public void showFullScreenWebView(Activity activity, String url,boolean isShowBar) {
+		showFullScreenWebView(activity, url,isShowBar, null);
 	}
 
-	public void showFullScreeWebView(Activity activity, String url,UtilsCallback callback) {
-		showFullScreeWebView(activity, url,false, callback);
+	public void showFullScreenWebView(Activity activity, String url,UtilsCallback callback) {
+		showFullScreenWebView(activity, url,false, callback);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class WebViewManager {
 	 * type and the fragment tag. Any failure, such as a null activity, is swallowed and no dialog
 	 * shows.
 	 */
-	public void showFullScreeWebView(Activity activity, String url,boolean isShowBar, UtilsCallback callback) {
+	public void showFullScreenWebView(Activity activity, String url,boolean isShowBar, UtilsCallback callback) {
 		try {
 			WebViewFragment webViewFragment = new WebViewFragment();
 			Bundle bundleInfo = new Bundle();

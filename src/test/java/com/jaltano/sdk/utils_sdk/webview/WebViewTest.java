@@ -65,7 +65,7 @@ public class WebViewTest {
                 codes.add(code);
             }
         };
-        WebViewManager.getInstance().showFullScreeWebView(activity, URL, true, callback);
+        WebViewManager.getInstance().showFullScreenWebView(activity, URL, true, callback);
         idle();
         WebViewFragment fragment = (WebViewFragment) activity.getFragmentManager().findFragmentByTag("fsWebView");
         assertTrue(fragment.getDialog().isShowing());
@@ -131,7 +131,7 @@ public class WebViewTest {
         assertEquals(1, (int) codes.get(0));
 
         // without the bar the page fills the dialog and f23ed13e://pclose closes it
-        WebViewManager.getInstance().showFullScreeWebView(activity, URL, callback);
+        WebViewManager.getInstance().showFullScreenWebView(activity, URL, callback);
         idle();
         fragment = (WebViewFragment) activity.getFragmentManager().findFragmentByTag("fsWebView");
         webView = (WebView) ((ViewGroup) fragment.getView().findViewById(UIManager.getID("iyh_frameLayout"))).getChildAt(0);
