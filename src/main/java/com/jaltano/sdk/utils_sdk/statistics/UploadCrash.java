@@ -51,20 +51,20 @@ public class UploadCrash {
         this.mContext = context;
         this.config = config;
 
-        CrashInitData instance = CrashInitData.getInstance()
+        CrashInitData initData = CrashInitData.getInstance()
                 .setAppId(config.getAppId())
                 .setBis(config.getType())
                 .setCh(config.getChannel())
                 .setSdkv(config.getSdkVersion())
                 .setDoMain(config.getDomainName());
 
-        BnCrashLib.getInstance().init(context, instance, new CCallback() {
+        BnCrashLib.getInstance().init(context, initData, new CCallback() {
             @Override
-            public void onFinished(int i, String s) {
-                BnLog.d("UploadCrash", "init code : " + i + " , msg : " + s);
+            public void onFinished(int code, String msg) {
+                BnLog.d("UploadCrash", "init code : " + code + " , msg : " + msg);
 
                 // 发送本地未上传的捕获数据
-                if (i == 1) {
+                if (code == 1) {
                     // Only code 1 counts as success; stored reports are sent only then.
                     uploadLocalErr();
                 }
@@ -79,8 +79,8 @@ public class UploadCrash {
         BnLog.d("UploadCrash", "uploadLocalErr start");
         BnCrashLib.getInstance().doErrStackUpload(config.getAppId(), new CCallback() {
             @Override
-            public void onFinished(int i, String s) {
-                BnLog.d("UploadCrash", "doErrStackUpload code : " + i + " , msg : " + s);
+            public void onFinished(int code, String msg) {
+                BnLog.d("UploadCrash", "doErrStackUpload code : " + code + " , msg : " + msg);
             }
         });
     }
@@ -121,7 +121,7 @@ public class UploadCrash {
         // isReInit only chooses the event name sent with the report.
         String event = isReInit ? "aiaperr" : "err";
         // A null uid passed to setUid is sent as an empty string.
-        CrashInitData instance = CrashInitData.getInstance()
+        CrashInitData initData = CrashInitData.getInstance()
                 .setBis(config.getType())
                 .setAppId(config.getAppId())
                 .setEvent(event)
@@ -132,11 +132,11 @@ public class UploadCrash {
                 .setCh(config.getChannel())
                 .setDoMain(config.getDomainName());
 
-        BnCrashLib.getInstance().doErrUploadEvent(mContext, instance, false, new CCallback() {
+        BnCrashLib.getInstance().doErrUploadEvent(mContext, initData, false, new CCallback() {
             @Override
-            public void onFinished(int i, String s) {
-                BnLog.d("UploadCrash", "doErrUploadEvent code : " + i + " , msg : " + s);
-                if (i == 1) {
+            public void onFinished(int code, String resultMsg) {
+                BnLog.d("UploadCrash", "doErrUploadEvent code : " + code + " , msg : " + resultMsg);
+                if (code == 1) {
                     BnLog.d("UploadCrash", "doErrUploadEvent success");
                 }
             }
