@@ -27,7 +27,7 @@ public class FileUtils {
     }
 
     //写入json数据
-    public static boolean writerFile(File file, String data) {
+    public static boolean writeFile(File file, String data) {
         // FileWriter truncates any existing file. Any failure is logged and reported as false.
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(data);

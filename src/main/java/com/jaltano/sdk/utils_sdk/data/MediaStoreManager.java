@@ -79,7 +79,7 @@ public class MediaStoreManager {
      * Reuses an existing APK entry with this name and directory, or inserts one. Gives null before
      * init or on failure.
      */
-    public Uri getApkUrI(String fileName, String dirName) {
+    public Uri getApkUri(String fileName, String dirName) {
         if (this.context == null) {
             Log.d(TAG, "not init");
             return null;

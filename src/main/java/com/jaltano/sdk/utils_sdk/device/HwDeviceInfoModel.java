@@ -63,7 +63,7 @@ public class HwDeviceInfoModel {
                 BnLog.d("[SD Card] sp里有deviceId 准备保存到sdCard里");
                 if (PermissionUtils.isWriteSdPermission()){//是否有读写权限
                     BnLog.d("[SD Card] "+"有读取权限 "+"准备保存到sdCard里");
-                    savaSdCardData(DEVICE_ID , device_id);
+                    saveSdCardData(DEVICE_ID , device_id);
                 }
                 BnLog.d("[SD Card] "+"Random DeviceID Success"+" ,"+" DeviceID : "+device_id);
             } else {
@@ -129,7 +129,7 @@ public class HwDeviceInfoModel {
      * @param UUID_KEY 数据键
      * @param value 数据值
      */
-    public void savaSdCardData(String UUID_KEY , Object value){
+    public void saveSdCardData(String UUID_KEY , Object value){
         try {
             JSONObject item = new JSONObject();
             BnLog.d("[SD Card]"+" : start Sava "+UUID_KEY+" Data");
