@@ -104,9 +104,9 @@ public class MediaStoreManager {
         try {
             Uri uri = MediaStoreUtils.getInstance().isExistsFile(this.context, MediaStoreManager.Type.PNG, fileName, dirName);
             if (uri == null) {
-                return MediaStoreUtils.getInstance().getImageContentValues(this.context, MediaStoreManager.Type.PNG, dirName, fileName, data, null);
+                return MediaStoreUtils.getInstance().writeImage(this.context, MediaStoreManager.Type.PNG, dirName, fileName, data, null);
             }
-            return MediaStoreUtils.getInstance().getImageContentValues(this.context, MediaStoreManager.Type.PNG, dirName, fileName, data, uri);
+            return MediaStoreUtils.getInstance().writeImage(this.context, MediaStoreManager.Type.PNG, dirName, fileName, data, uri);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -188,24 +188,22 @@ public class MediaStoreManager {
         } else if (type.equals(MediaStoreManager.Type.APK) || type.equals(MediaStoreManager.Type.TEXT)) {
             queryUri = MediaStoreUtils.getInstance().getDownloadsUri();
         }
-        String sortOrder = null;
+        String selection = null;
         // The relative_path column exists only from API 29. On older versions, or without dirName,
         // there is no filter. The stored path ends with a separator, e.g. "Download/foo/" for
         // dirName foo.
         if (!TextUtils.isEmpty(dirName) && MY_VERSION > 28) {
             if(type.equals(MediaStoreManager.Type.PNG)){
-                sortOrder = " and relative_path=" + "'" + Environment.DIRECTORY_DCIM +
+                selection = " and relative_path=" + "'" + Environment.DIRECTORY_DCIM +
                         File.separator + dirName + File.separator + "'";
             }else if(type.equals(MediaStoreManager.Type.TEXT) || type.equals(MediaStoreManager.Type.APK)){
-                sortOrder = " and relative_path=" + "'" + Environment.DIRECTORY_DOWNLOADS +
+                selection = " and relative_path=" + "'" + Environment.DIRECTORY_DOWNLOADS +
                         File.separator + dirName + File.separator + "'";
             }
         }
         // 去掉开头的 " and"
-        if (sortOrder != null){
-            // The string is passed as the selection argument of query, so it filters rows rather
-            // than ordering them.
-            sortOrder = sortOrder.substring(4);
+        if (selection != null){
+            selection = selection.substring(4);
         }
         String[] picColumns = {
                 MediaStore.Images.Media._ID,
@@ -214,7 +212,7 @@ public class MediaStoreManager {
         // A null projection returns every column.
         try {
             // 查询目录下的所有文件
-            cursor = resolver.query(queryUri, null, sortOrder, null, null);
+            cursor = resolver.query(queryUri, null, selection, null, null);
             if (cursor == null) {
                 return list;
             }

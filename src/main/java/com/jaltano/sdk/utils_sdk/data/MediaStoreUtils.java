@@ -78,7 +78,7 @@ public class MediaStoreUtils {
     /**
      * 把图片以 PNG 写入 uri；uri 为 null 时先新建一条
      */
-    public boolean getImageContentValues(Context context, String type, String dirName, String fileName, Bitmap bitmap, Uri uri) {
+    public boolean writeImage(Context context, String type, String dirName, String fileName, Bitmap bitmap, Uri uri) {
         if (uri == null) {
             uri = insert(context, type, dirName, fileName);
         }
