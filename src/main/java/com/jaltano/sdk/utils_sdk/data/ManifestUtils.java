@@ -17,8 +17,7 @@ public class ManifestUtils {
             // metaData is null when no meta-data is declared, and get returns null for an absent
             // name. Either case throws and gives an empty string. Numeric values come back as
             // their toString.
-            String msg = appInfo.metaData.get(name).toString();
-            return msg;
+            return appInfo.metaData.get(name).toString();
         } catch (Throwable e) {
             return "";
         }

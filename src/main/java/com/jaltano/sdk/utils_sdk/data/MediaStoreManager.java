@@ -205,10 +205,6 @@ public class MediaStoreManager {
         if (selection != null){
             selection = selection.substring(4);
         }
-        String[] picColumns = {
-                MediaStore.Images.Media._ID,
-                MediaStore.Images.Media.DISPLAY_NAME
-        };
         // A null projection returns every column.
         try {
             // 查询目录下的所有文件
@@ -248,11 +244,6 @@ public class MediaStoreManager {
         ContentResolver resolver = this.context.getContentResolver();
         Cursor cursor = null;
         Uri queryUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
-        String[] picColumns = {
-                MediaStore.Downloads._ID,
-                MediaStore.Downloads.TITLE
-        };
-        String sortOrder = "DCIM";
         try {
             // 查询下载目录下的所有文件
             cursor = resolver.query(queryUri, null, null, null, null);

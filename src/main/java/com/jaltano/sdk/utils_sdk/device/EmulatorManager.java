@@ -68,8 +68,7 @@ public class EmulatorManager {
         intent.setData(Uri.parse("tel:123456"));
         intent.setAction("android.intent.action.DIAL");
         // Any app that handles DIAL counts. A device with no dialer reports false.
-        int call = intent.resolveActivity(SdkUtils.getInstance().getContext().getPackageManager()) != null ? 1 : 0;
-        return call != 0;
+        return intent.resolveActivity(SdkUtils.getInstance().getContext().getPackageManager()) != null;
     }
 
     // QEMU检查
