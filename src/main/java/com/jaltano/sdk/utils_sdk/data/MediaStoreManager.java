@@ -46,7 +46,7 @@ public class MediaStoreManager {
         this.context = SdkUtils.getInstance().getContext();
         // Environment.isExternalStorageLegacy exists only from API 29, so older versions are
         // treated as legacy storage.
-        if (MY_VERSION < 29) {
+        if (MY_VERSION < Build.VERSION_CODES.Q) {
             this.isExternalStorageLegacy = true;
             return;
         }
@@ -192,7 +192,7 @@ public class MediaStoreManager {
         // The relative_path column exists only from API 29. On older versions, or without dirName,
         // there is no filter. The stored path ends with a separator, e.g. "Download/foo/" for
         // dirName foo.
-        if (!TextUtils.isEmpty(dirName) && MY_VERSION > 28) {
+        if (!TextUtils.isEmpty(dirName) && MY_VERSION > Build.VERSION_CODES.P) {
             if(type.equals(MediaStoreManager.Type.PNG)){
                 selection = " and relative_path=" + "'" + Environment.DIRECTORY_DCIM +
                         File.separator + dirName + File.separator + "'";

@@ -31,7 +31,7 @@ public class MediaStoreUtils {
      * 下载目录集合，Android 10 以下没有 MediaStore.Downloads，用 Files 集合
      */
     public Uri getDownloadsUri() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return MediaStore.Files.getContentUri("external");
         }
         return MediaStore.Downloads.EXTERNAL_CONTENT_URI;

@@ -112,7 +112,7 @@ public class DcWebChromeClient extends WebChromeClient {
         Intent intent = new Intent();
         // Below API 19 any content matching the type is requested. From API 19 on, the pick is
         // taken from external images, with the type set on that data.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType(acceptType);
         } else {
@@ -132,7 +132,7 @@ public class DcWebChromeClient extends WebChromeClient {
      */
     private void selectH5File(Intent intent) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback == null) {
                     BnLog.d("[DcWebChromeClient] The fileChooserParams is null");
                     return;
