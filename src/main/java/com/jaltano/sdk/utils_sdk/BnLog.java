@@ -24,7 +24,7 @@ public class BnLog {
     private static final int LEVEL_DEBUG = 4;
     private static final int LEVEL_INFO = 5;
 
-    private static int LOG_LEVEL = 2;
+    private static int LOG_LEVEL = LEVEL_ERROR;
 
     private static String TAG = "DC_LOG";
     public static void setTAG(String inlineTAG){
