@@ -31,7 +31,7 @@ public class MediaStoreUtils {
      * 下载目录集合，Android 10 以下没有 MediaStore.Downloads，用 Files 集合
      */
     public Uri getDownloadsUri() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return MediaStore.Files.getContentUri("external");
         }
         return MediaStore.Downloads.EXTERNAL_CONTENT_URI;
@@ -78,7 +78,7 @@ public class MediaStoreUtils {
     /**
      * 把图片以 PNG 写入 uri；uri 为 null 时先新建一条
      */
-    public boolean getImageContentValues(Context context, String type, String dirName, String fileName, Bitmap bitmap, Uri uri) {
+    public boolean writeImage(Context context, String type, String dirName, String fileName, Bitmap bitmap, Uri uri) {
         if (uri == null) {
             uri = insert(context, type, dirName, fileName);
         }

@@ -112,7 +112,7 @@ public class DcWebChromeClient extends WebChromeClient {
         Intent intent = new Intent();
         // Below API 19 any content matching the type is requested. From API 19 on, the pick is
         // taken from external images, with the type set on that data.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType(acceptType);
         } else {
@@ -130,9 +130,9 @@ public class DcWebChromeClient extends WebChromeClient {
      * Delivers the picked file or files, then clears both callbacks even if delivery threw, so the
      * next chooser starts fresh.
      */
-    private void seleteH5File(Intent intent) {
+    private void selectH5File(Intent intent) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback == null) {
                     BnLog.d("[DcWebChromeClient] The fileChooserParams is null");
                     return;
@@ -176,7 +176,7 @@ public class DcWebChromeClient extends WebChromeClient {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == INTENT_PHOTO) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                seleteH5File(data);
+                selectH5File(data);
             } else {
                 // On cancel, or a result without an intent, the pending callback receives null so
                 // WebView can open another chooser later.
