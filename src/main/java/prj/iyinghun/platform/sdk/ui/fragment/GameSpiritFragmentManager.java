@@ -502,7 +502,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INTENT_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
-                seleteH5File(data);
+                selectH5File(data);
             } else {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (valueCallback != null) {
@@ -525,7 +525,7 @@ public class GameSpiritFragmentManager extends BaseDialog implements View.OnClic
     /**
      * 选择图片后处理
      */
-    public void seleteH5File(Intent data) {
+    public void selectH5File(Intent data) {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback == null) {

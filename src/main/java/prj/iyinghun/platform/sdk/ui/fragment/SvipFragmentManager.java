@@ -278,7 +278,7 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
         if (requestCode == INTENT_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 //获取了结果
-                seleteH5File(data);
+                selectH5File(data);
             } else {
                 //未获取到结果
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -298,7 +298,7 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
         }
     }
 
-    public void seleteH5File(Intent intent){
+    public void selectH5File(Intent intent){
         try{
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 if (valueCallback==null){
@@ -383,7 +383,7 @@ public class SvipFragmentManager extends BaseDialog implements View.OnClickListe
 
         /**
          * This is the pre-Lollipop path: it stores the single-Uri callback that onActivityResult
-         * and seleteH5File answer.
+         * and selectH5File answer.
          */
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
             valueCallback = uploadFile;
