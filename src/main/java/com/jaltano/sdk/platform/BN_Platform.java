@@ -65,9 +65,9 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
 	 * YH_Platform.init.
 	 */
 	@Override
-	public void init(Activity ac, int gameid, boolean debug, String orientation, ICallback callback) {
+	public void init(Activity ac, int orientation, boolean debug, String extraParam, ICallback callback) {
 		
-		YH_Platform.getInstance().init(ac, gameid, debug, orientation, callback);
+		YH_Platform.getInstance().init(ac, orientation, debug, extraParam, callback);
 	}
 
 	@Override
@@ -197,7 +197,6 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
 	 */
 	public String getGameID() {
 
-		// Returned as a String, although init takes gameid as an int.
 		return YH_Platform.getInstance().getGameID();
 	}
 
