@@ -48,16 +48,16 @@ public class OkHttpClientInstance {
      * The client is cached at the first request; a request with another read timeout gets a
      * client derived from it with that timeout. Later proxy changes are ignored.
      */
-    private OkHttpClient getOkHttpClient(long writeTime) {
+    private OkHttpClient getOkHttpClient(long readTimeout) {
         if (mOkHttpClient != null) {
-            return mOkHttpClient.readTimeoutMillis() == writeTime * 1000 ? mOkHttpClient
-                    : mOkHttpClient.newBuilder().readTimeout(writeTime, TimeUnit.SECONDS).build();
+            return mOkHttpClient.readTimeoutMillis() == readTimeout * 1000 ? mOkHttpClient
+                    : mOkHttpClient.newBuilder().readTimeout(readTimeout, TimeUnit.SECONDS).build();
         } else {
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
             if (!ConfigInfo.getConfigInfo().isProxy()) builder.proxy(Proxy.NO_PROXY);
             setSSL(builder);
             mOkHttpClient = builder.connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(writeTime, TimeUnit.SECONDS)
+                    .readTimeout(readTimeout, TimeUnit.SECONDS)
                     .build();
         }
         return mOkHttpClient;
@@ -262,7 +262,7 @@ public class OkHttpClientInstance {
         private OkHttpInfo info;
         private OkHttpInterface.CallBack callBack;
         private HashMap<String, Object> params;
-        private int rNum = 0;
+        private int urlIndex = 0;
         private int[] retryNums;
 
         private OkHttpClientCallBack(OkHttpInterface.CallBack callBack, OkHttpInfo info, HashMap<String, Object> params) {
@@ -351,26 +351,26 @@ public class OkHttpClientInstance {
             String url = "";
             if (retryNums != null && retryNums.length > 0) {
                 // Skips backup URLs whose counts are used up or not positive.
-                while (rNum < retryNums.length) {
-                    if (retryNums[rNum] <= 0) {
-                        rNum++;
+                while (urlIndex < retryNums.length) {
+                    if (retryNums[urlIndex] <= 0) {
+                        urlIndex++;
                     } else {
                         break;
                     }
                 }
-                if (rNum < retryNums.length && retryNums[rNum] > 0) {
-                    retryNums[rNum]--;
+                if (urlIndex < retryNums.length && retryNums[urlIndex] > 0) {
+                    retryNums[urlIndex]--;
                     // If retryUrls is shorter than retryNums, the first URL is used for the extra
                     // entries.
                     url = info.getRetryUrls()[0];
-                    if (rNum < info.getRetryUrls().length) {
-                        url = info.getRetryUrls()[rNum];
+                    if (urlIndex < info.getRetryUrls().length) {
+                        url = info.getRetryUrls()[urlIndex];
                     }
                 } else if (info.getRetryNum() == -1) {
                     retryNums = Arrays.copyOf(info.getRetryNums(), info.getRetryNums().length);
-                    rNum = 0;
+                    urlIndex = 0;
                     info.setCurrentNum(info.getMaxRetryNum());
-                    url = info.getRetryUrls()[rNum];
+                    url = info.getRetryUrls()[urlIndex];
                 }
             } else {
                 // Without backup URLs the same URL is retried until currentNum reaches retryNum,
