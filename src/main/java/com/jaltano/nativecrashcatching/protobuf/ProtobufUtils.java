@@ -53,8 +53,7 @@ public class ProtobufUtils {
         JaltanoProtoFile.SDK3PushlogErr build = errLog.build();
         byte[] byteArray = build.toByteArray();
         // NO_WRAP keeps the Base64 output on one line with no inserted line breaks.
-        String result = new String(android.util.Base64.encode(byteArray, android.util.Base64.NO_WRAP));
-        return result;
+        return new String(Base64.encode(byteArray, Base64.NO_WRAP));
     }
 
     /**
@@ -103,11 +102,9 @@ public class ProtobufUtils {
                             // does; the crash is still reported.
                             try {
                                 Date date = formatter.parse(matcherTime.group().replace("Time:", ""));
-                                long timestamp = date.getTime();
                                 // Converts milliseconds to whole seconds, for example 1500 ms
                                 // becomes 1.
-                                long time = timestamp/1000;
-                                timestr = time+"";
+                                timestr = String.valueOf(date.getTime() / 1000);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

@@ -43,8 +43,7 @@ public class SDCardUtil {
             fIs.read(buff);
             fIs.close();
             // The bytes are decoded as UTF-8.
-            String crashText = new String(buff, StandardCharsets.UTF_8);
-            return crashText;
+            return new String(buff, StandardCharsets.UTF_8);
         } catch (Throwable e) {
             e.printStackTrace();
         }

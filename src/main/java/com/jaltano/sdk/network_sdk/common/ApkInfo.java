@@ -50,10 +50,10 @@ public class ApkInfo {
             String dir = context.getApplicationInfo().sourceDir;
             zip = new ZipFile(dir);
 
-            Enumeration<?> entries = zip.entries();
+            Enumeration<? extends ZipEntry> entries = zip.entries();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ZipEntry.class.cast(entries.nextElement());
+                ZipEntry entry = entries.nextElement();
 
                 // This is a prefix match, so "a.txt" also matches "a.txt.bak".
                 if (entry.getName().startsWith("META-INF/" + fileName)) {

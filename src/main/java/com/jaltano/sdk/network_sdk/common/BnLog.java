@@ -26,11 +26,7 @@ public class BnLog {
     public static void init(Context context) {
         try {
             // The META-INF file always takes precedence over the manifest meta-data BN_LOG_LEVEL.
-            String string = "";
-
-            if (TextUtils.isEmpty(string)) {
-                string = ApkInfo.getMetaInfFile(context, "bn_log_level.txt");
-            }
+            String string = ApkInfo.getMetaInfFile(context, "bn_log_level.txt");
 
             // Non-numeric or empty input throws, which is ignored, so the current level stays.
             int logLevel = Integer.parseInt(TextUtils.isEmpty(string) ? ApkInfo.getChannelXml(context, "BN_LOG_LEVEL") : string);

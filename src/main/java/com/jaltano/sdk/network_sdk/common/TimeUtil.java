@@ -27,8 +27,7 @@ public class TimeUtil {
      */
     public static String unixTimeString() {
         try {
-            long unixTime = System.currentTimeMillis() / 1000L;
-            return String.valueOf(unixTime);
+            return String.valueOf(System.currentTimeMillis() / 1000L);
         } catch (Throwable throwable) {
             BnLog.catchLog("TimeUtil unixTime, " + throwable.getMessage(), throwable);
             // The same fixed fallback as unixTime, given as a string.
