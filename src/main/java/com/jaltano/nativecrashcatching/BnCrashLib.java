@@ -88,7 +88,7 @@ public class BnCrashLib {
             }
             ArrayList<String> javaCrashList = new ArrayList<>();
             javaCrashList.add(content);
-            for (JaltanoProtoFile.SDK3PushlogErr err : ProtobufUtils.getInstance().getBase64UrlList(data, javaCrashList, new ArrayList<String>())) {
+            for (JaltanoProtoFile.SDK3PushlogErr err : ProtobufUtils.getInstance().getErrList(data, javaCrashList, new ArrayList<String>())) {
                 hasCrash = true;
                 upload(data.getDoMain(), android.util.Base64.encodeToString(err.toByteArray(), android.util.Base64.NO_WRAP), new CCallback() {
                     @Override

@@ -57,17 +57,17 @@ public class ProtobufUtils {
     }
 
     /**
-     * 返回所有crash的base64Url
+     * 返回所有crash的 SDK3PushlogErr 消息
      * @param crashInitData
      * @param javaCrashList
      * @param nativeCrashList
-     * @return base64UrlList
+     * @return errList
      */
-    public ArrayList<JaltanoProtoFile.SDK3PushlogErr> getBase64UrlList(CrashInitData crashInitData, ArrayList<String> javaCrashList, ArrayList<String> nativeCrashList) {
+    public ArrayList<JaltanoProtoFile.SDK3PushlogErr> getErrList(CrashInitData crashInitData, ArrayList<String> javaCrashList, ArrayList<String> nativeCrashList) {
         // Each map holds exactly one entry, keyed JAVA_CRASH or NATIVE_CRASH, so the key records
         // the crash type. Java crashes always come before native ones.
         ArrayList<Map<String, String>> allCrashList = new ArrayList<>();
-        ArrayList<JaltanoProtoFile.SDK3PushlogErr> base64UrlList = new ArrayList<>();
+        ArrayList<JaltanoProtoFile.SDK3PushlogErr> errList = new ArrayList<>();
         // Null lists are not guarded and throw before the try block below.
         if(!javaCrashList.isEmpty()){
             for(int i = 0; i < javaCrashList.size(); i++){
@@ -127,17 +127,16 @@ public class ProtobufUtils {
                                 .setAndId(crashInitData.getAndid())
                                 .setDid(crashInitData.getDid());
 
-                        JaltanoProtoFile.SDK3PushlogErr build = errLog.build();
                         // The list holds built messages, not Base64 strings; callers encode them
                         // when needed.
-                        base64UrlList.add(build);
+                        errList.add(errLog.build());
                     }
                 }
-            return base64UrlList;
+            return errList;
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        return base64UrlList;
+        return errList;
     }
 }
