@@ -99,9 +99,9 @@ public class SDCardUtil {
             // Only files that are already empty are deleted. Files with content are kept and the
             // method returns false.
             if(file.length() == 0) {
-                boolean delType = file.delete();
-                LogUtil.d(TAG + "delSDCard,delType:" + delType);
-                return delType;
+                boolean deleted = file.delete();
+                LogUtil.d(TAG + "delSDCard,delType:" + deleted);
+                return deleted;
             }
 
         } catch (Throwable e) {

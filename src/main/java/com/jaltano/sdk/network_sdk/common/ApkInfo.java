@@ -82,8 +82,8 @@ public class ApkInfo {
             if (zip != null) {
                 try {
                     zip.close();
-                } catch (IOException ignored) {
-                    BnLog.catchLog(ignored);
+                } catch (IOException e) {
+                    BnLog.catchLog(e);
                 } catch (Throwable throwable) {
                     BnLog.catchLog(throwable);
                 }

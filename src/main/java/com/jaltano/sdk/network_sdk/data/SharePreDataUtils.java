@@ -36,12 +36,12 @@ public class SharePreDataUtils {
         this(SdkUtils.getInstance().getContext(), name);
     }
 
-    public SharePreDataUtils(String name, String rename) {
+    public SharePreDataUtils(String name, String prefix) {
         BnLog.d("SharePreDataUtils", "getSharepreference");
         try {
-            // The caller gives the whole prefix here, so rename "ab_" with name "user" opens
+            // The caller gives the whole prefix here, so prefix "ab_" with name "user" opens
             // "ab_user".
-            this.fileName = rename + name;
+            this.fileName = prefix + name;
             this.context = SdkUtils.getInstance().getContext();
             this.mSharedPreferences = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             this.editor = this.mSharedPreferences.edit();
