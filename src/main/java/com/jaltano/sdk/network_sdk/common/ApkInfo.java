@@ -23,17 +23,17 @@ public class ApkInfo {
      * Reads a manifest meta-data value and strips a leading "YH_", so "YH_abc" becomes "abc". A
      * missing key makes toString throw, which is caught, and "" is returned.
      */
-    public static String getChannelXml(Context context, String str) {
+    public static String getChannelXml(Context context, String key) {
         String value = "";
         try {
             Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            value = bundle.get(str).toString();
+            value = bundle.get(key).toString();
 
             if (value.startsWith("YH_")) {
                 value = value.substring(3);
             }
         } catch (Throwable throwable) {
-            BnLog.catchLog("getChannelFromXML " + str + ", " + "Throwable. " + throwable.getMessage(), throwable);
+            BnLog.catchLog("getChannelFromXML " + key + ", " + "Throwable. " + throwable.getMessage(), throwable);
         }
 
         return value;
