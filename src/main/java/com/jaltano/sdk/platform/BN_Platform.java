@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.InitConfig;
@@ -185,8 +186,8 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
 		YH_Platform.getInstance().exit(ac, new ICallback() {
             @Override
             public void onFinished(int iCode, JSONObject jsonObject) {
-                if(iCode == 27) {
-                    callback.onFinished(27, null);
+                if(iCode == Constants.User.QUIT_GAME) {
+                    callback.onFinished(Constants.User.QUIT_GAME, null);
                 }
             }
         });
