@@ -43,8 +43,7 @@ public class SDCardUtil {
             fIs.read(buff);
             fIs.close();
             // The bytes are decoded as UTF-8.
-            String crashText = new String(buff, StandardCharsets.UTF_8);
-            return crashText;
+            return new String(buff, StandardCharsets.UTF_8);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -100,9 +99,9 @@ public class SDCardUtil {
             // Only files that are already empty are deleted. Files with content are kept and the
             // method returns false.
             if(file.length() == 0) {
-                boolean delType = file.delete();
-                LogUtil.d(TAG + "delSDCard,delType:" + delType);
-                return delType;
+                boolean deleted = file.delete();
+                LogUtil.d(TAG + "delSDCard,delType:" + deleted);
+                return deleted;
             }
 
         } catch (Throwable e) {

@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.YH_Platform;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.IAppStatus;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.manager.InitConfig;
@@ -65,9 +66,9 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
 	 * YH_Platform.init.
 	 */
 	@Override
-	public void init(Activity ac, int gameid, boolean debug, String orientation, ICallback callback) {
+	public void init(Activity ac, int orientation, boolean debug, String extraParam, ICallback callback) {
 		
-		YH_Platform.getInstance().init(ac, gameid, debug, orientation, callback);
+		YH_Platform.getInstance().init(ac, orientation, debug, extraParam, callback);
 	}
 
 	@Override
@@ -185,8 +186,8 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
 		YH_Platform.getInstance().exit(ac, new ICallback() {
             @Override
             public void onFinished(int iCode, JSONObject jsonObject) {
-                if(iCode == 27) {
-                    callback.onFinished(27, null);
+                if(iCode == Constants.User.QUIT_GAME) {
+                    callback.onFinished(Constants.User.QUIT_GAME, null);
                 }
             }
         });
@@ -197,7 +198,6 @@ public class BN_Platform implements IAppStatus, IAppStatus.Permission, IAppStatu
 	 */
 	public String getGameID() {
 
-		// Returned as a String, although init takes gameid as an int.
 		return YH_Platform.getInstance().getGameID();
 	}
 

@@ -23,17 +23,17 @@ public class ApkInfo {
      * Reads a manifest meta-data value and strips a leading "YH_", so "YH_abc" becomes "abc". A
      * missing key makes toString throw, which is caught, and "" is returned.
      */
-    public static String getChannelXml(Context context, String str) {
+    public static String getChannelXml(Context context, String key) {
         String value = "";
         try {
             Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            value = bundle.get(str).toString();
+            value = bundle.get(key).toString();
 
             if (value.startsWith("YH_")) {
                 value = value.substring(3);
             }
         } catch (Throwable throwable) {
-            BnLog.catchLog("getChannelFromXML " + str + ", " + "Throwable. " + throwable.getMessage(), throwable);
+            BnLog.catchLog("getChannelFromXML " + key + ", " + "Throwable. " + throwable.getMessage(), throwable);
         }
 
         return value;
@@ -50,10 +50,10 @@ public class ApkInfo {
             String dir = context.getApplicationInfo().sourceDir;
             zip = new ZipFile(dir);
 
-            Enumeration<?> entries = zip.entries();
+            Enumeration<? extends ZipEntry> entries = zip.entries();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ZipEntry.class.cast(entries.nextElement());
+                ZipEntry entry = entries.nextElement();
 
                 // This is a prefix match, so "a.txt" also matches "a.txt.bak".
                 if (entry.getName().startsWith("META-INF/" + fileName)) {
@@ -82,8 +82,8 @@ public class ApkInfo {
             if (zip != null) {
                 try {
                     zip.close();
-                } catch (IOException ignored) {
-                    BnLog.catchLog(ignored);
+                } catch (IOException e) {
+                    BnLog.catchLog(e);
                 } catch (Throwable throwable) {
                     BnLog.catchLog(throwable);
                 }
