@@ -22,7 +22,7 @@ public class HotFixTest {
         dir.mkdirs();
         new File(dir, "fix.dex").createNewFile();
         ShadowLog.clear();
-        new YH_Application$1(null).run();
+        new YH_Application.HotFixLoader(null).run();
         // 空文件不是可用的 dex (Robolectric 的类加载器也不是 PathClassLoader)：读到了它，注入报失败
         assertTrue(ShadowLog.getLogsForTag(Constants.TAG).stream().anyMatch(l -> l.msg.equals("[YH_Application] 热修复失败")));
     }
