@@ -77,8 +77,8 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
     private HashMap<String, Object> extraData = new HashMap<>();
     private boolean initialized = false;
     /**
-     * initInProgress and loginInProgress are package-visible so that YH_Common$10 and YH_Common$11
-     * can clear them from their callbacks.
+     * initInProgress and loginInProgress are package-visible so that InitConfigResultHandler and
+     * LoginResultCallback can clear them from their callbacks.
      */
     boolean initInProgress = false;
     boolean loginInProgress = false;
@@ -288,10 +288,10 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     }
                 }
             };
-            // The config result from SdkStatusManager decides in YH_Common$10 what happens next:
-            // channel init, a notice, an update dialog or a channel switch. Init is not finished
-            // when this method returns.
-            SdkStatusManager.getInstance().init(activity, orientation, debug, extraParam, new YH_Common$10(this, activity, debug, extraParam, initResultCallback));
+            // The config result from SdkStatusManager decides in InitConfigResultHandler what happens
+            // next: channel init, a notice, an update dialog or a channel switch. Init is not
+            // finished when this method returns.
+            SdkStatusManager.getInstance().init(activity, orientation, debug, extraParam, new InitConfigResultHandler(this, activity, debug, extraParam, initResultCallback));
             return;
         }
     }
@@ -311,7 +311,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             loginCallback.onFinished(1, MyCommon.jsonMsg("未初始化"));
             return;
         }
-        final ICallback loginCallback2 = new YH_Common$11(this, activity, loginCallback);
+        final ICallback loginCallback2 = new LoginResultCallback(this, activity, loginCallback);
             BnLog.i("login Start");
 
             if (loginInProgress) {
@@ -1359,8 +1359,8 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             @Override
             public final void onFinished(int resultCode, JSONObject data) {
                 if (resultCode == 66) {
-                    // The game-start upload is sent here as well as from YH_Common$10, so it can
-                    // run more than once per launch.
+                    // The game-start upload is sent here as well as from InitConfigResultHandler, so
+                    // it can run more than once per launch.
                     YH_Common.this.onUploadGameStart(activity, null);
 
                     try {

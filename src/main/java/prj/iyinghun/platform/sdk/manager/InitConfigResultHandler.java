@@ -20,14 +20,14 @@ import prj.iyinghun.platform.sdk.ui.UpdateDialog;
  * dialog returns 0. 3 switches channel and then inits. 65 reports failure and clears
  * initInProgress. Other codes report nothing.
  */
-final class YH_Common$10 implements ICallback {
+final class InitConfigResultHandler implements ICallback {
     final YH_Common common;
     final Activity activity;
     final boolean isDebug;
     final String extraParam;
     final ICallback callback;
 
-    YH_Common$10(YH_Common common, Activity activity, boolean isDebug, String extraParam, ICallback callback) {
+    InitConfigResultHandler(YH_Common common, Activity activity, boolean isDebug, String extraParam, ICallback callback) {
         this.common = common;
         this.activity = activity;
         this.isDebug = isDebug;

@@ -16,12 +16,12 @@ import prj.iyinghun.platform.sdk.ui.fragment.ActivateCodeFragment;
  * the uid. An empty uid becomes "bn" in both fields. loginInProgress is cleared before the caller
  * or the activation screen runs.
  */
-final class YH_Common$11 implements ICallback {
+final class LoginResultCallback implements ICallback {
     private YH_Common common;
     final Activity activity;
     final ICallback callback;
 
-    YH_Common$11(YH_Common common, Activity activity, ICallback callback) {
+    LoginResultCallback(YH_Common common, Activity activity, ICallback callback) {
         this.common = common;
         this.activity = activity;
         this.callback = callback;
