@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jaltano.sdk.utils_sdk.BnLog;
 
-import prj.iyinghun.platform.sdk.manager.AliYunGameManager2;
+import prj.iyinghun.platform.sdk.manager.AliYunGameDataManager;
 
 /**
  * 处理云端发来的数据: 登录信息和自定义数据按类型保存到本地 (SharedPreferences yh_cloud_game), 支付信息打开支付页面
@@ -30,7 +30,7 @@ public class AliYunGameManager {
      * 云端支付信息, 打开支付页面
      */
     public void getPayInfoToData(Activity activity, String data) {
-        AliYunGameManager2.openPayPage(activity, data);
+        AliYunGameDataManager.openPayPage(activity, data);
     }
 
     /**

@@ -140,7 +140,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         }
         MiitUtils.getInstance().init(YH_Application.context);
         if (YH_CloudSdk.getInstance().isCloudGame(YH_Application.context) || YH_CloudSdk.getInstance().isClientGame(YH_Application.context)) {
-            AliYunGameManager2.getInstance().init(YH_Application.context);
+            AliYunGameDataManager.getInstance().init(YH_Application.context);
         }
         // Push setup failures are logged and swallowed, so they cannot stop the channel loading
         // below.

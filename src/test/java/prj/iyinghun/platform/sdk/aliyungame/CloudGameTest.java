@@ -45,7 +45,7 @@ import prj.iyinghun.platform.sdk.aliyungame.utils.AliYunGameSdk;
 import prj.iyinghun.platform.sdk.aliyungame.utils.AliYunGameUtils;
 import prj.iyinghun.platform.sdk.common.UIManager;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
-import prj.iyinghun.platform.sdk.manager.AliYunGameManager2;
+import prj.iyinghun.platform.sdk.manager.AliYunGameDataManager;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.manager.SdkStatusManager;
 import prj.iyinghun.platform.sdk.manager.YH_Common;
@@ -143,13 +143,13 @@ public class CloudGameTest {
         assertEquals("{\"uid\":\"u1\"}", activity.getSharedPreferences("yh_cloud_game", Context.MODE_PRIVATE).getString("send_login", ""));
 
         // 发往云端的 sp 数据, 云端经 RemoteData 收到 receive_spdata 并保存, 再以 send_spdata 发回
-        AliYunGameManager2.sendSpDataToAliYun("game_sp", "{\"level\":4}");
+        AliYunGameDataManager.sendSpDataToAliYun("game_sp", "{\"level\":4}");
         byte[] toCloud = service.sentData.get(service.sentData.size() - 1);
         setMeta("BN_IS_ALI_YUNGAME", "true");
         YH_Common.getInstance().initSdk();
         RemoteData.receive(toCloud);
         assertEquals(4, sp.getInt("level", 0));
-        AliYunGameManager2.getInstance().sendSpDataToGame(activity, "game_sp", "{\"level\":5}");
+        AliYunGameDataManager.getInstance().sendSpDataToGame(activity, "game_sp", "{\"level\":5}");
         JSONObject back = new JSONObject(new String(RemoteData.sentData.get(RemoteData.sentData.size() - 1), StandardCharsets.UTF_8));
         assertEquals("send_spdata", back.getString("type"));
         assertEquals("{\"level\":5}", back.getString("data"));

@@ -29,7 +29,7 @@ import prj.iyinghun.platform.sdk.aliyungame.CGTlogAdapter;
 import prj.iyinghun.platform.sdk.aliyungame.fragment.PromptViewFragment;
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
-import prj.iyinghun.platform.sdk.manager.AliYunGameManager2;
+import prj.iyinghun.platform.sdk.manager.AliYunGameDataManager;
 import prj.iyinghun.platform.sdk.manager.ChannelManager;
 import prj.iyinghun.platform.sdk.statistics.UploadCrash;
 import prj.iyinghun.platform.sdk.statistics.StatisticsReporter;
@@ -290,8 +290,8 @@ public class AliYunGameSdk {
             // type is logged and dropped.
             if (!"bingniao".equals(ChannelManager.getInstance().getPlatform())) {
                 if ("send_pay".equals(type)) {
-                    AliYunGameManager2.getInstance();
-                    AliYunGameManager2.openPayPage(mActivity, data);
+                    AliYunGameDataManager.getInstance();
+                    AliYunGameDataManager.openPayPage(mActivity, data);
                 } else {
                     BnLog.d(TAG, "非Examplesoft渠道不进行数据操作");
                 }
@@ -305,11 +305,11 @@ public class AliYunGameSdk {
             } else if ("send_spdata".equals(type)) {
                 // Only send_spdata reads the extra "fileName" key.
                 String fileName = jsonObject.optString("fileName");
-                AliYunGameManager2.getInstance().saveSpData(mActivity, fileName, data);
+                AliYunGameDataManager.getInstance().saveSpData(mActivity, fileName, data);
             } else {
                 // Unrecognised types go to both managers, in this order.
                 AliYunGameManager.getInstance().handleGameData(mActivity, type, data);
-                AliYunGameManager2.getInstance().handleGameData(type, data);
+                AliYunGameDataManager.getInstance().handleGameData(type, data);
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);

@@ -19,7 +19,7 @@ import prj.iyinghun.platform.sdk.statistics.UploadCrash;
 /**
  * 描述：支持阿里云的sp数据交互+did
  */
-public final class AliYunGameManager2 {
+public final class AliYunGameDataManager {
 
     /**
      * Exchanges SharedPreferences data with the cloud side over RemoteData and AliYunGameSdk, and
@@ -27,9 +27,9 @@ public final class AliYunGameManager2 {
      */
     private static final String TAG = "AliYunGameManager|FX";
 
-    private static final AliYunGameManager2 instance = new AliYunGameManager2();
+    private static final AliYunGameDataManager instance = new AliYunGameDataManager();
 
-    public static AliYunGameManager2 getInstance() {
+    public static AliYunGameDataManager getInstance() {
         return instance;
     }
 
