@@ -36,15 +36,14 @@ final class ActivateCodeCallback implements ICallback {
             activateDialog.setUserId(userId);
             activateDialog.setMsg(jsonObject.optString("msg"));
             activateDialog.disableBackPress(false);
-            final ActivateCodeCallback self = this;
             activateDialog.setCallBack(new ICallback() {
                 @Override
                 public void onFinished(int retCode, JSONObject jsonObject) {
                     if (retCode == 0) {
-                        self.callback.onFinished(self.code, self.data);
+                        callback.onFinished(code, data);
                     } else {
-                        self.sdk.logout(self.activity, null);
-                        self.callback.onFinished(retCode, jsonObject);
+                        sdk.logout(activity, null);
+                        callback.onFinished(retCode, jsonObject);
                     }
                 }
             });

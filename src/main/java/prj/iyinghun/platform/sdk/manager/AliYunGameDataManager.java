@@ -66,7 +66,6 @@ public final class AliYunGameDataManager {
                     BnLog.d(TAG, "onRemoteData, data: " + resultStr);
                     JSONObject jsonObject = new JSONObject(resultStr);
                     String type = jsonObject.optString("type");
-                    jsonObject.optString("data");
                     switch (type) {
                         case "receive_spdata":
                             String fileName = jsonObject.optString("fileName");

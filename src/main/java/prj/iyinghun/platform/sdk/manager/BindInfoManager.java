@@ -225,7 +225,6 @@ public final class BindInfoManager {
 
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                UserInfo.getInstance().getUid();
                 //构建对象
                 JSONObject rootObj = readSdCardBindInfo();
                 if (rootObj == null) {

@@ -19,7 +19,6 @@ final class ExitDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final ICallback iCallback = this.callback;
         new AlertDialog.Builder(this.activity, 3).setTitle("\u7cfb\u7edf\u63d0\u793a").setMessage("\u8bf7\u786e\u8ba4\u662f\u5426\u8981\u9000\u51fa\u6e38\u620f\uff01").setPositiveButton("\u7ee7\u7eed\u6e38\u620f", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -27,7 +26,7 @@ final class ExitDialogRunnable implements Runnable {
         }).setNegativeButton("\u9000\u51fa\u6e38\u620f", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                iCallback.onFinished(27, MyCommon.jsonMsg("\u9000\u51fa\u6e38\u620f"));
+                callback.onFinished(27, MyCommon.jsonMsg("\u9000\u51fa\u6e38\u620f"));
             }
         }).show();
     }

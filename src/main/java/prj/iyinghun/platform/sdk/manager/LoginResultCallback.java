@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import prj.iyinghun.platform.sdk.advert.entity.AdvertEntity;
 import prj.iyinghun.platform.sdk.common.BnLog;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.statistics.manager.StatisticsManager;
@@ -47,22 +46,18 @@ final class LoginResultCallback implements ICallback {
         // screen. The login statistics are reported only when that screen returns 0, and the
         // caller hears its result instead of the original one.
         if (requestCode == 0 && "true".equals(ChannelManager.getInstance().getChannelXml(this.activity, "YH_IS_ACTIVATE_CODE"))) {
-            SdkStatusManager instance = SdkStatusManager.getInstance();
-            Activity activity = this.activity;
             ICallback callback0 = new ICallback() {
 
             @Override
             public final void onFinished(int resultCode, JSONObject data) {
                 if (resultCode == 0) {
-                    StatisticsManager statisticsManager = StatisticsManager.getInstance();
-                    new AdvertEntity();
-                    statisticsManager.login(activity);
+                    StatisticsManager.getInstance().login(activity);
                 }
 
                 callback.onFinished(resultCode, data);
             }
             };
-            ActivateCodeFragment.startActivateCode(activity, resultParams.optString("sid"), resultParams.optString("extra"), "", new ActivateCodeCallback(instance, resultParams.optString("sid"), resultParams.optString("extra"), callback0, requestCode, resultParams, activity));
+            ActivateCodeFragment.startActivateCode(activity, resultParams.optString("sid"), resultParams.optString("extra"), "", new ActivateCodeCallback(SdkStatusManager.getInstance(), resultParams.optString("sid"), resultParams.optString("extra"), callback0, requestCode, resultParams, activity));
         } else {
             callback.onFinished(requestCode, resultParams);
         }

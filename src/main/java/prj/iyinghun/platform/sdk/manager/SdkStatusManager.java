@@ -105,12 +105,11 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             return;
         }
 
-        final SdkStatusManager sdk = this;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    sdk.initSdk(callback);
+                    initSdk(callback);
                     StatisticsReporter.getInstance().start();
                 } catch (Throwable throwable) {
                     BnLog.catchLog(throwable);
@@ -196,8 +195,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             return;
         }
         try {
-            HashMap<String, Object> yhOrderInfo = orderInfo;
-            String orderId = yhOrderInfo.containsKey("yh_order_id") ? yhOrderInfo.get("yh_order_id").toString() : "";
+            String orderId = orderInfo.containsKey("yh_order_id") ? orderInfo.get("yh_order_id").toString() : "";
             callback.onFinished(33, MyCommon.jsonData("\u652f\u4ed8\u5f02\u5e38 , \u5bf9\u8c61\u7f3a\u5931", orderId, 33, getClass().getName()));
         } catch (Throwable throwable) {
             BnLog.catchLog("Buy Fail , Payment Exception", throwable);
@@ -365,7 +363,6 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
     @Override
     public void onStart(final Activity activity) {
         BnLog.i("YingHun onStart Start");
-        final SdkStatusManager sdk = this;
         // Attach the cloud game view to the activity's root view once
         new Handler().post(new Runnable() {
             @Override
@@ -377,11 +374,11 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                     if (YH_CloudSdk.getInstance().getGameLoadStatus()) {
                         return;
                     }
-                    if (sdk.aliGameView == null) {
+                    if (aliGameView == null) {
                         final ViewGroup rootView =
                                 (ViewGroup) activity.getWindow().getDecorView().getRootView();
-                        sdk.aliGameView = new AliGameView(activity, activity);
-                        rootView.addView(sdk.aliGameView);
+                        aliGameView = new AliGameView(activity, activity);
+                        rootView.addView(aliGameView);
                         gameViewAdded = true;
                     }
                 } catch (Throwable ex) {
@@ -580,9 +577,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         params.put("sign", MyCommon.getSign(params));
 
         if (!TextUtils.isEmpty(GameTimeStore.getInstance().getFirstLaunchFlag()) && "true".equals(GameTimeStore.getInstance().getFirstLaunchFlag())) {
-            StatisticsManager statisticsManager = StatisticsManager.getInstance();
-            YH_Common.getInstance();
-            statisticsManager.activation();
+            StatisticsManager.getInstance().activation();
         }
 
         OkHttpClientInstance.getInstance().post(COMMON_URL.URL.SDK_INIT, params,
@@ -619,7 +614,6 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         }
         params.put("pushId", rid);
         params.put("sign", MyCommon.getSign(params));
-        final SdkStatusManager sdk = this;
         OkHttpClientInstance.getInstance().post(COMMON_URL.URL.GET_REAL_NAME_INFO, params, new OkHttpInfo().setRetryNum(3), new OkHttpInterface.CallBack() {
             @Override
             public void onFailure(int requestCode, Call call, String errorInfo) {
@@ -767,7 +761,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                     YH_Common.getInstance().onUploadLoginRsp(activity, null);
 
                     BnLog.d("will verifyName after loginRsp");
-                    sdk.startVerifyName();
+                    startVerifyName();
                 }
                 if (queryOnly && successCallback != null) {
                     successCallback.onFinished(1, null);

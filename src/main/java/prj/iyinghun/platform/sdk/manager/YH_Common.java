@@ -429,10 +429,8 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                         UserInfo.getInstance().setToken(accessToken);
                         AdvertEntity advertEntity = new AdvertEntity();
                         advertEntity.login.uid = uid;
-                        StatisticsManager.getInstance();
-                        Activity loginActivity = this.loginActivity;
                         BnLog.d("[StatisticsManager] setUid start");
-                        if (ChannelManager.getInstance().isGdtSdk(loginActivity)) {
+                        if (ChannelManager.getInstance().isGdtSdk(this.loginActivity)) {
                             GdtLogSDK.getInstance().setUid(advertEntity.login.uid);
                         }
                         BnLog.e("onLoginRsp success");
@@ -458,7 +456,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
 
                 // Runs only after the data above was taken, for the uid stored in UserInfo.
                 if (!TextUtils.isEmpty(UserInfo.getInstance().getUid())) {
-                    StatisticsManager.getInstance().signUp(YH_Common.getInstance().activity, (AdvertEntity) null);
+                    StatisticsManager.getInstance().signUp(YH_Common.getInstance().activity, null);
                     if (ChannelManager.getInstance().isRequestYh()) {
                         SdkStatusManager.getInstance().onLoginRsp(loginResultData, loginRspCallback);
                     }
@@ -993,9 +991,8 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
 
                 exitCallback.onFinished(27, MyCommon.jsonMsg("退出游戏"));
                 } else  if (exitCallbackCode == 28) {
-                SdkStatusManager sdkStatusManager = SdkStatusManager.getInstance();
                 try {
-                    new Handler(Looper.getMainLooper()).post(new ExitDialogRunnable(sdkStatusManager, activity, this));
+                    new Handler(Looper.getMainLooper()).post(new ExitDialogRunnable(SdkStatusManager.getInstance(), activity, this));
                 } catch (Throwable e) {
                     BnLog.catchLog(e);
                 }
