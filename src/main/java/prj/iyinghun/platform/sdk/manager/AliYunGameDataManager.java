@@ -148,9 +148,9 @@ public final class AliYunGameDataManager {
             // data must be a JSON object. A parse failure throws before commit, so no key is
             // written. Existing keys absent from data are kept, because nothing clears the file.
             JSONObject jsonObject = new JSONObject(data);
-            Iterator<String> artifactAbility = jsonObject.keys();
-            while (artifactAbility.hasNext()) {
-                String key = artifactAbility.next();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // 以json对象形式获得关键字对应的数值
                 Object object = jsonObject.get(key);
                 putSpValue(key, object, spEditor);

@@ -46,7 +46,7 @@ final class LoginResultCallback implements ICallback {
         // screen. The login statistics are reported only when that screen returns 0, and the
         // caller hears its result instead of the original one.
         if (requestCode == 0 && "true".equals(ChannelManager.getInstance().getChannelXml(this.activity, "YH_IS_ACTIVATE_CODE"))) {
-            ICallback callback0 = new ICallback() {
+            ICallback activationCallback = new ICallback() {
 
             @Override
             public final void onFinished(int resultCode, JSONObject data) {
@@ -57,7 +57,7 @@ final class LoginResultCallback implements ICallback {
                 callback.onFinished(resultCode, data);
             }
             };
-            ActivateCodeFragment.startActivateCode(activity, resultParams.optString("sid"), resultParams.optString("extra"), "", new ActivateCodeCallback(SdkStatusManager.getInstance(), resultParams.optString("sid"), resultParams.optString("extra"), callback0, requestCode, resultParams, activity));
+            ActivateCodeFragment.startActivateCode(activity, resultParams.optString("sid"), resultParams.optString("extra"), "", new ActivateCodeCallback(SdkStatusManager.getInstance(), resultParams.optString("sid"), resultParams.optString("extra"), activationCallback, requestCode, resultParams, activity));
         } else {
             callback.onFinished(requestCode, resultParams);
         }

@@ -294,10 +294,10 @@ public class PermissionManager {
                         // Only denials of READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE and
                         // READ_EXTERNAL_STORAGE count as failures. Any other denied permission is
                         // ignored and the round still reports success.
-                        boolean isAntiShake = Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
+                        boolean isMandatory = Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
                                               || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])
                                               || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i]);
-                        if (isAntiShake) {
+                        if (isMandatory) {
                             requestFail.add(permissions[i]);
                         }
                     }

@@ -77,10 +77,10 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
     }
 
     @Override
-    public void init(final Activity activity, int i, boolean b, String s, final ICallback callback) {
+    public void init(final Activity activity, int orientation, boolean isDebug, String extraParam, final ICallback callback) {
         BnLog.i("YingHun init Start");
 
-        SdkInfo.getInstance().setOrientation(i);
+        SdkInfo.getInstance().setOrientation(orientation);
 
         ChannelManager.getInstance().init(activity);
         ChannelManager.getInstance().setOldChannelID(ChannelManager.getInstance().getChannelID());
@@ -138,14 +138,14 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         BnLog.i("YingHun getRealNameInfo Start");
         requestRealNameInfo(YH_Common.getInstance().getLoginActivity(), false, null, new ICallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                BnLog.d("YingHun getRealNameInfo success, loginCallback start, code: " + i);
-                if (i == 8) {
+            public void onFinished(int code, JSONObject jsonObject) {
+                BnLog.d("YingHun getRealNameInfo success, loginCallback start, code: " + code);
+                if (code == 8) {
                     String msg = jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg")
                             : "\u6821\u9a8c\u767b\u5f55\u5931\u8d25";
                     MyCommon.showText(YH_Common.getInstance().getLoginActivity(), msg);
                 }
-                callback.onFinished(i, jsonObject);
+                callback.onFinished(code, jsonObject);
             }
         });
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -169,7 +169,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
     }
 
     @Override
-    public void onLoginRsp(String s, HashMap<String, Object> hashMap, ICallback iCallback) {
+    public void onLoginRsp(String accessToken, HashMap<String, Object> extra, ICallback callback) {
 
     }
 
@@ -300,13 +300,13 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             callback.onFinished(65, MyCommon.jsonMsg("\u672a\u767b\u5f55\u8d26\u53f7"));
             return;
         }
-        JSONArray jSONArray = new JSONArray();
+        JSONArray pidArray = new JSONArray();
         try {
-            jSONArray = new JSONArray(pidList);
+            pidArray = new JSONArray(pidList);
         } catch (Throwable th) {
             th.printStackTrace();
         }
-        requestQueryProductInfo(activity, jSONArray.toString(), callback);
+        requestQueryProductInfo(activity, pidArray.toString(), callback);
     }
 
     @Override
@@ -645,9 +645,9 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                 try {
                     BnLog.i("Request realNameInfo Response : " + result.toString());
                     InfoData.getInfoData().setInfoData(GsonFactory.create2().fromJson(result.toString(), InfoData.class));
-                    int i = InfoData.getInfoData().getRet();
+                    int ret = InfoData.getInfoData().getRet();
                     String retMsg = InfoData.getInfoData().getMsg();
-                    if (i == 0 && InfoData.getInfoData().getContent() != null) {
+                    if (ret == 0 && InfoData.getInfoData().getContent() != null) {
                         String reName = InfoData.getInfoData().getContent().getName();
                         String idCard = InfoData.getInfoData().getContent().getIdCard();
                         String bnUser = InfoData.getInfoData().getContent().getBnuser();
@@ -989,13 +989,13 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             public void onSuccess(int requestCode, Call call, Response response, Object result) {
                 try {
                     BnLog.d("Request OrderInfo Response : " + result.toString());
-                    JSONObject jSONObject = new JSONObject(result.toString());
-                    int ret = jSONObject.optInt("ret", 1);
+                    JSONObject resObj = new JSONObject(result.toString());
+                    int ret = resObj.optInt("ret", 1);
                     if (ret == 0) {
-                        String orderId = jSONObject.optJSONObject("content").optString("orderId", "");
-                        String sign = jSONObject.optJSONObject("content").optString("sign", "");
-                        String notifyUrl = jSONObject.optJSONObject("content").optString("notifyUrl", "");
-                        String exchangeRate = jSONObject.optJSONObject("content").optString("exchangeRate", "");
+                        String orderId = resObj.optJSONObject("content").optString("orderId", "");
+                        String sign = resObj.optJSONObject("content").optString("sign", "");
+                        String notifyUrl = resObj.optJSONObject("content").optString("notifyUrl", "");
+                        String exchangeRate = resObj.optJSONObject("content").optString("exchangeRate", "");
                         if (TextUtils.isEmpty(orderId) && TextUtils.isEmpty(sign) && TextUtils.isEmpty(notifyUrl)) {
                             callback.onFinished(39, MyCommon.jsonMsg("\u4e0b\u5355\u8fd4\u56de\u53c2\u6570\u6709\u8bef"));
                             return;
@@ -1008,7 +1008,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                         callback.onFinished(38, json);
                         return;
                     }
-                    callback.onFinished(39, MyCommon.jsonMsg(jSONObject.optString("msg")));
+                    callback.onFinished(39, MyCommon.jsonMsg(resObj.optString("msg")));
                 } catch (Throwable th) {
                     BnLog.catchLog("GET OrderInfo Fail...", th);
                     callback.onFinished(39, MyCommon.jsonMsg("\u4e0b\u5355\u5931\u8d25"));

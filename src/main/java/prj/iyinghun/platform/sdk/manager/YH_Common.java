@@ -311,7 +311,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             loginCallback.onFinished(1, MyCommon.jsonMsg("未初始化"));
             return;
         }
-        final ICallback loginCallback2 = new LoginResultCallback(this, activity, loginCallback);
+        final ICallback wrappedLoginCallback = new LoginResultCallback(this, activity, loginCallback);
             BnLog.i("login Start");
 
             if (loginInProgress) {
@@ -321,7 +321,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
 
             loginInProgress = true;
             loginActivity = activity;
-            this.callback = loginCallback2;
+            this.callback = wrappedLoginCallback;
 
             // In client cloud-game mode with an initialized AliGameView, nothing more is shown
             // here. loginInProgress stays set until the wrapped callback runs.
@@ -334,7 +334,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             // wrapped one. The channel login below still runs as well.
             if (ChannelManager.getInstance().isRequestYh()) {
                 SdkStatusManager.getInstance().logout(activity, loginCallback);
-                SdkStatusManager.getInstance().login(activity, loginCallback2);
+                SdkStatusManager.getInstance().login(activity, wrappedLoginCallback);
             }
 
             // The game protocol dialog appears until its UserPrefs flag is set. While it is shown,
@@ -348,7 +348,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     dialogFragment.setCallBack(new ICallback() {
                     @Override
                     public final void onFinished(int resultCode, JSONObject data) {
-                        channelApi.getIAppStatus().login(activity, loginCallback2);
+                        channelApi.getIAppStatus().login(activity, wrappedLoginCallback);
                     }
                     });
                     // The fragment makes the final decision. When it reports false, control falls
@@ -362,7 +362,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             } catch (Throwable t) {
                 BnLog.catchLog(t);
             }
-            channelApi.getIAppStatus().login(activity, loginCallback2);
+            channelApi.getIAppStatus().login(activity, wrappedLoginCallback);
             return;
     }
 
@@ -981,7 +981,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
 
     @Override
     public void exit(final Activity activity, final ICallback exitCallback) {
-        ICallback exitCallback2 = new ICallback() {
+        ICallback wrappedExitCallback = new ICallback() {
             @Override
             public final void onFinished(int exitCallbackCode, JSONObject data) {
                 if (exitCallbackCode == 27) {
@@ -1004,10 +1004,10 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (activity != null && exitCallback != null && this.activity != null) {
             BnLog.i("Exit Start");
             if (ChannelManager.getInstance().isRequestYh()) {
-                SdkStatusManager.getInstance().exit(activity, exitCallback2);
+                SdkStatusManager.getInstance().exit(activity, wrappedExitCallback);
             }
 
-            this.channelApi.getIAppStatus().exit(activity, exitCallback2);
+            this.channelApi.getIAppStatus().exit(activity, wrappedExitCallback);
         } else {
             BnLog.e("ExitGame Fail : Parameter Can Not Be Empty");
         }
