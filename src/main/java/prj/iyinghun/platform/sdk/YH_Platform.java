@@ -2,6 +2,7 @@ package prj.iyinghun.platform.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,11 +22,11 @@ import prj.iyinghun.platform.sdk.manager.YH_Common;
 public class YH_Platform implements IAppStatus, IAppStatus.GameInfo, IAppStatus.Permission, IAppStatus.Update {
 
     // 竖屏---和Activity中屏幕方向一样
-    public static final int PORTRAIT = 7;
+    public static final int PORTRAIT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     // 横屏---和Activity中屏幕方向一样
-    public static final int LANDSCAPE = 6;
+    public static final int LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     // 支持横竖屏切换---和Activity中屏幕方向一样
-    public static final int SENSOR = 4;
+    public static final int SENSOR = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 
     /**
      * Created eagerly when the class loads, so every caller shares this one instance and no

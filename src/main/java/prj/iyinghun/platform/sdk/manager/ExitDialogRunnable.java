@@ -19,7 +19,7 @@ final class ExitDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        new AlertDialog.Builder(this.activity, 3).setTitle("\u7cfb\u7edf\u63d0\u793a").setMessage("\u8bf7\u786e\u8ba4\u662f\u5426\u8981\u9000\u51fa\u6e38\u620f\uff01").setPositiveButton("\u7ee7\u7eed\u6e38\u620f", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this.activity, AlertDialog.THEME_HOLO_LIGHT).setTitle("\u7cfb\u7edf\u63d0\u793a").setMessage("\u8bf7\u786e\u8ba4\u662f\u5426\u8981\u9000\u51fa\u6e38\u620f\uff01").setPositiveButton("\u7ee7\u7eed\u6e38\u620f", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }

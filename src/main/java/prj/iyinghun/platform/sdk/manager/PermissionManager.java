@@ -138,7 +138,7 @@ public class PermissionManager {
         {
             // Below API 23 permissions are granted at install time, so the round reports success
             // (code 66) without prompting.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showLog("PermissionManager Device API < 23 , onRequestRunPermission Success");
                 if (null != callback) {
                     callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
@@ -147,7 +147,7 @@ public class PermissionManager {
             }
             // An app targeting below API 23 uses the install-time model even on newer devices, so
             // it also reports success straight away.
-            if (activity.getApplicationInfo().targetSdkVersion < 23) {
+            if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 showLog("PermissionManager SDK API < 23 , onRequestRunPermission Success");
                 if (null != callback) {
                     callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));

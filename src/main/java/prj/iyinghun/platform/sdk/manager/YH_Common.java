@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.UserInfo;
 import prj.iyinghun.platform.sdk.YH_Application;
+import prj.iyinghun.platform.sdk.YH_Platform;
 import prj.iyinghun.platform.sdk.advert.GdtLogSDK;
 import prj.iyinghun.platform.sdk.advert.entity.AdvertEntity;
 import prj.iyinghun.platform.sdk.aliyungame.YH_CloudSdk;
@@ -84,10 +85,10 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
     boolean loginInProgress = false;
     private boolean channelLoaded = false;
     /**
-     * Orientation passed to the channel init. It matches the value used by the InitConfig(6)
+     * Orientation passed to the channel init. It matches the value used by the InitConfig
      * fallback in init, and init overwrites it.
      */
-    int orientation = 6;
+    int orientation = YH_Platform.LANDSCAPE;
     /**
      * initSdk sets this, either from the reflected Instantializer or from TestInstantializer.
      * switchChannel may replace it. Most methods below use it without a null check, so initSdk has
@@ -220,7 +221,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
 
         if (initConfig == null) {
             BnLog.d("initConfig is null");
-            initConfig = new InitConfig(6);
+            initConfig = new InitConfig(YH_Platform.LANDSCAPE);
         }
         if (initialized) {
             initCallback.onFinished(64, MyCommon.jsonMsg("初始化成功"));
