@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.ui.fragment.ActivateCodeFragment;
 
@@ -63,7 +64,7 @@ final class ActivateCodeCallback implements ICallback {
                 }
             });
 
-            callback.onFinished(1, MyCommon.jsonMsg("\u767b\u5f55\u5931\u8d25, \u83b7\u53d6\u8d26\u53f7\u6570\u636e\u5931\u8d25"));
+            callback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("\u767b\u5f55\u5931\u8d25, \u83b7\u53d6\u8d26\u53f7\u6570\u636e\u5931\u8d25"));
         } else {
             callback.onFinished(this.code, this.data);
         }

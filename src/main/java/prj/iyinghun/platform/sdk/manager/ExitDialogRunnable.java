@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
 final class ExitDialogRunnable implements Runnable {
@@ -26,7 +27,7 @@ final class ExitDialogRunnable implements Runnable {
         }).setNegativeButton("\u9000\u51fa\u6e38\u620f", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.onFinished(27, MyCommon.jsonMsg("\u9000\u51fa\u6e38\u620f"));
+                callback.onFinished(Constants.User.QUIT_GAME, MyCommon.jsonMsg("\u9000\u51fa\u6e38\u620f"));
             }
         }).show();
     }

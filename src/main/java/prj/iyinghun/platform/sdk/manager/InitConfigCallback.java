@@ -12,6 +12,7 @@ import okhttp3.Response;
 
 import prj.iyinghun.platform.sdk.gson.GsonFactory;
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.entity.InitData;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.statistics.UploadCrash;
@@ -60,28 +61,28 @@ final class InitConfigCallback implements OkHttpInterface.CallBack {
                 if (isSwitchChannel) {
                     if (!ChannelManager.getInstance().isFxGame()) {
                         BnLog.i("Current is BnGame And SwBn");
-                        callback.onFinished(3, null);
+                        callback.onFinished(Constants.Server.SWITCH_CHANNELS, null);
                         return;
                     }
                     YH_Common.getInstance().switchChannel();
                 }
                 if (!TextUtils.isEmpty(InitData.getInitData().getContent().getBoardMsg())) {
-                    callback.onFinished(1, MyCommon.jsonMsg("\u5f00\u542f\u516c\u544a"));
+                    callback.onFinished(Constants.Server.NO_OPEN_SERVICE, MyCommon.jsonMsg("\u5f00\u542f\u516c\u544a"));
                 } else if (TextUtils.isEmpty(InitData.getInitData().getContent().getUpdateUrl())) {
-                    callback.onFinished(0, MyCommon.jsonMsg("\u5f00\u59cb\u6e38\u620f"));
+                    callback.onFinished(Constants.Server.ENTER_GAME, MyCommon.jsonMsg("\u5f00\u59cb\u6e38\u620f"));
                 } else {
-                    callback.onFinished(2, MyCommon.jsonMsg("\u5f00\u59cb\u66f4\u65b0"));
+                    callback.onFinished(Constants.Server.UPDATE_GAME, MyCommon.jsonMsg("\u5f00\u59cb\u66f4\u65b0"));
                 }
             } else if (ret == 2) {
                 ExitWarningView view = new ExitWarningView(YH_Common.getInstance().getActivity());
                 view.setMessage(retMsg);
                 view.show();
             } else {
-                callback.onFinished(65, MyCommon.jsonMsg(retMsg));
+                callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg(retMsg));
             }
         } catch (Throwable e) {
             BnLog.catchLog(e);
-            callback.onFinished(65, MyCommon.jsonMsg("\u521d\u59cb\u5316\u914d\u7f6e\u9519\u8bef"));
+            callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("\u521d\u59cb\u5316\u914d\u7f6e\u9519\u8bef"));
             UploadCrash.getInstance().uploadErrInfo("\u521d\u59cb\u5316-\u521d\u59cb\u5316\u63a5\u53e3\u6570\u636e\u89e3\u6790\u5931\u8d25", e);
         }
     }
@@ -91,7 +92,7 @@ final class InitConfigCallback implements OkHttpInterface.CallBack {
         if (sdk.retryCount < 3) {
             new Handler().postDelayed(new InitRetryRunnable(this), 1000);
         } else {
-            callback.onFinished(65, MyCommon.jsonMsg("\u8bf7\u6c42\u521d\u59cb\u5316\u914d\u7f6e\u5931\u8d25"));
+            callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("\u8bf7\u6c42\u521d\u59cb\u5316\u914d\u7f6e\u5931\u8d25"));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.entity.InitData;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.statistics.StatisticsReporter;
@@ -37,12 +38,12 @@ final class InitConfigResultHandler implements ICallback {
 
     @Override
     public final void onFinished(int resultCode, JSONObject data) {
-        if (resultCode == 0) {
+        if (resultCode == Constants.Server.ENTER_GAME) {
             BnLog.i("init Config ENTER_GAME");
             // common.orientation is read at this point, so a setOrientation call made after init
             // started still takes effect.
             common.channelApi.getIAppStatus().init(this.activity, common.orientation, this.isDebug, this.extraParam, this.callback);
-        } else if (resultCode == 1) {
+        } else if (resultCode == Constants.Server.NO_OPEN_SERVICE) {
             BnLog.i("init Config NO_OPEN_SERVICE");
             int yhType = InitData.getInitData().getContent().getForceMsg();
             NoticeDialogView noticeDialog = new NoticeDialogView(activity, yhType);
@@ -52,7 +53,7 @@ final class InitConfigResultHandler implements ICallback {
             noticeDialog.setCallback(this);
             noticeDialog.showDialog();
             return;
-        } else if (resultCode == 2) {
+        } else if (resultCode == Constants.Server.UPDATE_GAME) {
             BnLog.i("init Config UPDATE_GAME");
             String updateUrl = InitData.getInitData().getContent().getUpdateUrl();
             String updateMsg = InitData.getInitData().getContent().getUpdateMsg();
@@ -66,13 +67,13 @@ final class InitConfigResultHandler implements ICallback {
 
             }
             });
-        } else if (resultCode == 3) {
+        } else if (resultCode == Constants.Server.SWITCH_CHANNELS) {
             BnLog.i("init Config SWITCH_CHANNELS");
             common.switchChannel();
             common.channelApi.getIAppStatus().init(activity, common.orientation, isDebug, extraParam, callback);
-        } else if (resultCode == 65) {
+        } else if (resultCode == Constants.Init.INIT_FAIL) {
             BnLog.i("init Config INIT_FAIL, " + data.optString("msg"));
-            callback.onFinished(65, data);
+            callback.onFinished(Constants.Init.INIT_FAIL, data);
             common.initInProgress = false;
             return;
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.statistics.manager.StatisticsManager;
 import prj.iyinghun.platform.sdk.ui.fragment.ActivateCodeFragment;
@@ -45,12 +46,12 @@ final class LoginResultCallback implements ICallback {
         // With YH_IS_ACTIVATE_CODE set to "true", a successful login must pass the activation-code
         // screen. The login statistics are reported only when that screen returns 0, and the
         // caller hears its result instead of the original one.
-        if (requestCode == 0 && "true".equals(ChannelManager.getInstance().getChannelXml(this.activity, "YH_IS_ACTIVATE_CODE"))) {
+        if (requestCode == Constants.User.LOGIN_SUCCESS && "true".equals(ChannelManager.getInstance().getChannelXml(this.activity, "YH_IS_ACTIVATE_CODE"))) {
             ICallback activationCallback = new ICallback() {
 
             @Override
             public final void onFinished(int resultCode, JSONObject data) {
-                if (resultCode == 0) {
+                if (resultCode == Constants.User.LOGIN_SUCCESS) {
                     StatisticsManager.getInstance().login(activity);
                 }
 

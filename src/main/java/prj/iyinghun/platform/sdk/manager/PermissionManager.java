@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.SdkInfo;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -141,7 +142,7 @@ public class PermissionManager {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showLog("PermissionManager Device API < 23 , onRequestRunPermission Success");
                 if (null != callback) {
-                    callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+                    callback.onFinished(Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
                 }
                 return;
             }
@@ -150,7 +151,7 @@ public class PermissionManager {
             if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 showLog("PermissionManager SDK API < 23 , onRequestRunPermission Success");
                 if (null != callback) {
-                    callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+                    callback.onFinished(Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
                 }
                 return;
             }
@@ -244,7 +245,7 @@ public class PermissionManager {
         } else {
             BnLog.d("PermissionManager", "PermissionManager onRequestRunPermission Success");
             if (null != callback) {
-                callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+                callback.onFinished(Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
             }
         }
     }
@@ -315,7 +316,7 @@ public class PermissionManager {
                     showLog("PermissionManager onRequestPermissionsResult Success");
                     // 申请完成回调
                     if (null != mCallback) {
-                        mCallback.onFinished(66
+                        mCallback.onFinished(Constants.Init.PERMISSION_SUCCESS
                                 , MyCommon.jsonMsg("权限申请成功"));
                     }
                 } else {
@@ -327,7 +328,7 @@ public class PermissionManager {
                     if ("false".equals(forceChannelConfig)) {
                         // 申请完成回调
                         if (null != mCallback) {
-                            mCallback.onFinished(66
+                            mCallback.onFinished(Constants.Init.PERMISSION_SUCCESS
                                     , MyCommon.jsonMsg("权限申请成功"));
                         }
                         return;

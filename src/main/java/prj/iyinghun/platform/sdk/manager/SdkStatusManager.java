@@ -32,6 +32,7 @@ import prj.iyinghun.platform.sdk.buy.BuyManager;
 import prj.iyinghun.platform.sdk.gson.GsonFactory;
 import prj.iyinghun.platform.sdk.common.AppInfo;
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.HttpParam;
 import prj.iyinghun.platform.sdk.common.RC4;
 import prj.iyinghun.platform.sdk.common.SdkInfo;
@@ -92,7 +93,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         BnLog.i("PurePlatform : " + ChannelManager.getInstance().isPurePlatform());
 
         if (!ChannelManager.getInstance().isRequestYh()) {
-            callback.onFinished(0, null);
+            callback.onFinished(Constants.Server.ENTER_GAME, null);
             return;
         }
 
@@ -101,7 +102,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         String appId = ChannelManager.getInstance().getAppID();
         String paysign = ChannelManager.getInstance().getPaySign();
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(channelId) || TextUtils.isEmpty(appId) || TextUtils.isEmpty(paysign)) {
-            callback.onFinished(65, MyCommon.jsonMsg("SDK\u53c2\u6570\u7f3a\u5931"));
+            callback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("SDK\u53c2\u6570\u7f3a\u5931"));
             return;
         }
 
@@ -140,7 +141,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             @Override
             public void onFinished(int code, JSONObject jsonObject) {
                 BnLog.d("YingHun getRealNameInfo success, loginCallback start, code: " + code);
-                if (code == 8) {
+                if (code == Constants.User.LOGIN_RSP_FAIL) {
                     String msg = jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("msg")) ? jsonObject.optString("msg")
                             : "\u6821\u9a8c\u767b\u5f55\u5931\u8d25";
                     MyCommon.showText(YH_Common.getInstance().getLoginActivity(), msg);
@@ -196,7 +197,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
         }
         try {
             String orderId = orderInfo.containsKey("yh_order_id") ? orderInfo.get("yh_order_id").toString() : "";
-            callback.onFinished(33, MyCommon.jsonData("\u652f\u4ed8\u5f02\u5e38 , \u5bf9\u8c61\u7f3a\u5931", orderId, 33, getClass().getName()));
+            callback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData("\u652f\u4ed8\u5f02\u5e38 , \u5bf9\u8c61\u7f3a\u5931", orderId, Constants.Buy.BUY_FAIL, getClass().getName()));
         } catch (Throwable throwable) {
             BnLog.catchLog("Buy Fail , Payment Exception", throwable);
         }
@@ -216,7 +217,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             new RealNameDialog(activity, callback).showDialog();
         } else {
             BnLog.i("YingHun showRealName Success, Current account verified by real name, isRealName : " + rnIsRealName);
-            callback.onFinished(2, MyCommon.jsonMsg("\u5f53\u524d\u8d26\u6237\u5df2\u5b9e\u540d\u8ba4\u8bc1"));
+            callback.onFinished(Constants.RealName.RN_ALREADY, MyCommon.jsonMsg("\u5f53\u524d\u8d26\u6237\u5df2\u5b9e\u540d\u8ba4\u8bc1"));
         }
     }
 
@@ -627,7 +628,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                 if (callback == null) {
                     return;
                 }
-                callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u670d\u52a1\u5668\u5f02\u5e38"));
+                callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u670d\u52a1\u5668\u5f02\u5e38"));
             }
 
             @Override
@@ -713,7 +714,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                             if (infoRet.length < 3) {
                                 BnLog.i("Get RealNameInfo fail, device error");
                                 if (callback != null) {
-                                    callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u6570\u636e\u6821\u9a8c\u5f02\u5e38"));
+                                    callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u6570\u636e\u6821\u9a8c\u5f02\u5e38"));
                                 }
                                 return;
                             }
@@ -724,36 +725,36 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                             if (!UserInfo.getInstance().getUid().equals(userId)) {
                                 BnLog.i("Get RealNameInfo fail, userInfo error");
                                 if (callback != null) {
-                                    callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u7528\u6237\u4fe1\u606f\u5f02\u5e38"));
+                                    callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u7528\u6237\u4fe1\u606f\u5f02\u5e38"));
                                 }
                                 return;
                             }
                             if (!ChannelManager.getInstance().getAndroidID().equals(deviceId)) {
                                 BnLog.i("Get RealNameInfo fail, device error");
                                 if (callback != null) {
-                                    callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u8bbe\u5907\u5f02\u5e38"));
+                                    callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u8bbe\u5907\u5f02\u5e38"));
                                 }
                                 return;
                             }
                             if (!timestamp.equals(timeStamp)) {
                                 BnLog.i("Get RealNameInfo fail, time error");
                                 if (callback != null) {
-                                    callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u6570\u636e\u4fe1\u606f\u5f02\u5e38"));
+                                    callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u6570\u636e\u4fe1\u606f\u5f02\u5e38"));
                                 }
                                 return;
                             }
                             if (callback != null) {
-                                callback.onFinished(7, MyCommon.jsonMsg("\u767b\u5f55\u6210\u529f"));
+                                callback.onFinished(Constants.User.LOGIN_RSP_SUCCESS, MyCommon.jsonMsg("\u767b\u5f55\u6210\u529f"));
                             }
                         }
                     } else if (callback != null) {
-                        callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, " + retMsg));
+                        callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, " + retMsg));
                     }
                 } catch (Throwable e) {
                     BnLog.catchLog("Get RealNameInfo Fail...", e);
                     UploadCrash.getInstance().uploadErrInfo("info\u63a5\u53e3-\u6570\u636e\u89e3\u6790\u5931\u8d25", e);
                     if (callback != null) {
-                        callback.onFinished(8, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u6570\u636e\u89e3\u6790\u5f02\u5e38"));
+                        callback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("\u6821\u9a8c\u767b\u5f55\u5931\u8d25, \u6570\u636e\u89e3\u6790\u5f02\u5e38"));
                     }
                 }
 
@@ -864,7 +865,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             @Override
             public void onFailure(int requestCode, Call call, String errorInfo) {
                 BnLog.d("Request realNameRegister Fail...");
-                callback.onFinished(37, MyCommon.jsonMsg("\u8bf7\u6c42\u5931\u8d25"));
+                callback.onFinished(Constants.User.REAL_NAME_FAIL, MyCommon.jsonMsg("\u8bf7\u6c42\u5931\u8d25"));
             }
 
             @Override
@@ -875,13 +876,13 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                     int ret = response_json.optInt("ret", 1);
                     String msg = response_json.optString("msg");
                     if (ret != 0) {
-                        callback.onFinished(37, MyCommon.jsonMsg(msg));
+                        callback.onFinished(Constants.User.REAL_NAME_FAIL, MyCommon.jsonMsg(msg));
                         return;
                     }
-                    callback.onFinished(36, null);
+                    callback.onFinished(Constants.User.REAL_NAME_SUCCESS, null);
                 } catch (Throwable th) {
                     BnLog.catchLog("RealNameRegister Fail...", th);
-                    callback.onFinished(37, MyCommon.jsonMsg("\u5b9e\u540d\u8ba4\u8bc1\u5931\u8d25"));
+                    callback.onFinished(Constants.User.REAL_NAME_FAIL, MyCommon.jsonMsg("\u5b9e\u540d\u8ba4\u8bc1\u5931\u8d25"));
                 }
             }
         });
@@ -902,7 +903,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             @Override
             public void onFailure(int requestCode, Call call, String errorInfo) {
                 BnLog.d("Request isOpen Fail...");
-                callback.onFinished(49, null);
+                callback.onFinished(Constants.Buy.CLOSE_BUY, null);
             }
 
             @Override
@@ -915,16 +916,16 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                         JSONObject content = response_json.optJSONObject("content");
                         int isOpen = content.optInt("switch", 0);
                         if (isOpen != 1) {
-                            callback.onFinished(49, null);
+                            callback.onFinished(Constants.Buy.CLOSE_BUY, null);
                             return;
                         }
-                        callback.onFinished(48, null);
+                        callback.onFinished(Constants.Buy.OPEN_BUY, null);
                         return;
                     }
-                    callback.onFinished(49, null);
+                    callback.onFinished(Constants.Buy.CLOSE_BUY, null);
                 } catch (Throwable th) {
                     BnLog.catchLog("Request isOpen Fail...", th);
-                    callback.onFinished(49, null);
+                    callback.onFinished(Constants.Buy.CLOSE_BUY, null);
                     UploadCrash.getInstance().uploadErrInfo("isOpen\u63a5\u53e3-\u89e3\u6790\u6570\u636e\u5f02\u5e38", th, true);
                 }
             }
@@ -982,7 +983,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             @Override
             public void onFailure(int requestCode, Call call, String errorInfo) {
                 BnLog.d("Request OrderInfo Fail...");
-                callback.onFinished(39, MyCommon.jsonMsg("\u8bf7\u6c42\u4e0b\u5355\u5931\u8d25"));
+                callback.onFinished(Constants.Buy.GET_ORDER_FAIL, MyCommon.jsonMsg("\u8bf7\u6c42\u4e0b\u5355\u5931\u8d25"));
             }
 
             @Override
@@ -997,7 +998,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                         String notifyUrl = resObj.optJSONObject("content").optString("notifyUrl", "");
                         String exchangeRate = resObj.optJSONObject("content").optString("exchangeRate", "");
                         if (TextUtils.isEmpty(orderId) && TextUtils.isEmpty(sign) && TextUtils.isEmpty(notifyUrl)) {
-                            callback.onFinished(39, MyCommon.jsonMsg("\u4e0b\u5355\u8fd4\u56de\u53c2\u6570\u6709\u8bef"));
+                            callback.onFinished(Constants.Buy.GET_ORDER_FAIL, MyCommon.jsonMsg("\u4e0b\u5355\u8fd4\u56de\u53c2\u6570\u6709\u8bef"));
                             return;
                         }
                         JSONObject json = new JSONObject();
@@ -1005,13 +1006,13 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
                         json.put("sign", sign);
                         json.put("notifyUrl", notifyUrl);
                         json.put("exchangeRate", exchangeRate);
-                        callback.onFinished(38, json);
+                        callback.onFinished(Constants.Buy.GET_ORDER_SUCCESS, json);
                         return;
                     }
-                    callback.onFinished(39, MyCommon.jsonMsg(resObj.optString("msg")));
+                    callback.onFinished(Constants.Buy.GET_ORDER_FAIL, MyCommon.jsonMsg(resObj.optString("msg")));
                 } catch (Throwable th) {
                     BnLog.catchLog("GET OrderInfo Fail...", th);
-                    callback.onFinished(39, MyCommon.jsonMsg("\u4e0b\u5355\u5931\u8d25"));
+                    callback.onFinished(Constants.Buy.GET_ORDER_FAIL, MyCommon.jsonMsg("\u4e0b\u5355\u5931\u8d25"));
                     UploadCrash.getInstance().uploadErrInfo("\u4e0b\u5355-\u4e0b\u5355\u63a5\u53e3\u6570\u636e\u89e3\u6790\u5f02\u5e38", th, true);
                 }
             }

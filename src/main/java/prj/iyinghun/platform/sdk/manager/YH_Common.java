@@ -32,6 +32,7 @@ import prj.iyinghun.platform.sdk.advert.GdtLogSDK;
 import prj.iyinghun.platform.sdk.advert.entity.AdvertEntity;
 import prj.iyinghun.platform.sdk.aliyungame.YH_CloudSdk;
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.data.UserPrefs;
 import prj.iyinghun.platform.sdk.entity.InfoData;
 import prj.iyinghun.platform.sdk.entity.InitData;
@@ -215,7 +216,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             BnLog.d("init callback is null");
             return;
         } else if (activity == null) {
-            initCallback.onFinished(65, MyCommon.jsonMsg("Activity对象为空"));
+            initCallback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("Activity对象为空"));
             return;
         }
 
@@ -224,7 +225,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             initConfig = new InitConfig(YH_Platform.LANDSCAPE);
         }
         if (initialized) {
-            initCallback.onFinished(64, MyCommon.jsonMsg("初始化成功"));
+            initCallback.onFinished(Constants.Init.INIT_OK, MyCommon.jsonMsg("初始化成功"));
             return;
         } else {
             // When permissions are required, the real init waits for the permission flow. Only
@@ -236,7 +237,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                 onRequestRunPermission(activity, initConfig.getPermissions(), new ICallback() {
                     @Override
                     public final void onFinished(int resultCode, JSONObject data) {
-                        if (resultCode == 66) {
+                        if (resultCode == Constants.Init.PERMISSION_SUCCESS) {
                             BnLog.d("permission success, start init");
                             YH_Common.this.init(activity, initConfig2.getOrientation(), initConfig2.isDebug(), "", initCallback);
                         }
@@ -256,16 +257,16 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (activity == null || initCallback == null) {
             BnLog.e("init Fail : Parameter Can Not Be Empty");
             if (initCallback != null) {
-                initCallback.onFinished(65, MyCommon.jsonMsg("参数不能为null"));
+                initCallback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("参数不能为null"));
                 return;
             }
             return;
         } else if (!"false".equals(ChannelManager.getInstance().getChannelXml(activity, "YH_FORCE_PERMISSION")) && !MyCommon.hasMustPermission(activity)) {
             BnLog.d("init Fail, no permission granted");
-            initCallback.onFinished(65, MyCommon.jsonMsg("应用存在必须使用的权限未被申请"));
+            initCallback.onFinished(Constants.Init.INIT_FAIL, MyCommon.jsonMsg("应用存在必须使用的权限未被申请"));
             return;
         } else if (this.initialized) {
-            initCallback.onFinished(64, MyCommon.jsonMsg("初始化成功"));
+            initCallback.onFinished(Constants.Init.INIT_OK, MyCommon.jsonMsg("初始化成功"));
             return;
         } else if (this.initInProgress) {
             BnLog.d("init in progress....");
@@ -282,7 +283,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                 @Override
                 public final void onFinished(int initResultCode, JSONObject data) {
                     initCallback.onFinished(initResultCode, data);
-                    if (initResultCode == 64) {
+                    if (initResultCode == Constants.Init.INIT_OK) {
                         SdkStatusManager.getInstance().onYunGameLogin(activity);
                     } else {
                         YH_Common.this.initInProgress = false;
@@ -302,14 +303,14 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (activity == null || loginCallback == null) {
             BnLog.e("Login Fail : Parameter Can Not Be Empty");
             if (loginCallback != null) {
-                loginCallback.onFinished(1, MyCommon.jsonMsg("参数不能为null"));
+                loginCallback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("参数不能为null"));
                 return;
             }
             return;
         } else if (!this.initialized) {
             BnLog.e("Login Fail : The Game is Not Initialized");
             ToastUtils.showText("请检查网络是否正常或尝试重启游戏。");
-            loginCallback.onFinished(1, MyCommon.jsonMsg("未初始化"));
+            loginCallback.onFinished(Constants.User.LOGIN_FAIL, MyCommon.jsonMsg("未初始化"));
             return;
         }
         final ICallback wrappedLoginCallback = new LoginResultCallback(this, activity, loginCallback);
@@ -377,7 +378,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (!TextUtils.isEmpty(loginResultData) && loginRspCallback != null) {
             if (!this.initialized) {
                 BnLog.e("onLoginRsp Fail : The Game is Not Initialized");
-                loginRspCallback.onFinished(8, MyCommon.jsonMsg("未初始化"));
+                loginRspCallback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("未初始化"));
                 return;
             } else {
                 ChannelManager.getInstance().setLoginRspExtra(paramsMap);
@@ -392,7 +393,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                             jsonObjData = jsonObject.optJSONObject("content").optJSONObject("data");
                         } else {
                             BnLog.e("onLoginRsp Fail : The Server Returns ret != 0");
-                            loginRspCallback.onFinished(8, MyCommon.jsonMsg("服务器返回状态码错误"));
+                            loginRspCallback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("服务器返回状态码错误"));
                             return;
                         }
                     } else if (jsonObject.has("data")) {
@@ -401,7 +402,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                         jsonObjData = jsonObject;
                     } else {
                         BnLog.e("onLoginRsp Fail : Parameter is Empty");
-                        loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+                        loginRspCallback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
                         return;
                     }
 
@@ -441,16 +442,16 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                         // method.
                         if (!ChannelManager.getInstance().getPlatform().equals("bingniao")
                             && !ChannelManager.getInstance().getGameID().equals("120000160")) {
-                            loginRspCallback.onFinished(7, MyCommon.jsonMsg("回传数据成功"));
+                            loginRspCallback.onFinished(Constants.User.LOGIN_RSP_SUCCESS, MyCommon.jsonMsg("回传数据成功"));
                         }
                     } else {
                         BnLog.e("onLoginRsp Fail : Parameter is Empty");
-                        loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+                        loginRspCallback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
                         return;
                     }
                 } catch (Throwable throwable) {
                     BnLog.catchLog("onLoginRsp Fail : Data Exception", throwable);
-                    loginRspCallback.onFinished(8, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
+                    loginRspCallback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("回传的数据异常 或 格式错误"));
                     UploadCrash.getInstance().uploadErrInfo("二次验证-研发回传二次验证数据异常", throwable);
                     return;
                 }
@@ -478,7 +479,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             BnLog.e("onLoginRsp Fail : Parameter Can Not Be Empty");
             MyCommon.showText(this.loginActivity, "参数不能为null");
             if (loginRspCallback != null) {
-                loginRspCallback.onFinished(8, MyCommon.jsonMsg("参数不能为null"));
+                loginRspCallback.onFinished(Constants.User.LOGIN_RSP_FAIL, MyCommon.jsonMsg("参数不能为null"));
             }
 
         }
@@ -594,7 +595,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (activity != null && logoutCallback != null) {
             if (!this.initialized) {
                 BnLog.e("Logout Fail : The Game is Not Initialized");
-                logoutCallback.onFinished(22, MyCommon.jsonMsg("未初始化"));
+                logoutCallback.onFinished(Constants.User.LOGOUT_FAIL, MyCommon.jsonMsg("未初始化"));
             } else {
                 BnLog.i("Logout Start");
                 RoleEventTracker.getInstance().reportLogout();
@@ -607,7 +608,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         } else {
             BnLog.e("Logout Fail : Parameter Can Not Be Empty");
             if (logoutCallback != null) {
-                logoutCallback.onFinished(22, MyCommon.jsonMsg("参数不能为 null"));
+                logoutCallback.onFinished(Constants.User.LOGOUT_FAIL, MyCommon.jsonMsg("参数不能为 null"));
                 return;
             }
 
@@ -642,7 +643,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                     advertEntity.buy.amount = Double.valueOf(params.get("amount").toString()).intValue();
                     // isSuccess is set only for 32. Every other code is reported as an unpaid
                     // order.
-                    if (buyResultCode == 32) {
+                    if (buyResultCode == Constants.Buy.BUY_SUCCESS) {
                         advertEntity.buy.isSuccess = true;
                     }
                     StatisticsManager.getInstance().buy(activity, advertEntity, extraData);
@@ -663,10 +664,10 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                 String ytOrderId = data.optString("yh_order_id", "");
                 String failCode = data.optString("code", "");
                 String failClass = data.optString("class", "");
-                if (buyResultCode == 34) {
+                if (buyResultCode == Constants.Buy.BUY_CANCEL) {
                     String msg = data.optString("msg", "支付取消");
                     YH_Common.getInstance().onPayFail(activity, SdkStatusManager.getInstance().buildErrorMap(msg, ytOrderId, failCode, failClass));
-                } else if (buyResultCode == 33 || buyResultCode == 37) {
+                } else if (buyResultCode == Constants.Buy.BUY_FAIL || buyResultCode == Constants.Buy.BUY_UNKNOWN) {
                     String msg = data.optString("msg", "支付失败");
                     YH_Common.getInstance().onPayFail(activity, SdkStatusManager.getInstance().buildErrorMap(msg, ytOrderId, failCode, failClass));
                 }
@@ -677,7 +678,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (TextUtils.isEmpty(UserInfo.getInstance().getUid())) {
             BnLog.e("Buy Fail : 用户 UID 为 null");
             MyCommon.showText(activity, "用户信息异常 请尝试重新登陆");
-            buyCallback.onFinished(33, MyCommon.jsonData("当前用户 UserID 为 null", "", 33, this.className + ",buy()"));
+            buyCallback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData("当前用户 UserID 为 null", "", Constants.Buy.BUY_FAIL, this.className + ",buy()"));
         } else {
             String isVerifyV3 = InitData.getInitData().getContent().getIs_verify_v3().getOpen();
             String isNoRnLimitPay = InitData.getInitData().getContent().getIs_verify_v3().getFork_limit_pay();
@@ -694,7 +695,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                             YH_Common.this.startPay(activity, params, payCallback);
                         } else {
                             MyCommon.showText(activity, limitMsg);
-                            payCallback.onFinished(33, MyCommon.jsonData(limitMsg, "", 33, "YH_Common,buy(),verifNameLimitHelper()"));
+                            payCallback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData(limitMsg, "", Constants.Buy.BUY_FAIL, "YH_Common,buy(),verifNameLimitHelper()"));
                         }
 
                     }
@@ -795,7 +796,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         if (activity != null && params != null && buyCallback != null) {
             if (!this.initialized) {
                 BnLog.e("Buy Fail : The Game is Not Initialized");
-                buyCallback.onFinished(33, MyCommon.jsonData("未初始化", "", 33, this.className + ",buy()"));
+                buyCallback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData("未初始化", "", Constants.Buy.BUY_FAIL, this.className + ",buy()"));
                 return;
             } else if (this.buying) {
                 return;
@@ -807,7 +808,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                 if (TextUtils.isEmpty(UserInfo.getInstance().getUid())) {
                     BnLog.e("Buy Fail : 用户 UID 为 null");
                     MyCommon.showText(activity, "用户信息异常 请尝试重新登陆");
-                    buyCallback.onFinished(33, MyCommon.jsonData("当前用户 UserID 为 null", "", 33, this.className + ",buy()"));
+                    buyCallback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData("当前用户 UserID 为 null", "", Constants.Buy.BUY_FAIL, this.className + ",buy()"));
                     this.dismissProgressDialog();
                 } else {
                     // Channel ID "17" requires amount, role_id, server_id and cp_order_id in
@@ -821,7 +822,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                             StatisticsReporter.getInstance().reportPay(roleId, serverId, amount, cpOrderId);
                         } catch (Throwable e) {
                             BnLog.catchLog("Buy Fail : Parameter Can Not Be Empty", e);
-                            buyCallback.onFinished(33, MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()"));
+                            buyCallback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData("参数不能为 null", "", Constants.Buy.BUY_FAIL, this.className + ",buy()"));
                             this.dismissProgressDialog();
                             return;
                         }
@@ -852,7 +853,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                                 vipLevel = params.get("vip_level").toString();
                             } catch (Throwable e) {
                                 BnLog.catchLog("Buy Fail : Parameter Can Not Be Empty", e);
-                                buyCallback.onFinished(33, MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()"));
+                                buyCallback.onFinished(Constants.Buy.BUY_FAIL, MyCommon.jsonData("参数不能为 null", "", Constants.Buy.BUY_FAIL, this.className + ",buy()"));
                                 this.dismissProgressDialog();
                                 return;
                             }
@@ -862,7 +863,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                                     // 48 sends the purchase through SdkStatusManager. Any other
                                     // result falls back to creating an order and buying through
                                     // the channel.
-                                    if (resultCode == 48) {
+                                    if (resultCode == Constants.Buy.OPEN_BUY) {
                                         SdkStatusManager.getInstance().buy(activity, params, buyCallback);
                                         YH_Common.this.dismissProgressDialog();
                                     } else {
@@ -883,9 +884,9 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
             }
         } else {
             BnLog.e("Buy Fail : Parameter Can Not Be Empty");
-            JSONObject jsonData = MyCommon.jsonData("参数不能为 null", "", 33, this.className + ",buy()");
+            JSONObject jsonData = MyCommon.jsonData("参数不能为 null", "", Constants.Buy.BUY_FAIL, this.className + ",buy()");
             if (buyCallback != null) {
-                buyCallback.onFinished(33, jsonData);
+                buyCallback.onFinished(Constants.Buy.BUY_FAIL, jsonData);
             }
 
         }
@@ -901,7 +902,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         SdkStatusManager.getInstance().createOrder(params, new ICallback() {
             @Override
             public void onFinished(int resultCode, JSONObject data) {
-                if (resultCode == 38) {
+                if (resultCode == Constants.Buy.GET_ORDER_SUCCESS) {
                     String yhOrderId = data.optString("orderId", "");
                     String orderSign = data.optString("sign", "");
                     String orderNotifyUrl = data.optString("notifyUrl", "");
@@ -917,13 +918,13 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
                         YH_Common.this.channelApi.getIAppStatus().buy(activity, params, buyCallback);
                     } else {
                         MyCommon.showText(activity, "订单数据异常");
-                        JSONObject buyErrMsg = MyCommon.jsonData("订单数据异常", "", 33, YH_Common.this.className + ",getOrderInfo()");
-                        buyCallback.onFinished(33, buyErrMsg);
+                        JSONObject buyErrMsg = MyCommon.jsonData("订单数据异常", "", Constants.Buy.BUY_FAIL, YH_Common.this.className + ",getOrderInfo()");
+                        buyCallback.onFinished(Constants.Buy.BUY_FAIL, buyErrMsg);
                     }
                 } else {
                     MyCommon.showText(activity, data.optString("msg"));
-                    JSONObject buyErrMsg = MyCommon.jsonData(data.optString("msg"), "", 33, YH_Common.this.className + ",getOrderInfo()");
-                    buyCallback.onFinished(33, buyErrMsg);
+                    JSONObject buyErrMsg = MyCommon.jsonData(data.optString("msg"), "", Constants.Buy.BUY_FAIL, YH_Common.this.className + ",getOrderInfo()");
+                    buyCallback.onFinished(Constants.Buy.BUY_FAIL, buyErrMsg);
                 }
 
                 // Runs after every outcome, so buying is cleared whether the order succeeded or
@@ -985,13 +986,13 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         ICallback wrappedExitCallback = new ICallback() {
             @Override
             public final void onFinished(int exitCallbackCode, JSONObject data) {
-                if (exitCallbackCode == 27) {
+                if (exitCallbackCode == Constants.User.QUIT_GAME) {
                 if (ChannelManager.getInstance().isRequestYh()) {
                     StatisticsReporter.getInstance().reportExit();
                 }
 
-                exitCallback.onFinished(27, MyCommon.jsonMsg("退出游戏"));
-                } else  if (exitCallbackCode == 28) {
+                exitCallback.onFinished(Constants.User.QUIT_GAME, MyCommon.jsonMsg("退出游戏"));
+                } else  if (exitCallbackCode == Constants.User.NO_QUIT_VIEW) {
                 try {
                     new Handler(Looper.getMainLooper()).post(new ExitDialogRunnable(SdkStatusManager.getInstance(), activity, this));
                 } catch (Throwable e) {
@@ -1356,7 +1357,7 @@ public class YH_Common implements IAppStatus, IAppStatus.Permission, IAppStatus.
         PermissionManager.getInstance().onRequestRunPermission(activity, permissions, new ICallback() {
             @Override
             public final void onFinished(int resultCode, JSONObject data) {
-                if (resultCode == 66) {
+                if (resultCode == Constants.Init.PERMISSION_SUCCESS) {
                     // The game-start upload is sent here as well as from InitConfigResultHandler, so
                     // it can run more than once per launch.
                     YH_Common.this.onUploadGameStart(activity, null);
