@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.common.SdkInfo;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 
@@ -138,19 +139,19 @@ public class PermissionManager {
         {
             // Below API 23 permissions are granted at install time, so the round reports success
             // (code 66) without prompting.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showLog("PermissionManager Device API < 23 , onRequestRunPermission Success");
                 if (null != callback) {
-                    callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+                    callback.onFinished(Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
                 }
                 return;
             }
             // An app targeting below API 23 uses the install-time model even on newer devices, so
             // it also reports success straight away.
-            if (activity.getApplicationInfo().targetSdkVersion < 23) {
+            if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 showLog("PermissionManager SDK API < 23 , onRequestRunPermission Success");
                 if (null != callback) {
-                    callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+                    callback.onFinished(Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
                 }
                 return;
             }
@@ -244,7 +245,7 @@ public class PermissionManager {
         } else {
             BnLog.d("PermissionManager", "PermissionManager onRequestRunPermission Success");
             if (null != callback) {
-                callback.onFinished(66, MyCommon.jsonMsg("权限申请成功"));
+                callback.onFinished(Constants.Init.PERMISSION_SUCCESS, MyCommon.jsonMsg("权限申请成功"));
             }
         }
     }
@@ -294,10 +295,10 @@ public class PermissionManager {
                         // Only denials of READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE and
                         // READ_EXTERNAL_STORAGE count as failures. Any other denied permission is
                         // ignored and the round still reports success.
-                        boolean isAntiShake = Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
+                        boolean isMandatory = Manifest.permission.READ_PHONE_STATE.equals(permissions[i])
                                               || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])
                                               || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i]);
-                        if (isAntiShake) {
+                        if (isMandatory) {
                             requestFail.add(permissions[i]);
                         }
                     }
@@ -315,7 +316,7 @@ public class PermissionManager {
                     showLog("PermissionManager onRequestPermissionsResult Success");
                     // 申请完成回调
                     if (null != mCallback) {
-                        mCallback.onFinished(66
+                        mCallback.onFinished(Constants.Init.PERMISSION_SUCCESS
                                 , MyCommon.jsonMsg("权限申请成功"));
                     }
                 } else {
@@ -327,7 +328,7 @@ public class PermissionManager {
                     if ("false".equals(forceChannelConfig)) {
                         // 申请完成回调
                         if (null != mCallback) {
-                            mCallback.onFinished(66
+                            mCallback.onFinished(Constants.Init.PERMISSION_SUCCESS
                                     , MyCommon.jsonMsg("权限申请成功"));
                         }
                         return;

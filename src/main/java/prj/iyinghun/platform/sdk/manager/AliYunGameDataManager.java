@@ -19,7 +19,7 @@ import prj.iyinghun.platform.sdk.statistics.UploadCrash;
 /**
  * 描述：支持阿里云的sp数据交互+did
  */
-public final class AliYunGameManager2 {
+public final class AliYunGameDataManager {
 
     /**
      * Exchanges SharedPreferences data with the cloud side over RemoteData and AliYunGameSdk, and
@@ -27,9 +27,9 @@ public final class AliYunGameManager2 {
      */
     private static final String TAG = "AliYunGameManager|FX";
 
-    private static final AliYunGameManager2 instance = new AliYunGameManager2();
+    private static final AliYunGameDataManager instance = new AliYunGameDataManager();
 
-    public static AliYunGameManager2 getInstance() {
+    public static AliYunGameDataManager getInstance() {
         return instance;
     }
 
@@ -66,7 +66,6 @@ public final class AliYunGameManager2 {
                     BnLog.d(TAG, "onRemoteData, data: " + resultStr);
                     JSONObject jsonObject = new JSONObject(resultStr);
                     String type = jsonObject.optString("type");
-                    jsonObject.optString("data");
                     switch (type) {
                         case "receive_spdata":
                             String fileName = jsonObject.optString("fileName");
@@ -149,9 +148,9 @@ public final class AliYunGameManager2 {
             // data must be a JSON object. A parse failure throws before commit, so no key is
             // written. Existing keys absent from data are kept, because nothing clears the file.
             JSONObject jsonObject = new JSONObject(data);
-            Iterator<String> artifactAbility = jsonObject.keys();
-            while (artifactAbility.hasNext()) {
-                String key = artifactAbility.next();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // 以json对象形式获得关键字对应的数值
                 Object object = jsonObject.get(key);
                 putSpValue(key, object, spEditor);

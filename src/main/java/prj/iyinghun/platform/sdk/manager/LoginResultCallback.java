@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import prj.iyinghun.platform.sdk.advert.entity.AdvertEntity;
 import prj.iyinghun.platform.sdk.common.BnLog;
+import prj.iyinghun.platform.sdk.common.Constants;
 import prj.iyinghun.platform.sdk.iapi.ICallback;
 import prj.iyinghun.platform.sdk.statistics.manager.StatisticsManager;
 import prj.iyinghun.platform.sdk.ui.fragment.ActivateCodeFragment;
@@ -16,12 +16,12 @@ import prj.iyinghun.platform.sdk.ui.fragment.ActivateCodeFragment;
  * the uid. An empty uid becomes "bn" in both fields. loginInProgress is cleared before the caller
  * or the activation screen runs.
  */
-final class YH_Common$11 implements ICallback {
+final class LoginResultCallback implements ICallback {
     private YH_Common common;
     final Activity activity;
     final ICallback callback;
 
-    YH_Common$11(YH_Common common, Activity activity, ICallback callback) {
+    LoginResultCallback(YH_Common common, Activity activity, ICallback callback) {
         this.common = common;
         this.activity = activity;
         this.callback = callback;
@@ -46,23 +46,19 @@ final class YH_Common$11 implements ICallback {
         // With YH_IS_ACTIVATE_CODE set to "true", a successful login must pass the activation-code
         // screen. The login statistics are reported only when that screen returns 0, and the
         // caller hears its result instead of the original one.
-        if (requestCode == 0 && "true".equals(ChannelManager.getInstance().getChannelXml(this.activity, "YH_IS_ACTIVATE_CODE"))) {
-            SdkStatusManager instance = SdkStatusManager.getInstance();
-            Activity activity = this.activity;
-            ICallback callback0 = new ICallback() {
+        if (requestCode == Constants.User.LOGIN_SUCCESS && "true".equals(ChannelManager.getInstance().getChannelXml(this.activity, "YH_IS_ACTIVATE_CODE"))) {
+            ICallback activationCallback = new ICallback() {
 
             @Override
             public final void onFinished(int resultCode, JSONObject data) {
-                if (resultCode == 0) {
-                    StatisticsManager statisticsManager = StatisticsManager.getInstance();
-                    new AdvertEntity();
-                    statisticsManager.login(activity);
+                if (resultCode == Constants.User.LOGIN_SUCCESS) {
+                    StatisticsManager.getInstance().login(activity);
                 }
 
                 callback.onFinished(resultCode, data);
             }
             };
-            ActivateCodeFragment.startActivateCode(activity, resultParams.optString("sid"), resultParams.optString("extra"), "", new ActivateCodeCallback(instance, resultParams.optString("sid"), resultParams.optString("extra"), callback0, requestCode, resultParams, activity));
+            ActivateCodeFragment.startActivateCode(activity, resultParams.optString("sid"), resultParams.optString("extra"), "", new ActivateCodeCallback(SdkStatusManager.getInstance(), resultParams.optString("sid"), resultParams.optString("extra"), activationCallback, requestCode, resultParams, activity));
         } else {
             callback.onFinished(requestCode, resultParams);
         }
