@@ -289,7 +289,6 @@ public class AliYunGameSdk {
             // type is logged and dropped.
             if (!"bingniao".equals(ChannelManager.getInstance().getPlatform())) {
                 if ("send_pay".equals(type)) {
-                    AliYunGameDataManager.getInstance();
                     AliYunGameDataManager.openPayPage(mActivity, data);
                 } else {
                     BnLog.d(TAG, "非Examplesoft渠道不进行数据操作");
