@@ -73,7 +73,7 @@ public interface IAppStatus {
     void getUserInfo(Activity act, ICallback callback);
 
     //页面显示方式：横竖屏
-    void init(Activity act, int layoutType, boolean isBuy, String channelId, ICallback callback);
+    void init(Activity act, int orientation, boolean isDebug, String extraParam, ICallback callback);
 
     /**
      * The second overload carries extra key/value data along with the login code.

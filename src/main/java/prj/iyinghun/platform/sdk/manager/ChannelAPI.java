@@ -118,18 +118,18 @@ public class ChannelAPI implements IAppStatus, IAppStatus.Permission, IAppStatus
     }
 
     @Override
-    public void onWindowFocusChanged(Activity act, boolean hasFocusl) {
+    public void onWindowFocusChanged(Activity act, boolean hasFocus) {
     }
 
     @Override
-    public void init(Activity act, int layoutType, boolean isBuy, String channelId, ICallback callback) {
+    public void init(Activity act, int orientation, boolean isDebug, String extraParam, ICallback callback) {
     }
 
     /**
      * Both login-response overloads are no-ops here; override each one the channel uses.
      */
     @Override
-    public void onLoginRsp(String code, HashMap<String, Object> addtionalInfo, ICallback callback) {
+    public void onLoginRsp(String code, HashMap<String, Object> additionalInfo, ICallback callback) {
     }
 
     @Override
