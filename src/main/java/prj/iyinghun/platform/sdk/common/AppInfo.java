@@ -28,7 +28,7 @@ public class AppInfo {
         // 已安装应用列表
         HashMap<String, String> listWhiteTemp = getAppList(YH_Common.getInstance().getActivity(), null);
         // 已安装应用列表2
-        HashMap<String, String> listWhiteTemp2 = getAppList2(YH_Common.getInstance().getActivity(), null);
+        HashMap<String, String> listWhiteTemp2 = getLauncherAppList(YH_Common.getInstance().getActivity(), null);
         // 渠道包名列表
         HashMap<String, String> mapApk = getApkPackageNameList();
         List<String> listApk = new ArrayList<>();
@@ -147,7 +147,7 @@ public class AppInfo {
             return "installed";
         }
 
-        HashMap<String, String> packInfo2 = AppInfo.getAppList2(context, packageName);
+        HashMap<String, String> packInfo2 = AppInfo.getLauncherAppList(context, packageName);
 
         if (packInfo2.containsKey(packageName)) {
             // 应用已安装
@@ -186,7 +186,7 @@ public class AppInfo {
         return list;
     }
 
-    private static HashMap<String, String> getAppList2(Context context, String packageName) {
+    private static HashMap<String, String> getLauncherAppList(Context context, String packageName) {
         HashMap<String, String> list = new HashMap<String, String>();
 
         try {
@@ -244,7 +244,7 @@ public class AppInfo {
     /**
      * 栈顶 Activity 是否属于本应用（任务栈）
      */
-    public static boolean isAppOnForeground2(Context context) {
+    public static boolean isTopActivityOfApp(Context context) {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);

@@ -412,7 +412,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
     public void onResume(final Activity activity) {
         BnLog.i("YingHun onResume Start");
         if (YH_Common.getInstance().getActivity() != null) {
-            if (inBackground && (AppInfo.isAppOnForeground(activity) || AppInfo.isAppOnForeground2(activity))) {
+            if (inBackground && (AppInfo.isAppOnForeground(activity) || AppInfo.isTopActivityOfApp(activity))) {
                 BnLog.i("YingHun Application Into The Foreground");
                 inBackground = false;
 
@@ -445,7 +445,7 @@ public final class SdkStatusManager implements IAppStatus, IAppStatus.Update, IA
             return;
         }
 
-        if (!AppInfo.isAppOnForeground(activity) || !AppInfo.isAppOnForeground2(activity)) {
+        if (!AppInfo.isAppOnForeground(activity) || !AppInfo.isTopActivityOfApp(activity)) {
             BnLog.i("YingHun Application Into The Background");
             inBackground = true;
             StatisticsReporter.getInstance().stop();
